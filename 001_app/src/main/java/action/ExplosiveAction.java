@@ -1,0 +1,66 @@
+package action;
+
+import ai.GameRound;
+
+import app.command.CommandTypes;
+
+import game.airstrike.FlockAgent;
+
+public class ExplosiveAction implements Action {
+
+	private final GameRound ship;
+	private final FlockAgent.Actions ammoType;
+	private final float targetX;
+	private final float damage;
+	private final float tolerance;
+	private boolean triggered;
+	private float lastValue;
+
+	public ExplosiveAction(GameRound ship, FlockAgent.Actions ammoType, float targetX, float damage, float tolerance) {
+		this.ship = ship;
+		this.ammoType = ammoType;
+		this.targetX = targetX;
+		this.damage = damage;
+		this.tolerance = tolerance;
+		this.triggered = false;
+		this.lastValue = 0.0F;
+	}
+
+	@Override
+	public boolean update(float delta) {
+		// Runs on the first update only: it spends one grenade or bomb and queues the airstrike.
+		// Other ammo types spend nothing.
+		if (!this.triggered) {
+			switch (this.ammoType) {
+				case GRENADES:
+					--this.ship.weapons.grenadeCount;
+					break;
+				case BOMBS:
+					--this.ship.weapons.bombCount;
+			}
+
+			this.triggered = true;
+			CommandTypes.ExplosiveAirstrikeCommand command = new CommandTypes.ExplosiveAirstrikeCommand(this.ship.getNextFrame(), this.ammoType);
+			this.ship.addCommand(command);
+		}
+
+		// Keeps waiting while the airstrike agent does not exist yet.
+		FlockAgent airstrike = (FlockAgent) this.ship.world.getEntity(FlockAgent.class, 0);
+		if (airstrike == null) return true;
+		if (this.lastValue != 0.0F && this.lastValue != airstrike.tag) {
+			return true;
+		} else if (Math.abs(this.targetX - airstrike.x) < this.tolerance) {
+			CommandTypes.ExplosiveAirstrikeDrop drop = new CommandTypes.ExplosiveAirstrikeDrop(this.ship.getNextFrame(), 3.0F);
+			this.ship.addCommand(drop);
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	@Override
+	public float getDamage() {
+		return this.damage;
+	}
+
+}

@@ -1,0 +1,32 @@
+package app.zenvitra;
+
+import android.os.Bundle;
+import android.os.Parcel;
+
+import binder.BinderStubBase;
+import binder.ParcelUtils;
+
+public abstract class HsdpServiceListenerStub extends BinderStubBase implements HsdpServiceListener {
+   public HsdpServiceListenerStub() {
+      super("com.google.android.play.core.hsdp.protocol.IHsdpServiceListener");
+   }
+
+   @Override
+   protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+      if (code != 1) {
+         if (code != 2) {
+            return false;
+         }
+
+         Bundle bundle = (Bundle)ParcelUtils.readTypedObject(data, Bundle.CREATOR);
+         ParcelUtils.finishReading(data);
+         this.onSuccess(bundle);
+      } else {
+         Bundle bundle = (Bundle)ParcelUtils.readTypedObject(data, Bundle.CREATOR);
+         ParcelUtils.finishReading(data);
+         this.onFailure(bundle);
+      }
+
+      return true;
+   }
+}

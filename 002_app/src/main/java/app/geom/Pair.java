@@ -1,0 +1,18 @@
+package app.geom;
+
+/**
+ * Immutable holder without equals or hashCode, so pairs compare by identity.
+ */
+public class Pair<F, S> {
+   public final F first;
+   public final S second;
+
+   public Pair(F first, S second) {
+      this.first = first;
+      this.second = second;
+   }
+
+   public static <F, S> Pair<F, S> of(F first, S second) {
+      return new Pair<>(first, second);
+   }
+}

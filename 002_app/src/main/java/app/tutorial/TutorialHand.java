@@ -1,0 +1,83 @@
+package app.tutorial;
+
+import app.geom.GeometryUtils;
+import app.geom.Sprite;
+import app.geom.SpriteBatch;
+
+import app.menu.TutorialDialogs;
+import app.menu.Updatable;
+
+import app.tween.ConstantTween;
+import app.tween.CurvePair;
+import app.tween.Keyframe;
+import app.tween.Tween;
+
+import game.GameTextures;
+
+/**
+ * Shows a hand that slides from (fromX, fromY) to (toX, toY) and repeats the slide for as long as
+ * it is updated.
+ */
+public class TutorialHand implements Updatable {
+
+    private final Sprite hand;
+    private final Tween moveTimer;
+    private final Tween fadeTimer;
+    private final float fromX;
+    private final float fromY;
+    private final float toX;
+    private final float toY;
+
+    public TutorialHand(GameTextures sprites, float fromX, float fromY, float toX, float toY) {
+        hand = sprites.tutorialHand;
+
+        this.fromX = fromX;
+        this.fromY = fromY;
+        this.toX = toX;
+        this.toY = toY;
+
+        // Hand waits, slides to the target, then rests there
+        moveTimer = new CurvePair(
+                new ConstantTween(0, 0.25f),
+                new Keyframe(0, 1, 0.5f),
+                new ConstantTween(1, 2)
+        );
+
+        // Hand is only shown during the first second of each cycle
+        fadeTimer = new CurvePair(
+                new ConstantTween(1, 1),
+                new ConstantTween(0, 2.25f)
+        );
+    }
+
+    @Override
+    public boolean update(float timeDelta) {
+        moveTimer.update(timeDelta);
+        fadeTimer.update(timeDelta);
+
+        // Both timers restart together when the move ends. This keeps the visible window lined up
+        // with the start of each slide. fadeTimer is never checked for completion.
+        if (moveTimer.isDone()) {
+            moveTimer.reset();
+            fadeTimer.reset();
+        }
+
+        // Always true. The hand has no end state of its own.
+        return true;
+    }
+
+    @Override
+    public void render(SpriteBatch batch) {
+        // No sprite is drawn while fadeTimer is at zero.
+        if (fadeTimer.value() > 0) {
+            // 0 is the start point and 1 the target. For example, from (-0.2, 0.4) to (-0.4, 0.2)
+            // at 0.5 gives (-0.3, 0.3).
+            float move = moveTimer.value();
+            float locX = GeometryUtils.lerp(fromX, toX, move);
+            float locY = GeometryUtils.lerp(fromY, toY, move);
+
+            batch.drawSprite(hand, locX, locY,
+                    TutorialDialogs.VIDEO_SIZE.normalizedX, TutorialDialogs.VIDEO_SIZE.normalizedY);
+        }
+    }
+}

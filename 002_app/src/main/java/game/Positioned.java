@@ -1,0 +1,9 @@
+package game;
+
+/**
+ * Exposes an entity's current position.
+ */
+public interface Positioned {
+    float getX();
+    float getY();
+}

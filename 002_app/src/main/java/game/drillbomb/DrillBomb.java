@@ -1,0 +1,156 @@
+package game.drillbomb;
+
+import app.geom.FrameSequence;
+import app.geom.Sprite;
+import app.geom.SpriteBatch;
+
+import app.grenade.ExplosionEffect;
+
+import game.Assets;
+import game.LayerEntity;
+import game.Track;
+import game.UpdateContext;
+
+/**
+ * A bomb that falls freely, drills downward while touching ground, and explodes when its fuse is
+ * spent.
+ */
+public class DrillBomb implements LayerEntity {
+
+    private float posX;
+    private float posY;
+    private float fuse;
+
+    private FrameSequence animation;
+
+    private boolean onGround;
+    private boolean drilling;
+
+    private float crackTimer;
+
+    private final Track player;
+    private final Assets assets;
+
+    private int bobTick;
+    private int bobCount;
+
+    public DrillBomb(Track player, float posX, float posY, float fuse) {
+        this.player = player;
+        this.assets = player.owner.game.assets;
+
+        this.posX = posX;
+        this.posY = posY;
+        this.fuse = fuse;
+
+        this.animation = new FrameSequence(15.0f, true, assets.drillBomb, 0, 1, 2);
+
+        this.crackTimer = 0f;
+        this.onGround = false;
+        this.drilling = false;
+
+        this.bobCount = 0;
+        this.bobTick = 0;
+    }
+
+    @Override
+    public boolean update(UpdateContext ctx, float delta) {
+
+        // The drill loop is stopped here so its sound does not outlive the bomb; returning false
+        // removes the bomb.
+        if (fuse <= 0f) {
+            ExplosionEffect explosion = new ExplosionEffect(player.owner, posX, posY,50f,0.5f);
+            player.owner.addEntity(11, explosion);
+            if (drilling){
+                player.owner.game.sounds.drill.stop();
+            }
+            return false;
+        }
+
+        // The ground probe sits 0.03 below the bomb's position.
+        if (ctx.landscape.hitsGround(posX, posY-0.03f, 0.05f)) {
+
+            if (!drilling){
+                drilling = true;
+                player.owner.game.sounds.drill.play();
+            }
+
+            onGround = true;
+            animation.tick(delta);
+
+            crackTimer += delta;
+            // While drilling, a short rectangular crack is left every 0.48 s of contact. At 0.25
+            // units/s that is about 0.12 units of depth per crack.
+            if (crackTimer > 0.48f) {
+                ctx.spawnRectCrack(posX,posY,0.1225f, 0.0665f,90f,assets.crackRectangleShort,2.3f);
+                crackTimer = 0f;
+            }
+
+            posY -= 0.25f * delta;
+        } else {
+            if (drilling){
+                drilling = false;
+                player.owner.game.sounds.drill.stop();
+            }
+
+            // On leaving ground, any partial interval gets one round crack, and the timer is reset
+            // so the next contact starts a fresh interval.
+            if (crackTimer > 0f) {
+                ctx.spawnCrack(posX, posY, 0.05f, assets.crackC, 1.65f);
+                crackTimer = 0f;
+            }
+
+            posY -= 1f * delta;
+        }
+
+        // the fuse only burns once the bomb has touched the ground
+        if (onGround) fuse -= delta;
+
+        // A bomb that falls below the world is removed without exploding.
+        if (posY < -0.5f){
+            player.owner.game.sounds.drill.stop();
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void render(SpriteBatch batch, int layer) {
+        // The bob offset flips every two rendered frames, counted per render call rather than by
+        // time.
+        if (bobTick < 1) {
+            bobTick++;
+        }else {
+            bobTick = 0;
+            bobCount++;
+        }
+
+        float bobbing = (bobCount % 2 == 0) ? 0.005f : -0.005f;
+        float bombY = this.posY + bobbing;
+
+        batch.drawSprite(animation.getIcon(), posX, bombY, 0.1225f, 0.2375f);
+
+        // The fuse is shown as whole seconds and tenths: 2.7 gives digits 2 and 7. timerNumbers
+        // must cover the largest whole-second fuse value.
+        Sprite left = assets.timerNumbers[(int) fuse];
+        Sprite right = assets.timerNumbers[(int) (fuse * 10) % 10];
+        batch.drawSprite(left, posX - 0.02f, posY + 0.15f, 0.0375f, 0.05f);
+        batch.drawSprite(right, posX + 0.02f, posY + 0.15f, 0.0375f, 0.05f);
+        batch.drawSprite(assets.timerDot, posX, posY + 0.15f - 0.015f, 0.01875f, 0.01875f);
+    }
+
+    @Override
+    public boolean isFinished() {
+        return true;
+    }
+
+    @Override
+    public float getX() {
+        return posY;
+    }
+
+    @Override
+    public float getY() {
+        return posX;
+    }
+}

@@ -1,0 +1,238 @@
+package game.thrower;
+
+import app.creature.Creature;
+import app.creature.DamageType;
+
+import app.geom.FrameSequence;
+import app.geom.GeometryUtils;
+import app.geom.RandomUtil;
+import app.geom.Sprite;
+import app.geom.SpriteBatch;
+import app.geom.Vec2;
+
+import game.GameTextures;
+import game.Landscape;
+import game.LayerEntity;
+import game.Match;
+import game.Track;
+import game.minigun.BulletHit;
+
+import app.anim.Keyframe;
+import app.anim.Tween;
+
+import java.util.ArrayList;
+
+/**
+ * A thrown disc on a ballistic path. It is removed when it leaves the play area, hits a creature
+ * other than its owner, or hits terrain. Every removal stops the spinning sound started in the
+ * constructor.
+ */
+public class ThrowingDisc implements LayerEntity {
+
+    private final Match level;
+    private final GameTextures assets;
+    private final float startX, startY, velocityX, velocityY;
+    private final float rotation;
+    private final FrameSequence fadeOutAnim;
+    private final FrameSequence fadeInAnim;
+    private float elapsed;
+    private final ArrayList<Spark> sparks;
+    private float stepAccumulator;
+    private float distance;
+    private final Creature owner;
+    private final ArrayList<Vec2> trail;
+
+    public ThrowingDisc(Match l, float x, float y, float dx, float dy, Creature owner) {
+        this.level = l;
+        assets = l.game.sprites;
+        startX = x;
+        startY = y;
+        velocityX = dx;
+        velocityY = dy;
+        this.fadeOutAnim = new FrameSequence(30, true, assets.discthrowerDisk, 3, 4, 5);
+        this.fadeInAnim = new FrameSequence(30, true, assets.discthrowerDisk, 6, 7, 8);
+        this.rotation = GeometryUtils.angle(dx, dy);
+        this.elapsed = 0;
+        this.sparks = new ArrayList<>();
+        this.stepAccumulator = 0;
+        this.distance = 0;
+        this.owner = owner;
+        this.trail = new ArrayList<>();
+        l.game.fonts.discSpinning.start();
+    }
+
+    private static final float MAX_DIST = 4;
+
+    private Creature findHitTarget(float x, float y) {
+        for (Track team : level.teams) {
+            for (Creature w : team.items) {
+                if (w == owner) {
+                    continue;
+                }
+                if (w.canReachPoint(x, y, 0.055f)) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void spawnSpark() {
+        // Reversed current velocity: the vertical speed is velocityY - 2.4 * elapsed, the
+        // derivative of getX(). Sparks therefore fly backwards along the path.
+        Vec2 vel = GeometryUtils.normalize(-velocityX, -(velocityY + elapsed * -2.4f));
+        float angle = GeometryUtils.angle(vel.x, vel.y);
+        // Sparks spawn on the half circle facing backwards, at radius 0.055 * 1.2 = 0.066.
+        float a0 = RandomUtil.shared.randomFloat(angle - 90, angle + 90);
+        float ar = GeometryUtils.toRadians(a0);
+        float cx = getY() + GeometryUtils.cos(ar) * 0.055f * 1.2f;
+        float cy = getX() + GeometryUtils.sin(ar) * 0.055f * 1.2f;
+        // Base spark life grows with flight distance: 1 s at distance 4.
+        float life = distance / 4.0f;
+        Spark sparcle = new Spark(cx, cy, vel.x * 0.5f, vel.y * 0.5f, life);
+        sparks.add(sparcle);
+    }
+
+    @Override
+    public boolean update(Landscape mask, float dt) {
+        // getY() gives the horizontal coordinate and getX() the vertical one, so they are read
+        // crosswise here.
+        float x = getY();
+        float y = getX();
+        if (x < -0.8000001f || x > 6.0f) {
+            level.game.fonts.discSpinning.stop();
+            return false;
+        } else if (y < -0.3f) {
+            level.game.fonts.discSpinning.stop();
+            return false;
+        } else {
+            // Creatures are tested before terrain, so a disc touching both damages the creature.
+            Creature hitTarget = findHitTarget(x, y);
+            if (hitTarget != null) {
+                float baseDamage = 100f;
+                // Damage grows linearly with distance: 50 at distance 2, 100 at 4. There is no cap
+                // here, so a longer flight does more than 100.
+                float damage = baseDamage * distance / MAX_DIST;
+                hitTarget.takeDamage(DamageType.BULLET, damage);
+                level.game.fonts.bowHit.play();
+                Sprite effect = level.game.sprites.discthrowerDisk[0];
+                HitEffect hitEffect = new HitEffect(effect, hitTarget, x, y, 1);
+                level.addEntity(9, hitEffect);
+                level.game.fonts.discSpinning.stop();
+                return false;
+            } else if (mask.mask.hitsTrail(trail, x, y, 0.055f)) {
+                mask.drawTexture(assets.discthrowerDisk[0], x, y, 0.255f, 0.255f, -rotation, false);
+                mask.mask.erase(x, y, 0.055f);
+                Sprite effect = level.game.sprites.discthrowerDisk[6];
+                float fadeout = distance / 4;
+                HitEffect hitEffect = new HitEffect(effect, null, x, y, fadeout);
+                level.addEntity(9, hitEffect);
+                Vec2 v = trail.get(0);
+                BulletHit bulletHit = new BulletHit(level, v.x, v.y, false);
+                level.addEntity(9, bulletHit);
+                level.game.fonts.discSpinning.stop();
+                return false;
+            } else {
+                fadeOutAnim.tick(dt);
+                fadeInAnim.tick(dt);
+                elapsed += dt;
+                // x and y were read before elapsed advanced, so this adds the length of this step.
+                distance += GeometryUtils.distance(x, y, getY(), getX());
+                for (int i = sparks.size() - 1; i >= 0; i--) {
+                    boolean alive = sparks.get(i).update(dt);
+                    if (!alive) {
+                        sparks.remove(i);
+                    }
+                }
+                // One spark per 1/300 s. At 60 fps that is five per update, and the remainder
+                // carries over to the next update.
+                final float sparkInterval = 0.003333333333333333f;
+                stepAccumulator += dt;
+                while (stepAccumulator > sparkInterval) {
+                    stepAccumulator -= sparkInterval;
+                    spawnSpark();
+                }
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public void draw(SpriteBatch batch, int layer) {
+        float x = getY();
+        float y = getX();
+        // Crossfade: the first animation is drawn at full alpha until distance 4. The second is
+        // drawn at alpha distance / 4, which is 0 at launch and 1 at distance 4.
+        if (distance < 4) {
+            // The sprite is mirrored when the disc moves left.
+            if (velocityX > 0) {
+                batch.drawSpriteFlippedRotated(fadeOutAnim.getIcon(), x, y, 0.255f, 0.255f, false, false, rotation);
+            } else {
+                batch.drawSpriteFlippedRotated(fadeOutAnim.getIcon(), x, y, 0.255f, 0.255f, true, false, rotation);
+            }
+        }
+        batch.setAlpha(distance / 4);
+        if (velocityX > 0) {
+            batch.drawSpriteFlippedRotated(fadeInAnim.getIcon(), x, y, 0.255f, 0.255f, false, false, rotation);
+        } else {
+            batch.drawSpriteFlippedRotated(fadeInAnim.getIcon(), x, y, 0.255f, 0.255f, true, false, rotation);
+        }
+        batch.setAlpha(1);
+        for (Spark spark : sparks) {
+            spark.draw(batch, x, y);
+        }
+    }
+
+    @Override
+    public float getX() {
+        // Vertical position: startY + vy*t - 1.2*t², a downward acceleration of 2.4. Example: vy =
+        // 2, t = 0.5 gives startY + 1 - 0.3 = startY + 0.7.
+        return startY + velocityY * elapsed + -1.2f * elapsed * elapsed;
+    }
+
+    @Override
+    public float getY() {
+        // Horizontal position at constant velocity.
+        return startX + velocityX * elapsed;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return true;
+    }
+
+    private class Spark {
+
+        private float posX, posY, velX, velY, angle;
+        private final Tween life;
+
+        public Spark(float x, float y, float dx, float dy, float lifeTime) {
+            this.posX = x;
+            this.posY = y;
+            this.velX = dx;
+            this.velY = dy;
+            this.angle = GeometryUtils.angle(dx, dy);
+            float f = 0.6f;
+            float c = 0.3f;
+            lifeTime = lifeTime * RandomUtil.shared.randomFloat(f, c);
+            this.life = new Keyframe(1, 0, lifeTime);
+        }
+
+        public void draw(SpriteBatch batch, float targetX, float targetY) {
+            batch.setAlpha(life.value());
+            float w = 0.1f;
+            float h = 0.0625f;
+            batch.drawSpriteRotated(assets.spark, posX, posY, w, h, angle);
+            batch.setAlpha(1f);
+        }
+
+        public boolean update(float dt) {
+            posX += velX * dt;
+            posY += velY * dt;
+            life.advance(dt);
+            return !life.isDone();
+        }
+
+    }
+
+}

@@ -1,0 +1,63 @@
+package weapon;
+
+import app.creature.Creature;
+
+import app.geom.GeometryUtils;
+import app.geom.SpriteBatch;
+import app.geom.Vec2;
+
+import game.GameCommands;
+import game.Track;
+
+import game.weapon.AimTool;
+import game.weapon.DragAimTool;
+
+public class BazookaAimTool extends DragAimTool {
+    public BazookaAimTool(Track owner) {
+        super(owner);
+    }
+
+    @Override
+    public AimTool createTool() {
+        return new BazookaAimTool(owner);
+    }
+
+    @Override
+    public void draw(SpriteBatch renderer) {
+        Creature holder = owner.getCurrent();
+        if(holder == null) return;
+
+        float creatureX = holder.x + 0.00f;
+        float creatureY = holder.y + 0.01f;
+        // Normalize drag vector
+        Vec2 direction = GeometryUtils.normalize(aimer.dx, aimer.dy);
+        drawBazooka(renderer, creatureX, creatureY);
+        // The trail starts 0.13 along the aim direction, the same point where BazookaShot spawns
+        // the rocket.
+        creatureX += direction.x * 0.13f;
+        creatureY += direction.y * 0.13f;
+        aimer.drawTrail(renderer, 0.01f, creatureX, creatureY);
+    }
+
+    @Override
+    protected void onRelease() {
+        // The shot is submitted as a command for the next frame rather than fired here.
+        long frame = owner.getNextFrame();
+        owner.submit(new GameCommands.FireBazookaCommand(frame, aimer.dx, aimer.dy));
+    }
+
+    private void drawBazooka(SpriteBatch sb, float creatureX, float creatureY) {
+        // Size and pivot must match BazookaShot.render so the weapon looks the same before and
+        // after firing. The -0.011508751 pivot is 5% of the 0.230175 width.
+        float width = 0.230175f;
+        float height = 0.11625f;
+        float angle = this.angle;
+        // Flip the sprite horizontally when aiming to the left.
+        if(angle < -90f || angle > 90f) {
+            sb.draw(textures.bazooka, creatureX,creatureY, width,height, true,false, -0.011508751f, 0f,angle);
+        } else {
+            sb.draw(textures.bazooka, creatureX,creatureY, width,height, false,false, -0.011508751f, 0f,angle);
+        }
+
+    }
+}

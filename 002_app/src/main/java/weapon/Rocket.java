@@ -1,0 +1,132 @@
+package weapon;
+
+import android.util.Log;
+
+import app.creature.Creature;
+
+import app.geom.GeometryUtils;
+import app.geom.RandomUtil;
+import app.geom.SpriteBatch;
+import app.geom.Vec2;
+
+import game.GameTextures;
+import game.Landscape;
+import game.LayerEntity;
+import game.Match;
+import game.Track;
+
+import game.weapon.FireEffect;
+
+import particles.Emitter;
+import particles.FixedPlacement;
+import particles.RandomPlacement;
+import particles.ScalarSource;
+import particles.SpawnShape;
+import particles.StaticMotion;
+import particles.TimedSpawner;
+
+import tween.Keyframe;
+import tween.Tween;
+
+public class Rocket implements LayerEntity {
+    private final Match owner;
+    private final GameTextures world;
+    private final float originX;
+    private final float originY;
+    private final float velocityX;
+    private final float velocityY;
+    private float elapsed;
+    private final Emitter smokeTrail;
+
+    public Rocket(Match owner, float x, float y, float velocityX, float velocityY) {
+        this.owner = owner;
+        this.world = owner.assets.textures;
+        this.originX = x;
+        this.originY = y;
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
+        this.elapsed = 0f;
+        Emitter.Builder b = new Emitter.Builder(owner);
+        b.setSprite(world.smallSmokeParticle);
+        b.setPosition(new FixedPlacement(new Keyframe(0.6f, 0f, 0.50f)));
+        b.setShape(new SpawnShape.PointShape(x, y));
+        b.setSpawner(new TimedSpawner(0.50f, 0.020f));
+        b.setRotation(new RandomPlacement(0.50f, 0f, 360f, 45f, 90f));
+        b.setMotionFactory(new StaticMotion.StaticMotionFactory());
+        b.setScalar(new ScalarSource(0.50f, 0.70f));
+        b.setPlacement(new Emitter.Placement() {
+            @Override public Tween getPosition(float life) {
+                // end lies between 0.21 and 0.42, that is 3 to 6 times 0.070.
+                float start = RandomUtil.secondary.randomFloat(3.00f, 6.00f) * 0.070f, end = start * 1.0f;
+                return new Keyframe(0.105000004f, end, 0.50f);
+            }
+            @Override public void update(float dt) { }
+        });
+        this.smokeTrail = b.build();
+    }
+    @Override public boolean update(Landscape terrain, float dt) {
+        float px = getX(), py = getY();
+        // The rocket leaves without exploding once x is below -0.8 or above 6.0, or y is below
+        // -0.5; there is no upper limit on y. These checks and the hits below use the position
+        // before this step's advance.
+        if(px < -0.8000001f || px > 6.0f || py < -0.5f) return false;
+        smokeTrail.update(terrain, dt);
+        // Flight time runs at 0.75 of game time.
+        elapsed += dt * 0.750f;
+
+        // The current team's current creature is skipped. Any other creature within 0.040 explodes
+        // the rocket.
+        Creature holder = owner.teams[owner.currentTeam].getCurrent();
+        for(Track team: owner.teams) {
+            Creature creature = team.findItemAt(px, py, 0.040f);
+            if(creature != null && creature != holder) return explode(px, py);
+        }
+        if(terrain.mask.intersects(px, py, 0.040f)) return explode(px, py);
+        return true;
+    }
+
+    @Override public void render(SpriteBatch renderer, int layer) {
+        // Must match getX and getY. With vy 2 and elapsed 0.5, y = y0 + 1.0 - 0.3 = y0 + 0.7, and
+        // vertical speed is 2 - 1.2 = 0.8.
+        final float x = originX + velocityX * elapsed;
+        final float y = originY + velocityY * elapsed - 1.2f * elapsed * elapsed;
+        final float vy = velocityY + (-1.2f * 2f) * elapsed;
+        final float angle = (float) Math.toDegrees(Math.atan2(vy, velocityX));
+        // Update smoke emitter shape to current rocket position.
+        final Vec2 dir = GeometryUtils.normalize(velocityX, vy);
+        // Smoke is emitted 0.050 behind the rocket along its current heading. The emitter only
+        // moves when the rocket is rendered.
+        float emitterX = x - dir.x * 0.050f;
+        float emitterY = y - dir.y * 0.050f;
+        final Vec2 center = smokeTrail.shape.center;
+        center.x = emitterX;
+        center.y = emitterY;
+        smokeTrail.render(renderer, layer);
+        renderer.drawSpriteRotated(world.rocket, x, y, 0.10695f, 0.048825003f, angle);
+    }
+
+    @Override
+    public float getY() {
+        return originY + velocityY * elapsed + -1.2f * elapsed * elapsed;
+    }
+
+    @Override
+    public float getX() {
+        return originX + velocityX * elapsed;
+    }
+
+    /**
+     * Returning false removes the rocket, just as leaving the bounds does.
+     */
+    private boolean explode(float px, float py) {
+        Log.d("Rocket", "Collision");
+        FireEffect explosion = new FireEffect(owner, px, py, 40);
+        owner.addEntity(11, explosion);
+        return false;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return true;
+    }
+}
