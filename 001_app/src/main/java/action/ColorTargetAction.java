@@ -30,13 +30,13 @@ public class ColorTargetAction implements Action {
 		// Runs on the first update only: it spends one gas tank and queues a green gas airstrike.
 		if (!this.triggered) {
 			this.triggered = true;
-			--this.owner.weapons.gasTankCount;
+			--this.owner.weapons.gasAirStrikeCount;
 			CommandTypes.StartGasAirstrike airstrike = new CommandTypes.StartGasAirstrike(this.owner.getNextFrame(), GasAirstrikeType.GREEN);
 			this.owner.addCommand(airstrike);
 		}
 
 		// Keeps waiting until the plane exists.
-		BomberPlane gasPlane = (BomberPlane) this.owner.world.getEntity(BomberPlane.class, 0);
+		BomberPlane gasPlane = (BomberPlane) this.owner.context.findHandler(BomberPlane.class, 0);
 		if (gasPlane == null) return true;
 		// Once setLastValue gives a nonzero value, a plane flying in any other direction is
 		// ignored, so the drop happens only on the expected pass.

@@ -24,7 +24,7 @@ public class CountdownAction implements Action {
 	public boolean update(float delta) {
 		// Waits while no rocket exists yet. Once a rocket has been seen, its disappearance ends
 		// the action.
-		FireworkRocket rocket = (FireworkRocket) this.owner.context.getEntity(FireworkRocket.class, 0);
+		FireworkRocket rocket = (FireworkRocket) this.owner.context.findHandler(FireworkRocket.class, 0);
 		if (rocket == null) {
 			return !this.armed;
 		} else {

@@ -33,10 +33,10 @@ public class ExplosiveAction implements Action {
 		if (!this.triggered) {
 			switch (this.ammoType) {
 				case GRENADES:
-					--this.ship.weapons.grenadeCount;
+					--this.ship.weapons.grenadeAirStrikeCount;
 					break;
 				case BOMBS:
-					--this.ship.weapons.bombCount;
+					--this.ship.weapons.airStrikeCount;
 			}
 
 			this.triggered = true;
@@ -45,7 +45,7 @@ public class ExplosiveAction implements Action {
 		}
 
 		// Keeps waiting while the airstrike agent does not exist yet.
-		FlockAgent airstrike = (FlockAgent) this.ship.world.getEntity(FlockAgent.class, 0);
+		FlockAgent airstrike = (FlockAgent) this.ship.context.findHandler(FlockAgent.class, 0);
 		if (airstrike == null) return true;
 		if (this.lastValue != 0.0F && this.lastValue != airstrike.tag) {
 			return true;

@@ -37,7 +37,7 @@ public class JavelinProjectile implements Entity {
 
 	public JavelinProjectile(Player owner, float x, float y, LinkedList waypoints) {
 		this.owner = owner;
-		this.trail = new FrameAnimation(15.0F, true, owner.context.config.assets.javelinRocket, 0, 1);
+		this.trail = new FrameAnimation(15.0F, true, owner.context.game.assets.javelinRocket, 0, 1);
 		this.renderer = RocketProjectile.createSmokeEmitter(owner);
 		// The list is kept and drained by this projectile.
 		this.waypoints = waypoints;
@@ -50,7 +50,7 @@ public class JavelinProjectile implements Entity {
 
 	private void explode() {
 		FireMine fireMine = new FireMine(this.owner.context, this.posX, this.posY, 40, 35);
-		this.owner.context.addEntity(11, fireMine);
+		this.owner.context.addHandler(11, fireMine);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class JavelinProjectile implements Entity {
 		if (hit != null && hit != this.owner.getCurrent()) {
 			this.explode();
 			return false;
-		} else if (this.owner.context.collision.grid.isBlocked(this.posX, this.posY, 0.02F)) {
+		} else if (this.owner.context.scene.grid.intersectsCircle(this.posX, this.posY, 0.02F)) {
 			this.explode();
 			return false;
 		} else {
@@ -87,7 +87,7 @@ public class JavelinProjectile implements Entity {
 			// follows the rocket.
 			if (!(this.posX < -0.8000001F) && !(this.posX > 6.0F)) {
 				this.trail.advance(delta);
-				Camera camera = this.owner.context.camera;
+				Camera camera = this.owner.context.viewport;
 				camera.setClampedView(this.posX, this.posY, camera.zoom);
 				return true;
 			} else {

@@ -38,13 +38,13 @@ public class PlasmaAction implements Action {
 		// next update onward.
 		if (!this.spawned) {
 			this.spawned = true;
-			--this.owner.weapons.plasmaCount;
+			--this.owner.weapons.plasmaGrenadeCount;
 			CommandTypes.ThrowGrenade command = new CommandTypes.ThrowGrenade(this.owner.getNextFrame(), GrenadeType.PLASMA, this.velocityX, this.velocityY, 0.0F);
 			this.owner.addCommand(command);
 			return true;
 		}
 
-		ThrownGrenade plasma = (ThrownGrenade) this.owner.world.getEntity(ThrownGrenade.class, 0);
+		ThrownGrenade plasma = (ThrownGrenade) this.owner.context.findHandler(ThrownGrenade.class, 0);
 		if (plasma != null) {
 			this.targetFound = true;
 			// The detonation radius grows with owner.index: index 0 gives 0.02, and index 2 gives

@@ -63,7 +63,7 @@ public class TargetSequenceAction implements Action {
 			this.owner.addCommand(start);
 		}
 
-		Launcher launcher = (Launcher) this.owner.world.getEntity(Launcher.class, 0);
+		Launcher launcher = (Launcher) this.owner.context.findHandler(Launcher.class, 0);
 		// Keeps waiting until the launcher exists.
 		if (launcher == null) return true;
 		if (this.pauseTimer > 0.0F) {

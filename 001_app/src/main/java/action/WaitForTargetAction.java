@@ -22,7 +22,7 @@ public class WaitForTargetAction implements Action {
 
 	@Override
 	public boolean update(float delta) {
-		Target target = (Target) this.owner.context.getEntity(Target.class, 0);
+		Target target = (Target) this.owner.context.findHandler(Target.class, 0);
 		// Without a target, the action gives up after 5 seconds.
 		if (target == null) {
 			this.timer -= delta;

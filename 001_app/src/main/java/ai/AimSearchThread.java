@@ -47,7 +47,7 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
             // Each target counts at most its remaining health. At nonzero power, a unit with 30
             // health at the blast centre scores min(30, 0.8*50) = 30.
             float scaled = ShotMath.scaleByLevel(damageFactor(unit, explosionX, explosionY), this.power);
-            totalDamage += Math.min(unit.health.points, scaled);
+            totalDamage += Math.min(unit.health.displayValue, scaled);
         }
         if (totalDamage == 0.0f) {
             return;
@@ -70,12 +70,12 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
         final Vector2 vector = ShotMath.sprayVector(this.power, throwX, throwY);
         final GameRound owner = this.state;
         // The type is fixed when the action is built. The frag count drops only when create runs.
-        final GrenadeType type = owner.weapons.fragCount > 0 ? GrenadeType.FRAG : GrenadeType.BASIC;
+        final GrenadeType type = owner.weapons.fragGrenadeCount > 0 ? GrenadeType.FRAG : GrenadeType.BASIC;
         CommandAction action = new CommandAction(owner, totalDamage, new CommandAction.EventFactory() {
             @Override
             public ActionCommand create(long timestamp) {
                 if (type == GrenadeType.FRAG) {
-                    AimSearchThread.this.state.weapons.fragCount--;
+                    AimSearchThread.this.state.weapons.fragGrenadeCount--;
                 }
                 return new CommandTypes.ThrowGrenade(timestamp, type, vector.x, vector.y, blastRadius);
             }
@@ -116,14 +116,14 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
         }
         for (Object obj : this.targets) {
             Swimmer unit = (Swimmer) obj;
-            score += Math.min(unit.health.points, Geometry.coverAt(unit, targetX, targetY));
+            score += Math.min(unit.health.displayValue, Geometry.coverAt(unit, targetX, targetY));
         }
         return score;
     }
 
     @Override // ai.Projectile.Listener
     public void onTrail(final float x, final float y, float originX, float originY) {
-        if (this.state.weapons.plasmaCount > 0) {
+        if (this.state.weapons.plasmaGrenadeCount > 0) {
             float score = estimateDamage(x, y);
             if (score > 0.0f) {
                 PlasmaAction action = new PlasmaAction(this.state, x, y, originX, originY, score);
@@ -139,13 +139,13 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
 
     @Override // ai.Projectile.Listener
     public void onAirburst(final float x, final float y, float originX, float originY, int count) {
-        if (this.state.weapons.poisonCount > 0) {
+        if (this.state.weapons.gasGrenadeCount > 0) {
             final Vector2 vector = ShotMath.sprayVector(this.power, originX, originY);
             // The value is 30 per opponent unit the projectile touched, so 3 units give 90.
             CommandAction action = new CommandAction(this.state, count * 30, new CommandAction.EventFactory() {
                 @Override
                 public ActionCommand create(long timestamp) {
-                    AimSearchThread.this.state.weapons.poisonCount--;
+                    AimSearchThread.this.state.weapons.gasGrenadeCount--;
                     return new CommandTypes.ThrowGrenade(timestamp, GrenadeType.POISON, vector.x, vector.y, 5.0f);
                 }
             });

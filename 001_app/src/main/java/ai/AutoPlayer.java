@@ -41,7 +41,7 @@ public class AutoPlayer extends Thread {
     */
    private final ArrayList enemies;
    /**
-    * Built once in the constructor as allSwimmers minus the current swimmer. Line and arc tests
+    * Built once in the constructor as the own units minus the current swimmer. Line and arc tests
     * use it to reject plans that would pass through any of those swimmers.
     */
    private final ArrayList others;
@@ -87,12 +87,12 @@ public class AutoPlayer extends Thread {
             }
          }
       });
-      this.terrain = level.map.fog;
-      this.enemies = level.swimmers.list;
-      Swimmer current = level.currentSwimmer();
+      this.terrain = level.context.scene;
+      this.enemies = level.opponent.units;
+      Swimmer current = level.getCurrent();
       this.others = new ArrayList();
       // Identity comparison: only the exact current Swimmer instance is left out of others.
-      for (Swimmer swimmer : (ArrayList<Swimmer>) level.allSwimmers) {
+      for (Swimmer swimmer : (ArrayList<Swimmer>) level.units) {
          if (swimmer != current) {
             this.others.add(swimmer);
          }
@@ -106,7 +106,7 @@ public class AutoPlayer extends Thread {
          // Both bounds are strict: a target 0.1 or 0.75 away is skipped.
          boolean inRange = 0.1F < distance && distance < 0.75F;
          boolean blocked = TrajectoryUtils.intersectsTarget(this.others, x, y, target.posX, target.posY);
-         float hp = target.health.hp;
+         float hp = target.health.displayValue;
          if (hp > 40.0F && lineClear && inRange && !blocked) {
             final float dx = target.posX - x;
             final float dy = target.posY - y;
@@ -160,7 +160,7 @@ public class AutoPlayer extends Thread {
                   for (Swimmer other : (ArrayList<Swimmer>) this.others) {
                      GeometryUtils.distance(impact.x, impact.y, other.posX, other.posY);
                   }
-                  final Vector2 aim = ShotMath.lobAim(this.level.index, vx, vy);
+                  final Vector2 aim = ShotMath.sprayVector(this.level.index, vx, vy);
                   ChainAction throwChain = chain.copy();
                   GameRound round = this.level;
                   // The inventory is read when the plan is built, but the counter is only
@@ -200,7 +200,7 @@ public class AutoPlayer extends Thread {
             break;
          }
          weakest = (Swimmer) iterator.next();
-      } while (!(weakest.health.hp < 25.0F) || !(GeometryUtils.distance(x, y, weakest.posX, weakest.posY) > 0.5F)
+      } while (!(weakest.health.displayValue < 25.0F) || !(GeometryUtils.distance(x, y, weakest.posX, weakest.posY) > 0.5F)
             || !TrajectoryUtils.isLineClear(this.terrain, x, y, weakest.posX, weakest.posY)
             || TrajectoryUtils.intersectsTarget(this.others, x, y, weakest.posX, weakest.posY));
       if (weakest != null) {
@@ -214,7 +214,7 @@ public class AutoPlayer extends Thread {
                   && !TrajectoryUtils.intersectsTarget(this.others, x, y, target.posX, target.posY)) {
                float dx = weakest.posX - x;
                float dy = weakest.posY - y;
-               final Vector2 firstAim = ShotMath.directAim(this.level.index, dx, dy);
+               final Vector2 firstAim = ShotMath.rotateByLevel(this.level.index, dx, dy);
                ChainAction burst = chain.copy();
                burst.add(new CommandAction(this.level, 25.0F, new CommandAction.EventFactory() {
                   @Override
@@ -225,7 +225,7 @@ public class AutoPlayer extends Thread {
                   }
                }));
                burst.add(new DelayAction(2.0F));
-               final Vector2 secondAim = ShotMath.directAim(this.level.index, dx, dy);
+               final Vector2 secondAim = ShotMath.rotateByLevel(this.level.index, dx, dy);
                burst.add(new CommandAction(this.level, 25.0F, new CommandAction.EventFactory() {
                   @Override
                   public ActionCommand create(long time) {
@@ -254,7 +254,7 @@ public class AutoPlayer extends Thread {
                && GeometryUtils.distance(x, y, backward.posX, backward.posY) > 0.1F
                && (TrajectoryUtils.findParabolaTarget(this.terrain, this.others, x, y, dx, dy) == null
                      && TrajectoryUtils.findParabolaTarget(this.terrain, this.others, x, y, -dx, -dy) == null)) {
-            final Vector2 aim = ShotMath.directAim(this.level.index, dx, dy);
+            final Vector2 aim = ShotMath.rotateByLevel(this.level.index, dx, dy);
             ChainAction spray = chain.copy();
             spray.add(new CommandAction(this.level, 80.0F, new CommandAction.EventFactory() {
                @Override
@@ -284,7 +284,7 @@ public class AutoPlayer extends Thread {
          y += 0.016666668F * velocityY;
          // This radius (0.058125) is larger than the 0.0406875 used by findImpact. The same hop
          // can therefore count as touching here and still miss there.
-         if (this.terrain.grid.hitsCircle(x, y, 0.058125F)) {
+         if (this.terrain.grid.intersectsCircle(x, y, 0.058125F)) {
             return false;
          }
       } while (!(y < 0.0F));
@@ -317,7 +317,7 @@ public class AutoPlayer extends Thread {
          // Terrain is tested 0.12 ahead of the point along the current velocity, with radius 0.05.
          float tipX = dir.x * 0.12F + px;
          float tipY = dir.y * 0.12F + py;
-         if (this.terrain.grid.hitsCircle(tipX, tipY, 0.05F)) {
+         if (this.terrain.grid.intersectsCircle(tipX, tipY, 0.05F)) {
             break;
          }
          Swimmer hit = null;
@@ -339,9 +339,9 @@ public class AutoPlayer extends Thread {
                Vector2 aheadDir = GeometryUtils.normalize(vx, velocityY);
                float aheadX = vx * ahead + originX + aheadDir.x * 0.12F;
                float aheadY = vy * ahead + originY + ahead * -1.2F * ahead + aheadDir.y * 0.12F;
-               this.terrain.grid.hitsCircle(aheadX, aheadY, 0.05F);
+               this.terrain.grid.intersectsCircle(aheadX, aheadY, 0.05F);
             }
-            final Vector2 aim = ShotMath.lobAim(this.level.index, vx, vy);
+            final Vector2 aim = ShotMath.sprayVector(this.level.index, vx, vy);
             ChainAction launch = chain.copy();
             launch.add(new CommandAction(this.level, score, new CommandAction.EventFactory() {
                @Override
@@ -377,8 +377,8 @@ public class AutoPlayer extends Thread {
                   && GeometryUtils.min(TrajectoryUtils.nearestTargetDistance(this.others, target.posX, target.posY),
                         GeometryUtils.distance(x, y, target.posX, target.posY)) > 0.3F
                   && TrajectoryUtils.findParabolaTarget(this.terrain, this.others, fromX, fromY, vx, vy) == null) {
-               final Vector2 aim = ShotMath.lobAim(this.level.index, vx, vy);
-               float score = GeometryUtils.min(target.health.hp, 40.0F);
+               final Vector2 aim = ShotMath.sprayVector(this.level.index, vx, vy);
+               float score = GeometryUtils.min(target.health.displayValue, 40.0F);
                ChainAction shot = chain.copy();
                shot.add(new CommandAction(this.level, score, new CommandAction.EventFactory() {
                   @Override
@@ -412,8 +412,8 @@ public class AutoPlayer extends Thread {
                   && GeometryUtils.min(TrajectoryUtils.nearestTargetDistance(this.others, target.posX, target.posY),
                         GeometryUtils.distance(x, y, target.posX, target.posY)) > 1.0F
                   && TrajectoryUtils.findParabolaTargetWithRadius(this.terrain, this.others, fromX, fromY, vx, vy, 0.055F) == null) {
-               final Vector2 aim = ShotMath.lobAim(this.level.index, vx, vy);
-               float score = GeometryUtils.min(target.health.hp, 40.0F);
+               final Vector2 aim = ShotMath.sprayVector(this.level.index, vx, vy);
+               float score = GeometryUtils.min(target.health.displayValue, 40.0F);
                ChainAction shot = chain.copy();
                shot.add(new CommandAction(this.level, score, new CommandAction.EventFactory() {
                   @Override
@@ -462,7 +462,7 @@ public class AutoPlayer extends Thread {
       }
       ChainAction drill = chain.copy();
       // The score is the contacting swimmer's full hp, with no cap.
-      drill.add(new CommandAction(this.level, swimmer.health.hp, new CommandAction.EventFactory() {
+      drill.add(new CommandAction(this.level, swimmer.health.displayValue, new CommandAction.EventFactory() {
          @Override
          public ActionCommand create(long time) {
             return new CommandTypes.FireDrill(time, 0.0F, 1.0F);
@@ -489,8 +489,8 @@ public class AutoPlayer extends Thread {
                && !TrajectoryUtils.intersectsTarget(this.others, x, y, target.posX, target.posY)) {
             float dx = target.posX - x;
             float dy = target.posY - y;
-            final Vector2 aim = ShotMath.directAim(this.level.index, dx, dy);
-            float score = GeometryUtils.min(target.health.hp, 45.0F);
+            final Vector2 aim = ShotMath.rotateByLevel(this.level.index, dx, dy);
+            float score = GeometryUtils.min(target.health.displayValue, 45.0F);
             ChainAction flame = chain.copy();
             flame.add(new CommandAction(this.level, score, new CommandAction.EventFactory() {
                @Override
@@ -518,7 +518,7 @@ public class AutoPlayer extends Thread {
          // At least two enemies must lie on the segment.
          if (TrajectoryUtils.countHitsAlongPath(this.enemies, nearX, nearY, farX, farY) > 1
                && !TrajectoryUtils.intersectsTarget(this.others, nearX, nearY, farX, farY)) {
-            final Vector2 aim = ShotMath.directAim(this.level.index, cos, sin);
+            final Vector2 aim = ShotMath.rotateByLevel(this.level.index, cos, sin);
             ChainAction flame = chain.copy();
             flame.add(new CommandAction(this.level, 100.0F, new CommandAction.EventFactory() {
                @Override
@@ -559,7 +559,7 @@ public class AutoPlayer extends Thread {
                   }
                }
                if (hits > 0) {
-                  final Vector2 aim = ShotMath.lobAim(this.level.index, vx, vy);
+                  final Vector2 aim = ShotMath.sprayVector(this.level.index, vx, vy);
                   ChainAction throwChain = chain.copy();
                   // 30 per enemy caught, e.g. two enemies score 60.
                   throwChain.add(new CommandAction(this.level, hits * 30, new CommandAction.EventFactory() {
@@ -590,7 +590,7 @@ public class AutoPlayer extends Thread {
          }
          x += velocityX * 0.016666668F;
          y += 0.016666668F * velocityY;
-         if (this.terrain.grid.hitsCircle(x, y, 0.0406875F)) {
+         if (this.terrain.grid.intersectsCircle(x, y, 0.0406875F)) {
             return new Vector2(x, y);
          }
       } while (!(y < 0.0F));
@@ -613,8 +613,8 @@ public class AutoPlayer extends Thread {
    }
 
    private boolean isNearEnemy(float x, float y) {
-      // This scans allSwimmers, not just enemies, so any swimmer within 0.4 counts.
-      for (Swimmer swimmer : (ArrayList<Swimmer>) this.level.allSwimmers) {
+      // This scans the own units, the current swimmer included, so any of them within 0.4 counts.
+      for (Swimmer swimmer : (ArrayList<Swimmer>) this.level.units) {
          if (GeometryUtils.distance(swimmer.posX, swimmer.posY, x, y) < 0.4F) {
             return true;
          }
@@ -651,7 +651,7 @@ public class AutoPlayer extends Thread {
          // others starts at the shooter itself.
          int hits = TrajectoryUtils.countHitsAlongPath(this.enemies, cos * 0.1F + x, 0.1F * sin + y, farX, farY);
          if (hits > 1 && !TrajectoryUtils.intersectsTarget(this.others, x, y, farX, farY)) {
-            final Vector2 aim = ShotMath.directAim(this.level.index, cos, sin);
+            final Vector2 aim = ShotMath.rotateByLevel(this.level.index, cos, sin);
             ChainAction laser = chain.copy();
             // 35 per enemy on the beam, e.g. three enemies score 105.
             laser.add(new CommandAction(this.level, hits * 35, new CommandAction.EventFactory() {
@@ -676,10 +676,10 @@ public class AutoPlayer extends Thread {
                || TrajectoryUtils.intersectsTarget(this.others, x, y, target.posX, target.posY)) {
             continue;
          }
-         float score = GeometryUtils.min(target.health.hp, 70.0F);
+         float score = GeometryUtils.min(target.health.displayValue, 70.0F);
          float dx = target.posX - x;
          float dy = target.posY - y;
-         final Vector2 aim = ShotMath.lobAim(this.level.index, dx, dy);
+         final Vector2 aim = ShotMath.sprayVector(this.level.index, dx, dy);
          ChainAction burst = chain.copy();
          burst.add(new CommandAction(this.level, score, new CommandAction.EventFactory() {
             @Override
@@ -724,16 +724,16 @@ public class AutoPlayer extends Thread {
 
    private void dropRandomPayload(float x, float y, ChainAction chain) {
       for (Swimmer target : (ArrayList<Swimmer>) this.enemies) {
-         float hp = target.health.hp;
+         float hp = target.health.displayValue;
          // Only enemies with hp strictly between 70 and 90 qualify.
          if (70.0F < hp && hp < 90.0F && GeometryUtils.distance(x, y, target.posX, target.posY) > 0.1F
                && TrajectoryUtils.isLineClear(this.terrain, x, y, target.posX, target.posY)
                && !TrajectoryUtils.intersectsTarget(this.others, x, y, target.posX, target.posY)) {
             float dx = target.posX - x;
             float dy = target.posY - y;
-            final Vector2 aim = ShotMath.directAim(this.level.index, dx, dy);
+            final Vector2 aim = ShotMath.rotateByLevel(this.level.index, dx, dy);
             ChainAction shot = chain.copy();
-            shot.add(new CommandAction(this.level, target.health.hp, new CommandAction.EventFactory() {
+            shot.add(new CommandAction(this.level, target.health.displayValue, new CommandAction.EventFactory() {
                @Override
                public ActionCommand create(long time) {
                   AutoPlayer.this.level.weapons.magnumCount--;
@@ -752,12 +752,12 @@ public class AutoPlayer extends Thread {
 
    private void strikeFar(float x, float y, ChainAction chain) {
       for (Swimmer target : (ArrayList<Swimmer>) this.enemies) {
-         if (target.health.hp > 80.0F && GeometryUtils.distance(x, y, target.posX, target.posY) > 0.5F
+         if (target.health.displayValue > 80.0F && GeometryUtils.distance(x, y, target.posX, target.posY) > 0.5F
                && TrajectoryUtils.isLineClear(this.terrain, x, y, target.posX, target.posY)
                && !TrajectoryUtils.intersectsTarget(this.others, x, y, target.posX, target.posY)) {
             float dx = target.posX - x;
             float dy = target.posY - y;
-            final Vector2 aim = ShotMath.directAim(this.level.index, dx, dy);
+            final Vector2 aim = ShotMath.rotateByLevel(this.level.index, dx, dy);
             ChainAction burst = chain.copy();
             burst.add(new CommandAction(this.level, 23.0F, new CommandAction.EventFactory() {
                @Override
@@ -833,7 +833,7 @@ public class AutoPlayer extends Thread {
          Vector2 impact = this.findImpact(x, y, backwards);
          if (!(GeometryUtils.distance(impact.x, impact.y, target.posX, target.posY) < 0.1F)) {
             ChainAction blast = chain.copy();
-            float score = GeometryUtils.min(target.health.hp, 70.0F);
+            float score = GeometryUtils.min(target.health.displayValue, 70.0F);
             // Math.signum yields 0 when the target shares the x coordinate.
             final float side = Math.signum(target.posX - x);
             CommandAction dynamite = new CommandAction(this.level, score, new CommandAction.EventFactory() {

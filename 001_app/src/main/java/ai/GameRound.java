@@ -25,7 +25,7 @@ public class GameRound extends Player {
 
     public GameRound(MatchScreen match, SkinColor skin, ArrayList spawnPoints, int teamIndex) {
         super(match, skin, spawnPoints, Player.ControllerType.AI, false);
-        this.weapons = new WeaponInventory(match.game.weaponCatalog);
+        this.weapons = new WeaponInventory(match.game.menuScene);
         this.index = teamIndex;
     }
 

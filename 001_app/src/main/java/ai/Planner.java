@@ -5,7 +5,7 @@ import android.util.Log;
 import action.Action;
 import action.ChainAction;
 import action.CommandAction;
-import action.Creatures;
+import action.ColorTargetAction;
 import action.DelayAction;
 import action.ExplosiveAction;
 import action.TargetSequenceAction;
@@ -68,25 +68,25 @@ public class Planner extends Thread {
     }
 
     private final FogLayer terrain;
-    private final Level owner;
+    private final GameRound owner;
     private final ArrayList enemies;
     private final ArrayList allies;
     private final Swimmer self;
     private final int aimError;
-    private ActionListener callback;
+    private EventSink callback;
 
     /**
      * allies is every own-team member except this swimmer, so the ally checks below never consider
      * self.
      */
-    public Planner(Level owner, int aimError) {
+    public Planner(GameRound owner, int aimError) {
         this.owner = owner;
         this.aimError = aimError;
-        this.terrain = owner.board.terrain;
-        this.enemies = owner.opponent.team;
+        this.terrain = owner.context.scene;
+        this.enemies = owner.opponent.units;
         this.allies = new ArrayList();
-        this.self = owner.getSelf();
-        Iterator members = owner.ownTeam.iterator();
+        this.self = owner.getCurrent();
+        Iterator members = owner.units.iterator();
 
         while (members.hasNext()) {
             Swimmer s = (Swimmer) members.next();
@@ -145,7 +145,7 @@ public class Planner extends Thread {
             float centerY = sumY / (float) spaces.size();
             float rotation = GeometryUtils.angleDegrees(centerX - enemy.posX, centerY - enemy.posY) + 90.0F;
             // The placement must be valid against both teams.
-            if (ObvinexBase.isPlacementValid(this.owner.ownTeam, centerX, centerY, rotation) && ObvinexBase.isPlacementValid(this.owner.opponent.team, centerX, centerY, rotation)) {
+            if (ObvinexBase.isPlacementValid(this.owner.units, centerX, centerY, rotation) && ObvinexBase.isPlacementValid(this.owner.opponent.units, centerX, centerY, rotation)) {
                 CommandAction action = new CommandAction(this.owner, 30.0F, (level) -> {
                     return new CommandTypes.Obvinex(level, centerX, centerY, rotation);
                 });
@@ -185,7 +185,7 @@ public class Planner extends Thread {
 
                         @Override
                         public boolean update(float dt) {
-                            Planner.this.owner.stats.obvinexPair--;
+                            Planner.this.owner.weapons.girdersCount--;
                             return false;
                         }
                     });
@@ -236,14 +236,14 @@ public class Planner extends Thread {
      * below 40. Alone at 50 or more, no heal is planned.
      */
     private void planCharge() {
-        if (this.allies.size() == 0 && this.self.health.value < 50.0F) {
+        if (this.allies.size() == 0 && this.self.health.displayValue < 50.0F) {
             this.submit(new CommandAction(this.owner, 100.0F, (level) -> {
-                this.owner.stats.heal--;
+                this.owner.weapons.healCount--;
                 return new CommandTypes.Heal(level);
             }));
-        } else if (this.self.health.value < 40.0F) {
+        } else if (this.self.health.displayValue < 40.0F) {
             this.submit(new CommandAction(this.owner, 1.0F, (level) -> {
-                this.owner.stats.heal--;
+                this.owner.weapons.healCount--;
                 return new CommandTypes.Heal(level);
             }));
         }
@@ -259,7 +259,7 @@ public class Planner extends Thread {
      * distance to the point.
      */
     private boolean isNearEnemyWithin(float posX, float posY, float distance) {
-        for (Swimmer ally : (ArrayList<Swimmer>) this.owner.ownTeam) {
+        for (Swimmer ally : (ArrayList<Swimmer>) this.owner.units) {
             if (GeometryUtils.distance(ally.posX, ally.posY, posX, posY) < distance) {
                 return true;
             }
@@ -353,7 +353,7 @@ public class Planner extends Thread {
                                 if (value == 2) {
                                     LinkedList<Vector2> track = this.buildPath(trace, cell, nx, ny);
                                     this.submit(new CommandAction(this.owner, 35.0F, (level) -> {
-                                        this.owner.stats.javelin--;
+                                        this.owner.weapons.javelinCount--;
                                         return new CommandTypes.FireJavelinTracked(level, track);
                                     }));
                                     return;
@@ -387,7 +387,7 @@ public class Planner extends Thread {
                 float radians = GeometryUtils.toRadians(angle);
                 float vx = GeometryUtils.cosine(radians) * pow;
                 float vy = GeometryUtils.sine(radians) * pow;
-                Ray ray = new Ray(this.owner, x, y);
+                Worm ray = new Worm(this.owner, x, y);
                 float ft = 0.0F;
                 int delay = 9;
 
@@ -403,7 +403,7 @@ public class Planner extends Thread {
                     if (delay != 0) {
                         --delay;
                     }
-                    else if (ray.stopped) {
+                    else if (ray.touchingTerrain) {
                         break;
                     }
                 }
@@ -412,7 +412,7 @@ public class Planner extends Thread {
                 // first update that reports a hit plans from the ray's position, at most once per
                 // flight.
                 while (ray.update(1.0F / 60.0F)) {
-                    if (ray.hit) {
+                    if (ray.underwater) {
                         this.planBlast(ray.x, ray.y, vx, vy);
                         break;
                     }
@@ -433,12 +433,12 @@ public class Planner extends Thread {
         while (iterator.hasNext()) {
             Swimmer enemy = (Swimmer) iterator.next();
             if (TrajectoryUtils.isLineClear(this.terrain, hx, hy, enemy.posX, enemy.posY)) {
-                float damage = GeometryUtils.min(enemy.health.value, 35.0F);
+                float damage = GeometryUtils.min(enemy.health.displayValue, 35.0F);
                 float dx = enemy.posX - hx;
                 float dy = enemy.posY - hy;
-                Vector2 aim = ShotMath.computeWindAim(this.owner.wind, dx, dy);
+                Vector2 aim = ShotMath.rotateByLevel(this.owner.index, dx, dy);
                 CommandAction jetpack = new CommandAction(this.owner, damage, (level) -> {
-                    this.owner.stats.jetpack--;
+                    this.owner.weapons.jetpackCount--;
                     return new CommandTypes.FireJetpack(level, vx, vy);
                 });
                 CommandAction shoot = new CommandAction(this.owner, 0.0F, (level) -> {
@@ -467,10 +467,10 @@ public class Planner extends Thread {
                 continue;
             }
 
-            float damage = GeometryUtils.min(enemy.health.value, 35.0F);
-            Vector2 aim = ShotMath.computeAimWithError(this.aimError, dx, dy);
+            float damage = GeometryUtils.min(enemy.health.displayValue, 35.0F);
+            Vector2 aim = ShotMath.sprayVector(this.aimError, dx, dy);
             this.submit(new CommandAction(this.owner, damage, (level) -> {
-                this.owner.stats.laserGun--;
+                this.owner.weapons.laserGunCount--;
                 return new CommandTypes.FireLaserGun(LaserGunType.Green, level, aim.x, aim.y);
             }));
             break;
@@ -495,11 +495,11 @@ public class Planner extends Thread {
             if (obstacle != null && !(obstacle.distanceTo(this.self.posX, this.self.posY) > 0.3F)) {
                 // A drill is offered only while drill stock remains and the aim angle lies
                 // strictly between −45 and 315 degrees. Either way, this enemy gets no bazooka.
-                if (this.owner.stats.drill > 0) {
+                if (this.owner.weapons.drillCount > 0) {
                     float adjusted = GeometryUtils.angleDegrees(vx, vy);
                     if (-45.0F < adjusted && adjusted < 315.0F) {
                         this.submit(new CommandAction(this.owner, 1.0F, (level) -> {
-                            this.owner.stats.drill--;
+                            this.owner.weapons.drillCount--;
                             return new CommandTypes.FireDrill(level, direction.x, direction.y);
                         }));
                     }
@@ -533,14 +533,14 @@ public class Planner extends Thread {
      * enemy that passes it, e.g. 60 for two.
      */
     private void planPlatform(float px, float dir) {
-        if (TrajectoryUtils.countEdgePassed(this.owner.ownTeam, px, dir) <= 0) {
+        if (TrajectoryUtils.countEdgePassed(this.owner.units, px, dir) <= 0) {
             int leaving = TrajectoryUtils.countEdgePassed(this.enemies, px, dir);
             if (leaving > 0) {
                 px = this.jitter(px);
                 ChainAction chain = new ChainAction();
                 chain.add(new DelayAction(1.0F));
-                Creatures spike = new Creatures(this.owner, px, leaving * 30, 0.1F);
-                spike.setDirection(dir);
+                ColorTargetAction spike = new ColorTargetAction(this.owner, px, leaving * 30, 0.1F);
+                spike.setLastValue(dir);
                 chain.add(spike);
                 this.submit(chain);
             }
@@ -566,7 +566,7 @@ public class Planner extends Thread {
             } while (!TrajectoryUtils.isLineClear(this.terrain, enemy.posX, 4.0F, enemy.posX, enemy.posY));
 
             if (!this.isNearEnemyWithin(enemy.posX, enemy.posY, 0.2F)) {
-                float damage = GeometryUtils.min(enemy.health.value, 40.0F);
+                float damage = GeometryUtils.min(enemy.health.displayValue, 40.0F);
                 this.submit(new TargetSequenceAction(this.owner, enemy, null, null, damage));
             }
         }
@@ -584,7 +584,7 @@ public class Planner extends Thread {
 
         while (iterator.hasNext()) {
             Swimmer enemy = (Swimmer) iterator.next();
-            if (enemy.health.value < 24.0F) {
+            if (enemy.health.displayValue < 24.0F) {
                 if (!this.isNearEnemyWithin(enemy.posX, enemy.posY, 0.2F)) {
                     lowHealth.add(enemy);
                 }
@@ -625,7 +625,7 @@ public class Planner extends Thread {
 
             while (inner.hasNext()) {
                 Swimmer target2 = (Swimmer) inner.next();
-                if (!(target1.health.value > 23.0F) && target1 != target2 && TrajectoryUtils.isLineClear(this.terrain, target1.posX, 4.0F, target1.posX, target1.posY) && TrajectoryUtils.isLineClear(this.terrain, target2.posX, 4.0F, target2.posX, target2.posY) && !this.isNearEnemyWithin(target1.posX, target1.posY, 0.2F) && !this.isNearEnemyWithin(target2.posX, target2.posY, 0.2F)) {
+                if (!(target1.health.displayValue > 23.0F) && target1 != target2 && TrajectoryUtils.isLineClear(this.terrain, target1.posX, 4.0F, target1.posX, target1.posY) && TrajectoryUtils.isLineClear(this.terrain, target2.posX, 4.0F, target2.posX, target2.posY) && !this.isNearEnemyWithin(target1.posX, target1.posY, 0.2F) && !this.isNearEnemyWithin(target2.posX, target2.posY, 0.2F)) {
                     this.submit(new TargetSequenceAction(this.owner, target1, target2, null, 40.0F));
                 }
             }
@@ -633,7 +633,7 @@ public class Planner extends Thread {
 
     }
 
-    public void setCallback(ActionListener callback) {
+    public void setCallback(EventSink callback) {
         this.callback = callback;
     }
 
@@ -642,9 +642,9 @@ public class Planner extends Thread {
      * offered while drone stock remains.
      */
     private void planSupport() {
-        final Swimmer drop = this.allies.size() > 0 ? (Swimmer) this.allies.get(0) : this.owner.getSelf();
+        final Swimmer drop = this.allies.size() > 0 ? (Swimmer) this.allies.get(0) : this.owner.getCurrent();
         this.submit(new CommandAction(this.owner, 2.0F, (level) -> {
-            this.owner.stats.drone--;
+            this.owner.weapons.shieldCount--;
             return new CommandTypes.FireDrone(level, drop.posX, drop.posY, 0.0F);
         }));
     }
@@ -654,11 +654,11 @@ public class Planner extends Thread {
      * At most one is offered.
      */
     private void planSplash() {
-        Iterator outer = this.owner.ownTeam.iterator();
+        Iterator outer = this.owner.units.iterator();
 
         while (outer.hasNext()) {
             Swimmer s1 = (Swimmer) outer.next();
-            Iterator inner = this.owner.ownTeam.iterator();
+            Iterator inner = this.owner.units.iterator();
 
             while (inner.hasNext()) {
                 Swimmer s2 = (Swimmer) inner.next();
@@ -666,7 +666,7 @@ public class Planner extends Thread {
                     final float posX = (s1.posX + s2.posX) / 2.0F;
                     final float posY = (s1.posY + s2.posY) / 2.0F;
                     this.submit(new CommandAction(this.owner, 5.0F, (level) -> {
-                        this.owner.stats.drone--;
+                        this.owner.weapons.shieldCount--;
                         return new CommandTypes.FireDrone(level, posX, posY, 0.0F);
                     }));
                     return;
@@ -698,7 +698,7 @@ public class Planner extends Thread {
                 float finalDx = enemy.posX - this.self.posX;
                 float finalDy = enemy.posY - this.self.posY;
                 this.submit(new CommandAction(this.owner, damage, (level) -> {
-                    this.owner.stats.sniper--;
+                    this.owner.weapons.sniperRifleCount--;
                     return new CommandTypes.FireSniperRifle(level, 0, finalDx, finalDy);
                 }));
             }
@@ -731,9 +731,9 @@ public class Planner extends Thread {
                         final float fy = y;
                         // run passes this swimmer, so its own health is passed while it is
                         // surfacing, else 2.
-                        float cost = enemy.isSurfacing() ? enemy.health.value : 2.0F;
+                        float cost = enemy.isSurfacing() ? enemy.health.displayValue : 2.0F;
                         this.submit(new CommandAction(this.owner, cost, (level) -> {
-                            this.owner.stats.teleport--;
+                            this.owner.weapons.teleportCount--;
                             return new CommandTypes.Teleport(level, fx, fy + 0.1F);
                         }));
                         return;
@@ -759,13 +759,13 @@ public class Planner extends Thread {
                 }
 
                 enemy = (Swimmer) iterator.next();
-            } while (TrajectoryUtils.intersectsTarget(this.owner.ownTeam, enemy.posX, 4.0F, enemy.posX, 0.0F));
+            } while (TrajectoryUtils.intersectsTarget(this.owner.units, enemy.posX, 4.0F, enemy.posX, 0.0F));
 
-            float damage = GeometryUtils.min(enemy.health.value, 35.0F);
+            float damage = GeometryUtils.min(enemy.health.displayValue, 35.0F);
             float aimX = this.jitter(enemy.posX);
             ChainAction chain = new ChainAction();
             chain.add(new CommandAction(this.owner, 0.0F, (level) -> {
-                this.owner.stats.ufo--;
+                this.owner.weapons.ufoCount--;
                 return new CommandTypes.UfoStart(level);
             }));
             chain.add(new WaitForTargetAction(this.owner, aimX, damage));
@@ -789,15 +789,15 @@ public class Planner extends Thread {
                 Swimmer enemy2 = (Swimmer) inner.next();
                 if (enemy2 != enemy1 && Math.abs(enemy1.posX - enemy2.posX) < 0.11625F) {
                     float midX = (enemy1.posX + enemy2.posX) / 2.0F;
-                    if (TrajectoryUtils.intersectsTarget(this.owner.ownTeam, midX, 4.0F, midX, 0.0F)) {
+                    if (TrajectoryUtils.intersectsTarget(this.owner.units, midX, 4.0F, midX, 0.0F)) {
                         continue;
                     }
 
-                    float damage = GeometryUtils.min(enemy1.health.value, 35.0F) + GeometryUtils.min(enemy2.health.value, 35.0F);
+                    float damage = GeometryUtils.min(enemy1.health.displayValue, 35.0F) + GeometryUtils.min(enemy2.health.displayValue, 35.0F);
                     float aimX = this.jitter(midX);
                     ChainAction chain = new ChainAction();
                     chain.add(new CommandAction(this.owner, 0.0F, (level) -> {
-                        this.owner.stats.ufo--;
+                        this.owner.weapons.ufoCount--;
                         return new CommandTypes.UfoStart(level);
                     }));
                     chain.add(new WaitForTargetAction(this.owner, aimX, damage));
@@ -838,7 +838,7 @@ public class Planner extends Thread {
                 } while (!TrajectoryUtils.isLineClear(this.terrain, enemy.posX, 4.0F, enemy.posX, enemy.posY));
             } while (this.isNearEnemy(enemy.posX, enemy.posY));
 
-            float y = GeometryUtils.min(enemy.health.value, 35.0F) + enemy.posY;
+            float y = GeometryUtils.min(enemy.health.displayValue, 35.0F) + enemy.posY;
             float x = this.jitter(enemy.posX);
             this.submit(new ExplosiveAction(this.owner, Airstrike.Ammo.BOMBS, x, y, 0.7F));
         }
@@ -864,7 +864,7 @@ public class Planner extends Thread {
                     continue;
                 }
 
-                float y = GeometryUtils.min(enemy1.health.value, 35.0F) + GeometryUtils.min(enemy2.health.value, 35.0F);
+                float y = GeometryUtils.min(enemy1.health.displayValue, 35.0F) + GeometryUtils.min(enemy2.health.displayValue, 35.0F);
                 float x = this.jitter(GeometryUtils.min(enemy1.posX, enemy2.posX));
                 this.submit(new ExplosiveAction(this.owner, Airstrike.Ammo.BOMBS, x, y, 0.6F));
             }
@@ -901,7 +901,7 @@ public class Planner extends Thread {
 
             while (iterator.hasNext()) {
                 Swimmer s = (Swimmer) iterator.next();
-                damage += Damage.damageAt(s, posX, posY);
+                damage += AimSearchThread.damageFactor(s, posX, posY);
             }
 
             if (damage > 0.0F) {
@@ -910,17 +910,17 @@ public class Planner extends Thread {
                 while (iterator.hasNext()) {
                     Swimmer s = (Swimmer) iterator.next();
                     // Damage to any ally rejects this point, but later points are still tried.
-                    if (Damage.damageAt(s, posX, posY) > 0.0F) {
+                    if (AimSearchThread.damageFactor(s, posX, posY) > 0.0F) {
                         damage = 0.0F;
                         break;
                     }
                 }
 
                 if (damage > 0.0F) {
-                    Vector2 aim = ShotMath.computeAimWithError(this.aimError, vx, vy);
+                    Vector2 aim = ShotMath.sprayVector(this.aimError, vx, vy);
                     int index = i;
                     this.submit(new CommandAction(this.owner, damage, (level) -> {
-                        this.owner.stats.balloon--;
+                        this.owner.weapons.balloonCount--;
                         return new CommandTypes.FireBalloon(level, aim.x, aim.y, index);
                     }));
                     break;
@@ -974,7 +974,7 @@ public class Planner extends Thread {
                 if (t > 0) {
                     float x = this.jitter(enemy.posX);
                     this.submit(new CommandAction(this.owner, 40.0F, (level) -> {
-                        this.owner.stats.drillBomb--;
+                        this.owner.weapons.drillBombCount--;
                         return new CommandTypes.DropDrillBomb(level, x, t);
                     }));
                 }
@@ -1042,68 +1042,68 @@ public class Planner extends Thread {
      */
     @Override
     public void run() {
-        if (this.owner.stats.ufo > 0) {
+        if (this.owner.weapons.ufoCount > 0) {
             this.planDoubleBombs();
             this.planBombDrop();
         }
 
-        if (this.owner.stats.laserGun > 0) {
+        if (this.owner.weapons.laserGunCount > 0) {
             this.planShot(this.self.posX, this.self.posY);
         }
 
-        if (this.owner.stats.bomb > 0) {
+        if (this.owner.weapons.airStrikeCount > 0) {
             this.planBombs();
             this.planBombPair();
         }
 
-        if (this.owner.stats.targetSeq > 0) {
+        if (this.owner.weapons.redStrikeCount > 0) {
             this.planGroupedDrop();
             this.planPairDrop();
             this.planDrop();
         }
 
-        if (this.owner.stats.drillBomb > 0) {
+        if (this.owner.weapons.drillBombCount > 0) {
             this.planCalls();
         }
 
-        if (this.owner.stats.javelin > 0) {
+        if (this.owner.weapons.javelinCount > 0) {
             this.planBombRoute(this.self.posX, this.self.posY);
         }
 
-        if (this.owner.stats.jetpack > 0) {
+        if (this.owner.weapons.jetpackCount > 0) {
             this.planProjectiles(this.self.posX, this.self.posY);
         }
 
-        if (this.owner.stats.teleport > 0) {
+        if (this.owner.weapons.teleportCount > 0) {
             this.planBlockade(this.self);
         }
 
-        if (this.owner.stats.obvinexPair > 0) {
+        if (this.owner.weapons.girdersCount > 0) {
             this.planObvinexPair();
         }
 
-        if (this.owner.stats.drone > 0) {
+        if (this.owner.weapons.shieldCount > 0) {
             this.planSplash();
             this.planSupport();
         }
 
-        if (this.owner.stats.grenade > 0) {
+        if (this.owner.weapons.grenadeAirStrikeCount > 0) {
             this.planGrenade();
         }
 
-        if (this.owner.stats.balloon > 0) {
+        if (this.owner.weapons.balloonCount > 0) {
             this.planArcs(this.self.posX, this.self.posY);
         }
 
-        if (this.owner.stats.spikes > 0) {
+        if (this.owner.weapons.gasAirStrikeCount > 0) {
             this.planSpikes();
         }
 
-        if (this.owner.stats.heal > 0) {
+        if (this.owner.weapons.healCount > 0) {
             this.planCharge();
         }
 
-        if (this.owner.stats.sniper > 0) {
+        if (this.owner.weapons.sniperRifleCount > 0) {
             this.planSnipe();
         }
 

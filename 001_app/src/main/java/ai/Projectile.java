@@ -1,6 +1,6 @@
 package ai;
 
-import command.CollisionMap;
+import app.command.FogLayer;
 import app.command.Player;
 import app.geometry.GeometryUtils;
 import app.geometry.Vector2;
@@ -59,12 +59,12 @@ public class Projectile {
         this.fuse -= delta;
     }
 
-    public void updatePhysics(CollisionMap collisions, float delta) {
+    public void updatePhysics(FogLayer collisions, float delta) {
         // A near-still projectile does not move, record hits or advance the trail timer.
         if (GeometryUtils.length(this.vx, this.vy) < 0.001f) {
             return;
         }
-        collisions.grid.collectContacts(this.contacts, this.x, this.y, 0.03125f);
+        collisions.grid.gatherCircleHits(this.contacts, this.x, this.y, 0.03125f);
         // -0.08875 is -0.12 plus the 0.03125 contact radius, so the floor becomes a contact below
         // that height.
         if (this.y < -0.08875f) {
@@ -145,7 +145,7 @@ public class Projectile {
             applyGravity(delta / 3.0f);
             applyGravity(delta / 3.0f);
         } else {
-            CollisionMap collision = this.world.context.scene;
+            FogLayer collision = this.world.context.scene;
             updatePhysics(collision, delta / 3.0f);
             updatePhysics(this.world.context.scene, delta / 3.0f);
             updatePhysics(this.world.context.scene, delta / 3.0f);

@@ -1,6 +1,6 @@
 package ai;
 
-import command.CollisionMap;
+import app.command.FogLayer;
 import app.command.LevelMap;
 import app.command.MatchScreen;
 import app.command.Player;
@@ -48,7 +48,7 @@ public class ShotPlanner implements GameEngine.SceneUpdater {
         }
     }
 
-    public void buildScene(CollisionMap collisions, LevelMap.PlanetAssets planet) {
+    public void buildScene(FogLayer collisions, LevelMap.PlanetAssets planet) {
         MatchScreen match = new MatchScreen(this.stage, terrain, collisions, planet);
 
         ArrayList<Swimmer> teamA = StartPoints.createUnits(match, teams, SkinColor.GREEN);
@@ -73,7 +73,7 @@ public class ShotPlanner implements GameEngine.SceneUpdater {
             // the units were created with.
             int health = 35 + frameIndex * 35;
             for (Object tp : enemy.units) {
-                ((Swimmer) tp).health.points = health;
+                ((Swimmer) tp).health.displayValue = health;
             }
         }
         match.setPlayers(new Player[]{local, enemy});

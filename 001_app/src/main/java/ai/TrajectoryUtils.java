@@ -68,7 +68,7 @@ public abstract class TrajectoryUtils {
         while (GeometryUtils.distance(x, y, bx, by) > 0.01F) {
             // Terrain is tested before swimmers at each sample, so a swimmer behind a wall is
             // never returned.
-            if (world.grid.isSolid(x, y, 0.01F)) {
+            if (world.grid.intersectsCircle(x, y, 0.01F)) {
                 return null;
             }
             Iterator iter = swimmers.iterator();
@@ -94,7 +94,7 @@ public abstract class TrajectoryUtils {
 
             if (px < -0.8000001F || px > 6.0F) return null;
             if (py < 0.0F) return null;
-            if (world.grid.isSolid(px, py, 0.04F)) {
+            if (world.grid.intersectsCircle(px, py, 0.04F)) {
                 return new Vector2(px, py);
             }
 
@@ -112,7 +112,7 @@ public abstract class TrajectoryUtils {
         float x = ax;
         float y = ay;
         while (GeometryUtils.distance(x, y, bx, by) > 0.01F) {
-            if (!world.grid.isSolid(x, y, 0.01F)) {
+            if (!world.grid.intersectsCircle(x, y, 0.01F)) {
                 return new Vector2(x, y);
             }
             x += stepX;
@@ -129,7 +129,7 @@ public abstract class TrajectoryUtils {
         float y = ay;
         // The last 0.01 before b is not tested.
         while (GeometryUtils.distance(x, y, bx, by) > 0.01F) {
-            if (world.grid.isSolid(x, y, 0.01F)) {
+            if (world.grid.intersectsCircle(x, y, 0.01F)) {
                 return false;
             }
             x += stepX;
@@ -172,7 +172,7 @@ public abstract class TrajectoryUtils {
             if (px < -0.8000001F || px > 6.0F) return null;
             if (py < 0.0F) return null;
             // Terrain at a sample ends the search before swimmers at that point are checked.
-            if (world.grid.isSolid(px, py, radius)) return null;
+            if (world.grid.intersectsCircle(px, py, radius)) return null;
 
             Iterator iter = swimmers.iterator();
             while (iter.hasNext()) {

@@ -29,7 +29,7 @@ public class Worm {
     private final ArrayList contacts;
 
     public Worm(Player player, float startX, float startY) {
-        this.world = player.context.elements;
+        this.world = player.context.scene;
         this.x = startX;
         this.y = startY;
         this.velocityX = 0.0F;
@@ -44,7 +44,7 @@ public class Worm {
         // Tries lifts in 0.01 steps below 0.05 and stops at the first free height. If none is
         // free, y is left unchanged.
         for (float step = 0.01F; step < 0.05F; step += 0.01F) {
-            if (!this.world.grid.isSolid(this.x, this.y + step, 0.0465F)) {
+            if (!this.world.grid.intersectsCircle(this.x, this.y + step, 0.0465F)) {
                 this.y += step;
                 return;
             }
@@ -54,13 +54,13 @@ public class Worm {
     private void collide() {
         // The contact radius of 0.058125 is 1.25 times the body radius of 0.0465, so forces act
         // slightly before the body overlaps terrain.
-        this.world.grid.collectContacts(this.contacts, this.x, this.y, 0.058125F);
+        this.world.grid.gatherCircleHits(this.contacts, this.x, this.y, 0.058125F);
         // Reset before applyContactForces, which may set it again.
         this.underwater = false;
         if (!this.contacts.isEmpty()) {
             this.touchingTerrain = true;
             this.applyContactForces(this.contacts);
-            if (this.world.grid.isSolid(this.x, this.y, 0.0465F)) {
+            if (this.world.grid.intersectsCircle(this.x, this.y, 0.0465F)) {
                 this.liftOut();
             }
             // The list is reused on every call, so it must be emptied here.
@@ -144,7 +144,7 @@ public class Worm {
             Vector2 offset = Swimmer.IDLE_TILES[i];
             float testX = this.x + offset.x * dirX;
             float testY = this.y + offset.y;
-            if (!this.world.grid.isSolid(testX, testY, 0.0465F)) {
+            if (!this.world.grid.intersectsCircle(testX, testY, 0.0465F)) {
                 if (!this.isBlockedAt(testX, testY)) {
                     this.x = testX;
                     this.y = testY;

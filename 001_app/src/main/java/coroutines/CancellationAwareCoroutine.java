@@ -2,6 +2,7 @@ package coroutines;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.flow.internal.ChildCancelledException;
 import kotlinx.coroutines.internal.ScopeCoroutine;
 
 final class CancellationAwareCoroutine extends ScopeCoroutine {
@@ -11,12 +12,12 @@ final class CancellationAwareCoroutine extends ScopeCoroutine {
 
     @Override
     public boolean childCancelled(Throwable cause) {
-        // A ChildCancelledException is reported as handled and skips F; any other cause goes
-        // through F.
+        // A ChildCancelledException is reported as handled and skips cancelCoroutine; any other
+        // cause goes through cancelCoroutine.
         if (cause instanceof ChildCancelledException) {
             return true;
         } else {
-            return this.F(cause);
+            return this.cancelCoroutine(cause);
         }
     }
 }

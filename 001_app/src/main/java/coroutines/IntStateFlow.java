@@ -14,7 +14,7 @@ final class IntStateFlow extends SharedFlowImpl implements StateFlow {
     @Override
     public Integer getValue() {
         synchronized (this) {
-            return ((Number) L()).intValue();
+            return ((Number) getReplayCache().get(0)).intValue();
         }
     }
 
@@ -22,7 +22,7 @@ final class IntStateFlow extends SharedFlowImpl implements StateFlow {
         // Read and emit under one monitor so concurrent increments are not lost; the int sum wraps
         // on overflow.
         synchronized (this) {
-            int current = ((Number) L()).intValue();
+            int current = ((Number) getReplayCache().get(0)).intValue();
             return tryEmit(current + value);
         }
     }

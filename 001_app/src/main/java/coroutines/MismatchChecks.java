@@ -1,5 +1,7 @@
 package coroutines;
 
+import kotlinx.coroutines.flow.internal.AbortFlowException;
+
 public abstract class MismatchChecks {
   /**
    * Returns normally only when the exception's owner is param by identity.

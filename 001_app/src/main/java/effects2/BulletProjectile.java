@@ -3,7 +3,7 @@ package effects2;
 import effects.ImpactEffect;
 
 import game.helmet.DamageType;
-import game.helmet.Unit;
+import game.helmet.Swimmer;
 
 import app.command.FogLayer;
 import app.command.MatchScreen;
@@ -48,9 +48,9 @@ public class BulletProjectile implements SizedActor {
         this.angle = GeometryUtils.angleDegrees(velX, velY);
     }
 
-    private Unit findHitTarget(MatchScreen world, float x, float y, float radius) {
+    private Swimmer findHitTarget(MatchScreen world, float x, float y, float radius) {
         for (Player unit : world.players) {
-            for (Unit target : unit.units) {
+            for (Swimmer target : unit.units) {
                 if (target.hitsWall(x, y, radius)) {
                     return target;
                 }
@@ -74,7 +74,7 @@ public class BulletProjectile implements SizedActor {
         posY += velocityY * 3.0F * subStep;
         // Units are checked before the fog grid, so a unit in front of a blocked cell takes the
         // hit. Players and units are scanned in order, and the first overlap wins.
-        Unit hit = findHitTarget(world, posX, posY, 0.01F);
+        Swimmer hit = findHitTarget(world, posX, posY, 0.01F);
         if (hit != null) {
             hit.applyDamage(DamageType.BULLET, computeDamage(), 30);
             Vector2 normal = GeometryUtils.normalize(velocityX, velocityY);

@@ -1,6 +1,6 @@
 package effects2;
 
-import game.helmet.Unit;
+import game.helmet.Swimmer;
 import game.weapons.AimedAttack;
 import game.weapons.Behaviour;
 
@@ -42,7 +42,7 @@ public class FlameEffect extends AimedAttack {
 
     @Override
     public void render(SpriteBatch sb) {
-        final Unit u = unit.getCurrent();
+        final Swimmer u = unit.getCurrent();
         if (u == null) return;
         Vector2 offset = aimer.offset;
         // The zone centre sits at 0.55 of the aim offset from the unit; an offset of (1, 0) puts

@@ -1,6 +1,6 @@
 package effects2;
 
-import game.helmet.Unit;
+import game.helmet.Swimmer;
 
 import app.command.Entity;
 import app.command.FogLayer;
@@ -53,7 +53,7 @@ public class MuzzleEmitter implements Entity {
         this.burstCount = 0;
     }
 
-    private void spawnBullet(Unit u) {
+    private void spawnBullet(Swimmer u) {
         owner.context.assets.sounds.m4.play();
         // With zero spread the lateral terms vanish, and bullets spawn 0.2 along the aim from the
         // unit.
@@ -87,7 +87,7 @@ public class MuzzleEmitter implements Entity {
             spawnTimer += dt;
             // Subtracting the interval keeps leftover time, so shots stay on a 1/6-second rhythm.
             if (spawnTimer >= 0.16666667F) {
-                Unit u = owner.getCurrent();
+                Swimmer u = owner.getCurrent();
                 if (u != null) {
                     spawnBullet(u);
                     spawnTimer -= 0.16666667F;
@@ -112,7 +112,7 @@ public class MuzzleEmitter implements Entity {
     @Override
     public void draw(SpriteBatch sb, int part) {
         owner.timeline.refresh();
-        Unit u = owner.getCurrent();
+        Swimmer u = owner.getCurrent();
         if (u == null) return;
         // While elapsed is under one second, the shake offset flips every second draw call. Draws
         // 0 and 1 use -0.00375, and draws 2 and 3 use 0.00375.

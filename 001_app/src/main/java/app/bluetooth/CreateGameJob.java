@@ -2,7 +2,7 @@ package app.bluetooth;
 
 import app.R;
 import app.command.ActionCommand;
-import app.command.CollisionMap;
+import app.command.FogLayer;
 import app.command.CommandTypes;
 import app.command.LevelMap;
 import app.command.MatchScreen;
@@ -119,7 +119,7 @@ public class CreateGameJob implements GameEngine.SceneUpdater {
         }
     }
 
-    public void onMapReady(CollisionMap grid, LevelMap.PlanetAssets planetAssets) {
+    public void onMapReady(FogLayer grid, LevelMap.PlanetAssets planetAssets) {
         Log.d(CommandTypes.TAG, "CreateGameFromBuffer.execute");
         MatchScreen match = new MatchScreen(this.manager, this.map, grid, planetAssets);
         Iterator iterator = this.commands.iterator();

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import app.command.CollisionMap;
+import app.command.FogLayer;
 import app.command.Entity;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
@@ -29,7 +29,7 @@ public class FallingObject implements Entity {
     }
 
     @Override
-    public boolean update(CollisionMap mapGrid, float time) {
+    public boolean update(FogLayer mapGrid, float time) {
         // The collision box, 0.103125, is three quarters of the 0.1375 drawn size.
         if (!mapGrid.grid.isBlocked(this.x, this.y, 0.103125006f, 0.103125006f)) {
             float gravity = 5.0f;

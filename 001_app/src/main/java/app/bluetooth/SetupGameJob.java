@@ -3,7 +3,7 @@ package app.bluetooth;
 import android.util.Log;
 
 import app.command.ActionCommand;
-import app.command.CollisionMap;
+import app.command.FogLayer;
 import app.command.CommandTypes;
 import app.command.LevelMap;
 import app.command.MatchScreen;
@@ -142,7 +142,7 @@ public class SetupGameJob implements NetworkConnection.Listener, GameEngine.Scen
         }
     }
 
-    public void onMapReady(CollisionMap collisionMap, LevelMap.PlanetAssets planetAssets) {
+    public void onMapReady(FogLayer collisionMap, LevelMap.PlanetAssets planetAssets) {
         this.game = new MatchScreen(this.manager, this.map, collisionMap, planetAssets);
         if (this.commands != null) {
             Modifier2[] commandArray = this.commands;

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import app.command.CollisionMap;
+import app.command.FogLayer;
 import app.command.LevelMap;
 import app.command.MatchScreen;
 import app.command.Player;
@@ -34,7 +34,7 @@ public class StartGameJob implements GameEngine.SceneUpdater {
         this.mapLoader = level.createLoader(manager.assets, level.randomVariant(), (grid, assets) -> this.onMapReady(grid, assets));
     }
 
-    private void onMapReady(CollisionMap grid, LevelMap.PlanetAssets assets) {
+    private void onMapReady(FogLayer grid, LevelMap.PlanetAssets assets) {
         Player[] players = new Player[2];
         MatchScreen game = new MatchScreen(this.manager, this.map, grid, assets);
         ArrayList greenSwimmers = StartPoints.createUnits(game, this.greenUnits, SkinColor.GREEN);

@@ -45,7 +45,7 @@ public enum LevelMap {
      * Adds three flocks that differ only in their numeric tuning and the second index set. All
      * three are registered before being stepped.
      */
-    private void addFlockers(World world, PlanetAssets planetAssets) {
+    private void addFlockers(MatchScreen world, PlanetAssets planetAssets) {
         FlockAgent slowFlocker = new FlockAgent(
                 planetAssets, new int[]{0, 1, 2},
                 1.4f, 300, 600, 0.005f, 1, 2, 0.5f, 0.6f);
@@ -72,7 +72,7 @@ public enum LevelMap {
      * Reads waterA to waterE, so the loader's loadWater step must already have run. Otherwise
      * these emitters are built with null regions.
      */
-    private void addLayers(World world, PlanetAssets planetAssets) {
+    private void addLayers(MatchScreen world, PlanetAssets planetAssets) {
         Emitter topLayer = new Emitter(planetAssets.waterA, 25, 0.075f, 0.06f);
         Emitter uplayer = new Emitter(planetAssets.waterA, 12.5f, 0.075f, 0.05f);
         Emitter layer = new Emitter(planetAssets.waterB, 25f / 3, 0.075f, 0.05f);
@@ -91,7 +91,7 @@ public enum LevelMap {
         world.addHandler(10, new Creatures.CreatureSpawner(world, swamArea, 1, 2));
     }
 
-    private void addEarthCreatures(AssetManager assets, World world) {
+    private void addEarthCreatures(AssetManager assets, MatchScreen world) {
         SpriteRegion[] birdRegions = SpriteRegion.splitGrid(assets, "earth/birds.png", 13, 3);
         SpriteRegion[] seagullRegions = SpriteRegion.splitHorizontal(assets, "earth/seagull.png", 7);
         Creatures.Birds birds = new Creatures.Birds(birdRegions);
@@ -233,7 +233,7 @@ public enum LevelMap {
         }
     }
 
-    private void addMarsCreatures(AssetManager assets, World world) {
+    private void addMarsCreatures(AssetManager assets, MatchScreen world) {
         // Chooses between two sets. Case 1 reuses the earth fly sprite sheet.
         int type = RandomUtil.defaultInstance.nextIntInRange(0, 1);
         switch (type) {
@@ -272,7 +272,7 @@ public enum LevelMap {
      * planetAssets must be fully loaded first, since the water layers and sea background are read
      * here. The sea handler is added before any other handler.
      */
-    public void populate(World world, Camera camera, PlanetAssets planetAssets) {
+    public void populate(MatchScreen world, Camera camera, PlanetAssets planetAssets) {
         SpriteDrawable seaDrawable = new SpriteDrawable(planetAssets.seaBackground, camera);
         world.addHandler(0, seaDrawable);
 
@@ -329,7 +329,7 @@ public enum LevelMap {
 
     public interface LoadListener {
 
-        void onLoaded(CollisionMap collisionMap, PlanetAssets planetAssets);
+        void onLoaded(FogLayer collisionMap, PlanetAssets planetAssets);
     }
 
     /**
@@ -342,7 +342,7 @@ public enum LevelMap {
         private final String folder;
         private LoadListener callback;
         private ArrayList startingPoints;
-        private CollisionMap collisions;
+        private FogLayer collisions;
         private int column;
         private int row;
 
@@ -373,7 +373,7 @@ public enum LevelMap {
             // The collision map is built from the starting points, so they must be loaded first.
             if (collisions == null) {
                 String collisionsFile = folder + "/collisions.raw";
-                collisions = new CollisionMap(manager, collisionsFile, startingPoints);
+                collisions = new FogLayer(manager, collisionsFile, startingPoints);
                 return false;
             }
             // Tiles cover 5 columns × 8 rows. Rows advance within a column: 0_0 to 0_7, then 1_0,

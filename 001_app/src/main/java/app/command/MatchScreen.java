@@ -102,7 +102,7 @@ implements Painter {
 
             @Override
             public void draw(SpriteBatch batch, int layer) {
-                Behaviour timeline = players[turnIndex].timeline.getActiveBehaviour();
+                Behaviour timeline = players[turnIndex].timeline.getPopup();
                 if (timeline != null) {
                     timeline.draw(batch);
                 }
@@ -118,7 +118,7 @@ implements Painter {
 
                 @Override
                 public boolean update(FogLayer context, float deltaTime) {
-                    Behaviour timeline = players[turnIndex].timeline.getActiveBehaviour();
+                    Behaviour timeline = players[turnIndex].timeline.getPopup();
                     if (timeline != null) {
                         timeline.update(deltaTime);
                     }
@@ -127,7 +127,7 @@ implements Painter {
 
                 @Override
                 public void draw(SpriteBatch batch, int layer) {
-                    Behaviour timeline = players[turnIndex].timeline.getActiveBehaviour();
+                    Behaviour timeline = players[turnIndex].timeline.getPopup();
                     if (timeline != null) {
                         timeline.drawEffects(batch);
                     }
@@ -274,7 +274,7 @@ implements Painter {
         if (this.checkEndOfGame()) return;
         
         if (current.canAdvance(this.tick, this.turnDeadline) && current.getCurrent() != null && this.handlersIdle()) {
-            current.getCurrent().onTimeout();
+            current.getCurrent().stopSwimming();
         }
         if (current.isFinishedAt(this.tick, this.turnDeadline)) {
             boolean allIdle = this.handlersIdle();
@@ -298,7 +298,7 @@ implements Painter {
                 // Sync data is sent through the player who just finished, and only when that
                 // player has a listener.
                 if (current.listener != null) {
-                    Commands.SendSyncData syncCmd = new Commands.SendSyncData(this.tick, this);
+                    CommandTypes.SendSyncData syncCmd = new CommandTypes.SendSyncData(this.tick, this);
                     current.listener.send(syncCmd);
                 }
             }
@@ -340,7 +340,7 @@ implements Painter {
             }
         }
         batch.flush();
-        current.timeline.render(this.viewport, batch, deltaTime);
+        current.timeline.draw(this.viewport, batch, deltaTime);
         if (this.idleTime > 6.0f) {
             this.drawWaitingOverlay(batch, current);
         }
@@ -362,7 +362,7 @@ implements Painter {
     @Override
     public void setPosition(float x, float y) {
         Player current = this.players[this.turnIndex];
-        if (current.timeline.allowsCameraMove()) {
+        if (current.timeline.isIdle()) {
             this.viewport.zoomBy(x, y);
         }
     }
@@ -377,7 +377,7 @@ implements Painter {
         }
         if (this.confirmDialog == null || !this.confirmDialog.isPressed(dx, dy)) {
             Player current = this.players[this.turnIndex];
-            if (!current.timeline.handlePress(dx, dy)) {
+            if (!current.timeline.onTouchDown(dx, dy)) {
                 this.viewport.onDragStart(dx, dy);
             }
         }
@@ -386,7 +386,7 @@ implements Painter {
     @Override
     public void setBounds(float x0, float y0, float x1, float y1) {
         Player current = this.players[this.turnIndex];
-        if (!current.timeline.handleDrag(x1, y1)) {
+        if (!current.timeline.onTouchMove(x1, y1)) {
             this.viewport.pan(x0, y0, x1, y1);
         }
     }
@@ -402,7 +402,7 @@ implements Painter {
             return;
         }
         Player current = this.players[this.turnIndex];
-        if (!current.timeline.handleRelease(factor, z)) {
+        if (!current.timeline.onTouchUp(factor, z)) {
             this.viewport.pinchZoom(factor, z);
         }
     }
@@ -575,7 +575,7 @@ implements Painter {
         this.players = players;
         for (Player player : players) {
             for (Swimmer unit : (ArrayList<Swimmer>) player.units) {
-                unit.body.setOwner(player);
+                unit.body.onTurn(player);
             }
             if (player.listener == null || player.listener.connection == null) continue;
             this.progressOverlay = new PeriodicTimer(player.listener.connection);

@@ -93,7 +93,7 @@ public class Player {
             // Round-robin, e.g. with 3 units index 2 wraps to 0.
             currentIndex = (currentIndex + 1) % units.size();
             current = (Swimmer) units.get(currentIndex);
-            current.body.activate();
+            current.body.update();
             context.viewport.motion.tweenTo(current.posX, current.posY);
             smokeTrail.reset();
         } else {

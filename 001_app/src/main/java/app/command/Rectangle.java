@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 /**
  * x and y are the center, not a corner.
  */
-public class Rectangle implements Shape {
+public class Rectangle implements DataSink {
     public final float x;
     public final float y;
     public final float width;
@@ -47,7 +47,7 @@ public class Rectangle implements Shape {
     @Override
     public void writeStream(ByteArrayOutputStream outputStream) {
         // The tag is the enum ordinal, so reordering ShapeType changes how stored shapes are read.
-        GeometryUtils.writeInt(outputStream, CollisionMap.ShapeType.RECTANGLE.ordinal());
+        GeometryUtils.writeInt(outputStream, FogLayer.ShapeKind.RECTANGLE.ordinal());
         GeometryUtils.writeFloat(outputStream, x);
         GeometryUtils.writeFloat(outputStream, y);
         GeometryUtils.writeFloat(outputStream, width);

@@ -27,7 +27,7 @@ public abstract class StartPoints {
         }
     }
 
-    public static ArrayList createUnits(World world, StageSetup[] setups, Config config) {
+    public static ArrayList createUnits(MatchScreen world, StageSetup[] setups, Config config) {
         ArrayList units = new ArrayList(setups.length);
         // Works on a copy, so filtering and the removals in placeUnit leave the scene's list
         // untouched.
@@ -46,7 +46,7 @@ public abstract class StartPoints {
      * Also removes the chosen point, which is at distance 0, and every other point closer than
      * 0.5. Each later unit therefore starts at least 0.5 away from this one.
      */
-    private static void placeUnit(World world, ArrayList startingPoints, ArrayList units,
+    private static void placeUnit(MatchScreen world, ArrayList startingPoints, ArrayList units,
                                   Config config, StageSetup setup, int id) {
         Vector2 startingPoint = (Vector2) RandomUtil.defaultInstance.pickFromList(startingPoints);
         Swimmer swimmer = new Swimmer(world, id, startingPoint.x, startingPoint.y, config, setup);

@@ -29,7 +29,7 @@ public class WeaponMenu {
 
     private final GameTextures worm;
     private final Player match;
-    public final ArrayList widgets;
+    public final ArrayList<Selectable> widgets;
     public final GameMenu hud;
 
     public WeaponMenu(final GameTextures worm, final GameMenu hud, Player match) {
@@ -70,7 +70,7 @@ public class WeaponMenu {
      */
     private boolean canUseWeapon(Player match, WeaponSlot slot) {
         for (Swimmer worm : match.units) {
-            if (worm.body.isAllowed(slot.weapon)) {
+            if (worm.body.canEquip(slot.weapon)) {
                 return true;
             }
         }
@@ -126,10 +126,10 @@ public class WeaponMenu {
             if (worm == null) {
                 return false;
             }
-            if (worm.body.isBlocked(weapon)) {
+            if (worm.body.blocksCard(weapon)) {
                 return true;
             }
-            if (!worm.body.isAllowed(weapon)) {
+            if (!worm.body.canEquip(weapon)) {
                 return false;
             }
             return getCount() != 0;
@@ -239,7 +239,7 @@ public class WeaponMenu {
                         Swimmer worm = match.getCurrent();
                         // If the current unit is blocked on this weapon when the action completes,
                         // no ammo is consumed. A count of -1 or 0 is never decremented.
-                        boolean hasSwitchedWorms = worm != null && worm.body.isBlocked(weapon);
+                        boolean hasSwitchedWorms = worm != null && worm.body.blocksCard(weapon);
                         if (getCount() > 0) {
                             if (!hasSwitchedWorms) {
                                 adjustCount(-1);
@@ -284,7 +284,7 @@ public class WeaponMenu {
          * worm must be non-null; it is dereferenced.
          */
         public boolean canFire(Swimmer worm) {
-            return !worm.body.isBlocked(weapon) && getCount() >= 0;
+            return !worm.body.blocksCard(weapon) && getCount() >= 0;
         }
     }
 

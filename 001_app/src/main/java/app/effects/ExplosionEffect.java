@@ -2,7 +2,7 @@ package app.effects;
 
 import java.util.Iterator;
 
-import app.command.CollisionMap;
+import app.command.FogLayer;
 import app.command.GameTextures;
 import app.command.MatchScreen;
 import app.command.Player;
@@ -237,7 +237,7 @@ public class ExplosionEffect implements SizedActor {
    }
 
    @Override
-   public boolean update(CollisionMap map, float dt) {
+   public boolean update(FogLayer map, float dt) {
       this.glowScale.advance(dt);
       this.glowAlpha.advance(dt);
       if(this.crackTimer > 0.0F) {

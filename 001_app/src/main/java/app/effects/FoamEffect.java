@@ -2,7 +2,7 @@ package app.effects;
 
 import java.util.Iterator;
 
-import app.command.CollisionMap;
+import app.command.FogLayer;
 import app.command.Entity;
 import app.command.GameTextures;
 import app.command.Player;
@@ -47,7 +47,7 @@ public class FoamEffect implements Entity {
       scene.context.game.sounds.foam.play();
    }
 
-   private void drawFoam(CollisionMap map) {
+   private void drawFoam(FogLayer map) {
       float largeFoamScale = foamCScale.value();
       float foamSize = largeFoamScale * 0.75F;
       float foamAngle = foamCAngle.value();
@@ -97,7 +97,7 @@ public class FoamEffect implements Entity {
    }
 
    @Override
-   public boolean update(CollisionMap map, float dt) {
+   public boolean update(FogLayer map, float dt) {
       foamAScale.advance(dt);
       foamBScale.advance(dt);
       foamCScale.advance(dt);

@@ -3,7 +3,7 @@ package app.effects;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.command.CollisionMap;
+import app.command.FogLayer;
 import app.command.MatchScreen;
 import app.command.SizedActor;
 
@@ -53,7 +53,7 @@ public class WaveEffect implements SizedActor {
    }
 
    @Override
-   public boolean update(CollisionMap map, float dt) {
+   public boolean update(FogLayer map, float dt) {
       // Three substeps of dt/3 keep each move short, so contacts within the 0.0099 probe radius
       // are harder to step past.
       float stepSolver = dt / 3.0F;
@@ -78,7 +78,7 @@ public class WaveEffect implements SizedActor {
       batch.draw(this.sprite, this.posX, this.posY, waveSize, waveSize);
    }
 
-   public void updatePhysics(CollisionMap map, float dt) {
+   public void updatePhysics(FogLayer map, float dt) {
       // A nearly stopped wave skips both collision and gravity, so it stays where it is.
       if(GeometryUtils.length(this.velX, this.velY) < 0.001F) {
          return;

@@ -10,7 +10,7 @@ import app.geometry.FrameAnimation;
 import app.geometry.GeometryUtils;
 import app.geometry.RandomUtil;
 import app.geometry.SpriteBatch;
-import app.timer.ActionQueue;
+import app.action.ActionQueue;
 import game.weapons.Countdown;
 
 public class ShieldBubble implements Entity

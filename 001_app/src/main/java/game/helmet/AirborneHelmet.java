@@ -60,7 +60,7 @@ public class AirborneHelmet extends BaseUnit {
     public void onTurn(Player player) {
         // Only WeaponSlot widgets are checked. Every slot named "Parachute" gains one, and all
         // other slots are left alone.
-        for (Selectable icon : player.timeline.weaponMenu.widgets) {
+        for (Selectable icon : player.timeline.gridMenu.widgets) {
             if (icon instanceof WeaponSlot) {
                 WeaponSlot slot = (WeaponSlot) icon;
                 if ("Parachute".equals(slot.weapon.name)) {

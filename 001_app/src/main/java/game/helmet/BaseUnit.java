@@ -62,11 +62,11 @@ public abstract class BaseUnit {
         return Math.max(minDist, 0.0f);
     }
 
-    public void drawBackDefault(SpriteBatch batch, float direction, float posX, float posY, boolean surfacing) {
+    public void drawBack(SpriteBatch batch, float direction, float posX, float posY, boolean surfacing) {
         this.drawBack(batch, direction, posX, posY, 0.0f, 1.0f, 1.0f, surfacing);
     }
 
-    public void drawFrontDefault(SpriteBatch batch, float direction, float posX, float posY, boolean surfacing) {
+    public void drawFront(SpriteBatch batch, float direction, float posX, float posY, boolean surfacing) {
         this.drawFront(batch, direction, posX, posY, 0.0f, 1.0f, 1.0f, surfacing);
     }
 

@@ -58,7 +58,7 @@ public class ChiefHelmet extends BaseUnit {
     public void onTurn(Player player) {
         // Each turn, Dynamite, Magnum and Sniper Rifle slots each gain one. A slot gets at most
         // one, because the name checks are exclusive.
-        for (Selectable icon : player.timeline.weaponMenu.widgets) {
+        for (Selectable icon : player.timeline.gridMenu.widgets) {
             if (icon instanceof WeaponSlot) {
                 WeaponSlot slot = (WeaponSlot) icon;
                 if ("Dynamite".equals(slot.weapon.name)) {

@@ -34,7 +34,7 @@ public class EngineerHelmet extends BaseUnit {
 
     @Override
     public void onTurn(Player player) {
-        for (Selectable icon : player.timeline.weaponMenu.widgets) {
+        for (Selectable icon : player.timeline.gridMenu.widgets) {
             if (icon instanceof WeaponSlot) {
                 WeaponSlot slot = (WeaponSlot) icon;
                 // Switching on a String throws NullPointerException if the weapon name is null.

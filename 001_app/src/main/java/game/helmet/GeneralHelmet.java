@@ -38,7 +38,7 @@ public class GeneralHelmet extends BaseUnit {
     @Override
     public void onTurn(Player player) {
         // Only WeaponSlot widgets are checked. Slots named exactly "Swap" gain one.
-        for (Selectable icon : player.timeline.weaponMenu.widgets) {
+        for (Selectable icon : player.timeline.gridMenu.widgets) {
             if (icon instanceof WeaponSlot) {
                 WeaponSlot slot = (WeaponSlot) icon;
                 if ("Swap".equals(slot.weapon.name)) {

@@ -41,7 +41,7 @@ public class HelmetMedic extends BaseUnit {
 	
 	@Override
 	public void onTurn(Player player) {
-		for (Selectable w : player.timeline.menu.widgets) {
+		for (Selectable w : player.timeline.gridMenu.widgets) {
 			if (w instanceof WeaponMenu.WeaponSlot) {
 				var slot = (WeaponMenu.WeaponSlot) w;
 				// Names must match exactly, including case. A renamed weapon stops receiving the

@@ -40,7 +40,7 @@ public class HelmetPilot extends BaseUnit {
 	
 	@Override
 	public void onTurn(Player player) {
-		for (Selectable w : player.timeline.menu.widgets) {
+		for (Selectable w : player.timeline.gridMenu.widgets) {
 			if (w instanceof WeaponMenu.WeaponSlot) {
 				var slot = (WeaponMenu.WeaponSlot) w;
 				// Each matching slot gets +1 on its own. If a weapon has no slot in the menu, it

@@ -45,7 +45,7 @@ public class HelmetUnit51 extends BaseUnit {
 	
 	@Override
 	public void onTurn(Player player) {
-		for (Selectable w : player.timeline.menu.widgets) {
+		for (Selectable w : player.timeline.gridMenu.widgets) {
 			if (w instanceof WeaponMenu.WeaponSlot) {
 				var slot = (WeaponMenu.WeaponSlot) w;
 				if ("Plasma grenade".equals(slot.weapon.name)) {

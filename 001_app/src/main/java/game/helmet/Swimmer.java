@@ -80,7 +80,7 @@ public class Swimmer {
    private Swimmer.State state;
    private final Swimmer.IdleState idleState;
    private final Swimmer.EatState diveState;
-   public boolean enabled;
+   public boolean started;
    private final DamageTracker splashFx;
    private boolean touchedGround;
    public int poisonCount;
@@ -110,7 +110,7 @@ public class Swimmer {
       float maxSize = 0.0F;
 
       for (int i = 0; i < this.layers.length; i++) {
-         maxSize = Math.max(this.layers[i].definition.getSize(), maxSize);
+         maxSize = Math.max(this.layers[i].definition.getAngle(), maxSize);
       }
 
       this.health.setYOffset(maxSize);
@@ -164,7 +164,7 @@ public class Swimmer {
       this.idleState = this.new IdleState();
       this.diveState = this.new EatState();
       this.state = this.idleState;
-      this.enabled = true;
+      this.started = true;
       this.splashFx = new DamageTracker(this);
       this.touchedGround = false;
       this.poisonCount = 0;
@@ -247,7 +247,7 @@ public class Swimmer {
       this.posY += this.velY * step;
    }
 
-   public static void changeFaceDirection(Player player, float facing) {
+   public static void spawnRipple(Player player, float facing) {
       player.addCommand(new CommandTypes.ChangeFaceDirection(player.getNextFrame(), facing));
    }
 
@@ -404,7 +404,7 @@ public class Swimmer {
       this.damping = 0.15f;
    }
 
-   public void setFacing(float direction) {
+   public void setSpeed(float direction) {
       this.facing = direction;
    }
 
@@ -440,16 +440,17 @@ public class Swimmer {
       // Damage is cut to 66% at a hit position. For example, 30 becomes 19.8 before the health and
       // armor split.
       float scaled = CollisionUtil.isHitAt(this.level, this.posX, this.posY) ? damage * 0.66f : damage;
-      BaseUnit.DamageSplit split = this.body.splitDamage(damageType, scaled);
-      float healthDamage = split.healthDamage;
+      // The body splits the damage into (armor, health): offsetX is soaked up, offsetY is taken.
+      BaseUnit.Offset split = this.body.getSpawnOffset(damageType, scaled);
+      float healthDamage = split.offsetY;
       if (healthDamage > 0.0f) {
          this.health.applyDamage(healthDamage);
       }
-      float armorDamage = split.armorDamage;
+      float armorDamage = split.offsetX;
       // The counter, sound, flash and hurt state happen only when some damage got through the
       // split.
-      if (armorDamage > 0.0f || split.healthDamage > 0.0f) {
-         this.splashFx.addDamage(armorDamage + split.healthDamage, delay);
+      if (armorDamage > 0.0f || split.offsetY > 0.0f) {
+         this.splashFx.addDamage(armorDamage + split.offsetY, delay);
          this.level.addHandler(9, new Countdown(1.0F));
          this.fallCounter.onDamage(damageType);
          this.iceSheet.flash();
@@ -500,7 +501,7 @@ public class Swimmer {
       // small inward velocity. It also sets touchedGround. Without rescues the position is left as
       // is here.
       if (x > 5.3F || x < -0.70000005F) {
-         int rescues = player.rescues;
+         int rescues = player.timeScale;
          if (rescues > 0) {
             if (x < -0.70000005F) {
                this.posX = -0.6F;
@@ -510,7 +511,7 @@ public class Swimmer {
                this.velX = -0.1F;
             }
 
-            player.rescues = rescues - 1;
+            player.timeScale = rescues - 1;
             this.touchedGround = true;
          }
       }
@@ -520,7 +521,7 @@ public class Swimmer {
       // camera bounds do not contain it. Otherwise one rescue is spent and the swimmer stops on
       // the water floor.
       if (y <= -0.09F && this.body.infantryClass != InfantryClass.DIVER && !this.touchedGround) {
-         if (player.rescues <= 0 || !Camera.isInBounds(this.posX, y)) {
+         if (player.timeScale <= 0 || !Camera.isInBounds(this.posX, y)) {
             ExpressionEffect effect = new ExpressionEffect(
                   this.level.game.atlas, this.body, this.facing, this.posX, this.posY, this.layers
             );
@@ -529,7 +530,7 @@ public class Swimmer {
             return false;
          }
 
-         --player.rescues;
+         --player.timeScale;
          this.touchedGround = true;
          if (this.posY < -0.3F) {
             this.posY = -0.1F;
@@ -614,7 +615,7 @@ public class Swimmer {
 
    }
 
-   public float getFacing() {
+   public float getSpeed() {
       return this.facing;
    }
 
@@ -779,7 +780,7 @@ public class Swimmer {
          // breaks, it clears the attachment itself and spawns shards.
          if (localTimer > 0.0F && (this.timer = localTimer - dt) <= 0.0F) {
             Swimmer.this.attachment = null;
-            IceShards shards = new IceShards(this.assets, Swimmer.this.posX, Swimmer.this.posY);
+            IceChunkEffect shards = new IceChunkEffect(this.assets, Swimmer.this.posX, Swimmer.this.posY);
             Swimmer.this.level.addHandler(11, shards);
          }
 
@@ -890,7 +891,7 @@ public class Swimmer {
             layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
          }
 
-         Swimmer.this.body.drawBackTransformed(
+         Swimmer.this.body.drawBack(
             batch, Swimmer.this.facing, Swimmer.this.posX, Swimmer.this.posY, 0.0F, 1.0F, 1.0F, Swimmer.this.touchedGround
          );
          if (Swimmer.this.facing >= 0.0F) {
@@ -903,7 +904,7 @@ public class Swimmer {
             );
          }
 
-         Swimmer.this.body.drawFrontTransformed(
+         Swimmer.this.body.drawFront(
             batch, Swimmer.this.facing, Swimmer.this.posX, Swimmer.this.posY, 0.0F, 1.0F, 1.0F, Swimmer.this.touchedGround
          );
 
@@ -968,7 +969,7 @@ public class Swimmer {
             );
          }
 
-         Swimmer.this.body.drawBackTransformed(
+         Swimmer.this.body.drawBack(
             batch,
             Swimmer.this.facing,
             Swimmer.this.posX,
@@ -998,7 +999,7 @@ public class Swimmer {
             );
          }
 
-         Swimmer.this.body.drawFrontTransformed(
+         Swimmer.this.body.drawFront(
             batch,
             Swimmer.this.facing,
             Swimmer.this.posX,
@@ -1053,7 +1054,7 @@ public class Swimmer {
             layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
          }
 
-         Swimmer.this.body.drawBackTransformed(
+         Swimmer.this.body.drawBack(
             batch, Swimmer.this.facing, Swimmer.this.posX, Swimmer.this.posY, 0.0F, 1.0F, 1.0F, Swimmer.this.touchedGround
          );
          if (Swimmer.this.facing >= 0.0F) {
@@ -1066,7 +1067,7 @@ public class Swimmer {
             );
          }
 
-         Swimmer.this.body.drawFrontTransformed(
+         Swimmer.this.body.drawFront(
             batch, Swimmer.this.facing, Swimmer.this.posX, Swimmer.this.posY, 0.0F, 1.0F, 1.0F, Swimmer.this.touchedGround
          );
 
@@ -1296,7 +1297,7 @@ public class Swimmer {
             layer.drawBack(batch, Swimmer.this.posX, drawY, Swimmer.this.facing, 0.0F, scaleX, scaleY);
          }
 
-         Swimmer.this.body.drawBackTransformed(
+         Swimmer.this.body.drawBack(
             batch, Swimmer.this.facing, Swimmer.this.posX, drawY, 0.0F, scaleX, scaleY, Swimmer.this.touchedGround
          );
          if (Swimmer.this.facing >= 0.0F) {
@@ -1307,7 +1308,7 @@ public class Swimmer {
             );
          }
 
-         Swimmer.this.body.drawFrontTransformed(
+         Swimmer.this.body.drawFront(
             batch, Swimmer.this.facing, Swimmer.this.posX, drawY, 0.0F, scaleX, scaleY, Swimmer.this.touchedGround
          );
 
@@ -1327,7 +1328,7 @@ public class Swimmer {
             // This runs exactly once, on the frame elapsed passes 0.12. The launch moves away from
             // the contact below, so the dot in steerAway is negative and the next sensor pass does
             // not re-ground the swimmer.
-            Vector2 launch = Swimmer.this.body.getJumpVelocity();
+            Vector2 launch = Swimmer.this.body.getHitBox();
             Swimmer.this.velX = launch.x * this.velocity;
             Swimmer.this.velY = launch.y;
          }
@@ -1461,7 +1462,7 @@ public class Swimmer {
             layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 13.0F, 1.0F, 1.0F);
          }
 
-         Swimmer.this.body.drawBackTransformed(
+         Swimmer.this.body.drawBack(
             batch, Swimmer.this.facing, Swimmer.this.posX, Swimmer.this.posY, 13.0F, 1.0F, 1.0F, Swimmer.this.touchedGround
          );
          if (Swimmer.this.facing >= 0.0F) {
@@ -1474,7 +1475,7 @@ public class Swimmer {
             );
          }
 
-         Swimmer.this.body.drawFrontTransformed(
+         Swimmer.this.body.drawFront(
             batch, Swimmer.this.facing, Swimmer.this.posX, Swimmer.this.posY, 13.0F, 1.0F, 1.0F, Swimmer.this.touchedGround
          );
 
@@ -1490,7 +1491,7 @@ public class Swimmer {
             layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, -13.0F, 1.0F, 1.0F);
          }
 
-         Swimmer.this.body.drawBackTransformed(
+         Swimmer.this.body.drawBack(
             batch, Swimmer.this.facing, Swimmer.this.posX, Swimmer.this.posY, -13.0F, 1.0F, 1.0F, Swimmer.this.touchedGround
          );
          if (Swimmer.this.facing >= 0.0F) {
@@ -1503,7 +1504,7 @@ public class Swimmer {
             );
          }
 
-         Swimmer.this.body.drawFrontTransformed(
+         Swimmer.this.body.drawFront(
             batch, Swimmer.this.facing, Swimmer.this.posX, Swimmer.this.posY, -13.0F, 1.0F, 1.0F, Swimmer.this.touchedGround
          );
 

@@ -46,9 +46,9 @@ public class DamagePerTurnModifier extends Modifier2 {
     @Override
     public void apply(final MatchScreen world)
     {
-        world.turnTimer.addCallback(new ActionQueue.ActionCallback() {
+        world.turnTimer.add(new ActionQueue.ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 applyDamage(world);
             }
         });

@@ -51,7 +51,7 @@ public class Bullet implements SizedActor
 			{
 			for (Swimmer enemy : player.swimmers)
 				{
-				if (enemy.isTouching(atX, atY, touchRadius))
+				if (enemy.hitsWall(atX, atY, touchRadius))
 					return enemy;
 				}
 			}

@@ -13,28 +13,28 @@ final class SemaphoreSegment extends Segment {
 
     public SemaphoreSegment(long id, SemaphoreSegment prev, int channels) {
         super(id, prev, channels);
-        // Sized by the same SemaphoreKt.f() value that r() reports, so every slot index within
+        // Sized by the same SemaphoreKt.f() value that getNumberOfSlots() reports, so every slot index within
         // that count is valid.
         this.e = new AtomicReferenceArray(SemaphoreKt.f());
     }
 
     @Override
-    public int r() {
+    public int getNumberOfSlots() {
         return SemaphoreKt.f();
     }
 
     @Override
     public void onCancellation(int index, Throwable cause, CoroutineContext context) {
         Symbol state = SemaphoreKt.c();
-        // The cancelled slot is overwritten with the SemaphoreKt.c() symbol before t() runs on
+        // The cancelled slot is overwritten with the SemaphoreKt.c() symbol before onSlotCleaned() runs on
         // this segment.
         v().set(index, state);
-        this.t();
+        this.onSlotCleaned();
     }
 
     @Override
     public String toString() {
-        return "SemaphoreSegment[id=" + this.c + ", hashCode=" + this.hashCode() + "]";
+        return "SemaphoreSegment[id=" + this.id + ", hashCode=" + this.hashCode() + "]";
     }
 
     public final AtomicReferenceArray v() {

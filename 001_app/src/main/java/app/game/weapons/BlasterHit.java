@@ -5,7 +5,7 @@ import game.weapons.Countdown;
 import app.command.Entity;
 import app.command.FogLayer;
 import app.command.GameTextures;
-import command.World;
+import app.command.MatchScreen;
 import app.geometry.FrameAnimation;
 import app.geometry.SpriteBatch;
 import app.geometry.Texture;
@@ -19,7 +19,7 @@ public class BlasterHit implements Entity {
     // Radius of the crack left in the fog.
     private static final float RADIUS = 0.022499999f;
 
-    private final World owner;
+    private final MatchScreen owner;
     private final FrameAnimation animation;
     private final float x, y;
     private final float angle;
@@ -27,7 +27,7 @@ public class BlasterHit implements Entity {
     // Delay before the crack is applied to the fog.
     private float lifeTimer;
 
-    public BlasterHit(World owner, float x, float y, float angle) {
+    public BlasterHit(MatchScreen owner, float x, float y, float angle) {
         this.owner = owner;
         final GameTextures assets = owner.game.textures;
         animation = new FrameAnimation(FPS, false, assets.blasterHit,

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class CollisionMap implements Entity
+public class FogLayer implements Entity
 {
 
 	// Size of one grid cell in world units
@@ -46,9 +46,9 @@ public class CollisionMap implements Entity
 		};
 
 		public final EditMode mode;
-		public final Shape shape;
+		public final DataSink shape;
 
-		public GridEdit(EditMode mode, Shape shape)
+		public GridEdit(EditMode mode, DataSink shape)
 		{
 			super();
 			this.mode = mode;
@@ -412,7 +412,7 @@ public class CollisionMap implements Entity
 
 	private MatchScreen listener;
 
-	public CollisionMap(AssetManager assets, String mask, ArrayList layers)
+	public FogLayer(AssetManager assets, String mask, ArrayList layers)
 	{
 		this.assets = assets;
 		this.layers = layers;
@@ -469,7 +469,7 @@ public class CollisionMap implements Entity
 	}
 
 	@Override
-	public boolean update(CollisionMap collisionMap, float deltaTime)
+	public boolean update(FogLayer collisionMap, float deltaTime)
 	{
 		return true;
 	}

@@ -2,9 +2,9 @@ package app.command;
 
 import android.util.Log;
 
-import app.command.TerrainGrid.CellChange;
-import app.command.TerrainGrid.GridEdit;
-import app.command.TerrainGrid.ShapeKind;
+import app.command.FogLayer.CellChange;
+import app.command.FogLayer.GridEdit;
+import app.command.FogLayer.ShapeKind;
 import app.firework.FireworkRocket;
 import app.game.dualplasma.DualPlasmaCharge;
 import app.game.dualplasma.DualPlasmaShot;
@@ -62,7 +62,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public abstract class Actions
+public abstract class CommandTypes
 {
   public static String TAG = "Commands";
 
@@ -140,7 +140,7 @@ public abstract class Actions
     {
       Log.d(TAG, "EndGasAirstrike");
       screen.removeHandlers(BomberPlane.class);
-      local.context.camera.setZoomTimer(0);
+      local.context.viewport.setZoomTimer(0);
       local.context.game.sounds.jet.stop();
     }
 
@@ -168,7 +168,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       Log.i(TAG, "AirStrikeDrop, ling:" + GeometryUtils.formatPoint(ling.posX, ling.posY));
-      Camera camera = local.context.camera;
+      Camera camera = local.context.viewport;
       camera.setZoomTimer(5);
       ArrayList<BomberPlane> planes = screen.findHandlers(BomberPlane.class);
       for(BomberPlane plane : planes)
@@ -204,7 +204,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       Log.i(TAG, "StartAirStrike, ling:" + GeometryUtils.formatPoint(ling.posX, ling.posY));
-      Camera camera = local.context.camera;
+      Camera camera = local.context.viewport;
       camera.saveZoom();
       camera.setClampedView(3, 1.3875f, 3);
 
@@ -390,7 +390,7 @@ public abstract class Actions
       for(int i = changes.size() - 1; i >= 0; --i)
       {
         CellChange change = changes.get(i);
-        screen.scene.grid.cells[change.row][change.col] = !change.value;
+        screen.scene.grid.cells[change.x][change.y] = !change.filled;
       }
       Log.i(TAG, "History difference. Applying remote history.");
 
@@ -417,7 +417,7 @@ public abstract class Actions
         }
       }
 
-      ArrayList local = screen.scene.grid.history;
+      ArrayList local = screen.scene.grid.edits;
       if(history.size() != local.size())
       {
         Log.i(TAG, "Different history sizes, this device: " + local.size() + " remote:" + history.size());
@@ -443,7 +443,7 @@ public abstract class Actions
       }
 
       Log.i(TAG, "Clean history");
-      screen.scene.grid.history.clear();
+      screen.scene.grid.edits.clear();
       screen.scene.grid.changes.clear();
     }
 
@@ -519,16 +519,16 @@ public abstract class Actions
         }
       }
 
-      int totalHistory = source.scene.grid.history.size();
+      int totalHistory = source.scene.grid.edits.size();
       GeometryUtils.writeInt(buffer, totalHistory);
-      for(GridEdit edit : (ArrayList<GridEdit>)source.scene.grid.history)
+      for(GridEdit edit : (ArrayList<GridEdit>)source.scene.grid.edits)
       {
         GeometryUtils.writeInt(buffer, edit.mode.ordinal());
         edit.shape.writeStream(buffer);
       }
 
       Log.i(TAG, "SendSyncData - Clean terrain history.");
-      source.scene.grid.history.clear();
+      source.scene.grid.edits.clear();
       source.scene.grid.changes.clear();
     }
 
@@ -610,7 +610,7 @@ public abstract class Actions
         + ", start:" + GeometryUtils.formatPoint(startX, startY));
       FireworkRocket rocket = new FireworkRocket(screen, startX, startY, vectorX, vectorY);
       screen.addHandler(9, rocket);
-      screen.camera.follower.follow(rocket);
+      screen.viewport.follower.follow(rocket);
     }
 
     @Override
@@ -659,7 +659,7 @@ public abstract class Actions
         + ", start:" + GeometryUtils.formatPoint(startX, startY));
       BalloonProjectile r = new BalloonProjectile(screen, startX, startY, vectorX, vectorY, kind);
       screen.addHandler(9, r);
-      screen.camera.follower.follow(r);
+      screen.viewport.follower.follow(r);
       local.timeline.setSelected(null);
     }
 
@@ -1038,8 +1038,8 @@ public abstract class Actions
         + ", target:" + GeometryUtils.formatPoint(x, y));
       screen.game.sounds.build.play();
       SpriteRegion sprite = screen.game.sprites.obvinex;
-      screen.scene.stampSprite(sprite, x, y, 0.46875f, 0.15625f, - angle, false);
-      screen.scene.grid.fillRectangle(x, y, 0.4359375f, 0.125f, angle);
+      screen.scene.applyStroke(sprite, x, y, 0.46875f, 0.15625f, - angle, false);
+      screen.scene.grid.addRect(x, y, 0.4359375f, 0.125f, angle);
     }
 
     @Override
@@ -1590,7 +1590,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       Log.i(TAG, "UfoFire, ling:" + GeometryUtils.formatPoint(ling.posX, ling.posY));
-      Camera camera = local.context.camera;
+      Camera camera = local.context.viewport;
       camera.setZoomTimer(5);
       ArrayList<UfoShip> planes = screen.findHandlers(UfoShip.class);
       for(UfoShip ufo : planes)
@@ -1618,7 +1618,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       screen.removeHandlers(UfoShip.class);
-      local.context.camera.setZoomTimer(0);
+      local.context.viewport.setZoomTimer(0);
       local.context.game.sounds.ufo.stop();
     }
 
@@ -1646,7 +1646,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       Log.i(TAG, "Start ufo, ling:" + GeometryUtils.formatPoint(ling.posX, ling.posY));
-      Camera camera = local.context.camera;
+      Camera camera = local.context.viewport;
       camera.saveZoom();
       camera.setClampedView(3, 1.3875f, 3);
       screen.addHandler(11, new UfoShip(local, -0.5f, 1));
@@ -1671,7 +1671,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       screen.removeHandlers(Launcher.class);
-      local.context.camera.setZoomTimer(0);
+      local.context.viewport.setZoomTimer(0);
       local.context.game.sounds.jet.stop();
     }
 
@@ -1739,7 +1739,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       Log.i(TAG, "StartAirStrike, ling:" + GeometryUtils.formatPoint(ling.posX, ling.posY));
-      Camera camera = local.context.camera;
+      Camera camera = local.context.viewport;
       camera.saveZoom();
       camera.setClampedView(3, 1.3875f, 3);
       screen.addHandler(11, new Launcher(local));
@@ -1766,7 +1766,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       Log.i(TAG, "AirStrikeDrop, ling:" + GeometryUtils.formatPoint(ling.posX, ling.posY));
-      Camera camera = local.context.camera;
+      Camera camera = local.context.viewport;
       camera.setZoomTimer(5);
       ArrayList<AirStrike> planes = screen.findHandlers(AirStrike.class);
       for(AirStrike plane : planes)
@@ -1821,7 +1821,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       screen.removeHandlers(AirStrike.class);
-      local.context.camera.setZoomTimer(0);
+      local.context.viewport.setZoomTimer(0);
       local.context.game.sounds.jet.stop();
     }
 
@@ -1858,7 +1858,7 @@ public abstract class Actions
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       Log.i(TAG, "StartAirStrike, ling:" + GeometryUtils.formatPoint(ling.posX, ling.posY));
-      Camera camera = local.context.camera;
+      Camera camera = local.context.viewport;
       camera.saveZoom();
       camera.setClampedView(3, 1.3875f, 3);
 

@@ -1,0 +1,16 @@
+// Stands in for AndroidX core's ColorUtils alpha helper (setAlphaComponent), under its shrunk name.
+package app.color;
+
+public final class ColorChannels {
+    /** The colour with its alpha replaced by alpha (0..255). */
+    public static int setAlpha(int color, int alpha) {
+        if (alpha < 0 || alpha > 255) {
+            throw new IllegalArgumentException("alpha must be between 0 and 255.");
+        }
+        return (color & 0x00ffffff) | (alpha << 24);
+    }
+
+    public static int channel(int color, int alpha) {
+        return setAlpha(color, alpha);
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for kotlinx.serialization's Encoder, under its shrunk name.
+package g5;
+
+public interface f_2 {
+}
