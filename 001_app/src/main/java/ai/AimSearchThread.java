@@ -8,7 +8,7 @@ import app.effects.GrenadeType;
 import app.geometry.GeometryUtils;
 import app.geometry.Vector2;
 import game.helmet.Swimmer;
-import combat.Geometry;
+import plasma.Geometry;
 
 import java.util.ArrayList;
 import java.util.Iterator;

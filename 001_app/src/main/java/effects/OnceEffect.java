@@ -19,17 +19,17 @@ public class OnceEffect extends Behaviour {
      * None of the touch handlers consume input.
      */
     @Override
-    public boolean touchDown(Vector2 position) {
+    public boolean onTouchDown(Vector2 position) {
         return false;
     }
 
     @Override
-    public boolean touchDragged(Vector2 position) {
+    public boolean onTouchDragged(Vector2 position) {
         return false;
     }
 
     @Override
-    public boolean touchUp(Vector2 position) {
+    public boolean onTouchUp(Vector2 position) {
         return false;
     }
 
@@ -49,7 +49,7 @@ public class OnceEffect extends Behaviour {
 
         // The callback runs only after the Heal command is queued.
         if (this.callback != null) {
-            this.callback.onFinished();
+            this.callback.onComplete();
         }
     }
 }

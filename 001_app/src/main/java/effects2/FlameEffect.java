@@ -44,7 +44,7 @@ public class FlameEffect extends AimedAttack {
     public void render(SpriteBatch sb) {
         final Swimmer u = unit.getCurrent();
         if (u == null) return;
-        Vector2 offset = aimer.offset;
+        Vector2 offset = aimer.direction;
         // The zone centre sits at 0.55 of the aim offset from the unit; an offset of (1, 0) puts
         // it 0.55 to the right.
         float x = u.posX + offset.x * 1.1F * 0.5F;
@@ -58,10 +58,10 @@ public class FlameEffect extends AimedAttack {
         // mirrored horizontally there.
         if (ang < -90.0F | ang > 90.0F) {
             sb.drawFull(this.texture, u.posX, u.posY, BEAM_WIDTH, BEAM_HEIGHT, true, false, BEAM_ANCHOR_X, BEAM_ANCHOR_Y, ang);
-            aimer.draw(spriteSet, sb, u, -0.0F, false);
+            aimer.drawAim(spriteSet, sb, u, -0.0F, false);
         } else {
             sb.drawFull(this.texture, u.posX, u.posY, BEAM_WIDTH, BEAM_HEIGHT, false, false, BEAM_ANCHOR_X, BEAM_ANCHOR_Y, ang);
-            aimer.draw(spriteSet, sb, u, 0.0F, false);
+            aimer.drawAim(spriteSet, sb, u, 0.0F, false);
         }
     }
 
@@ -75,7 +75,7 @@ public class FlameEffect extends AimedAttack {
     public void onAimStart() {
         // The command is stamped with the next frame and carries a level one lower than this
         // effect's.
-        unit.addCommand(new CommandTypes.FireM4(unit.getNextFrame(), aimer.offset.x, aimer.offset.y, level - 1));
+        unit.addCommand(new CommandTypes.FireM4(unit.getNextFrame(), aimer.direction.x, aimer.direction.y, level - 1));
     }
 
 

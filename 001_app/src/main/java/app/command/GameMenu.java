@@ -328,7 +328,7 @@ public class GameMenu {
 			
 			if (popup != null && !cameraButton.cameraFlipped) {
 				Vector2 touchPos = Camera.screenToNdc(tweenX, tweenY);
-				return popup.onTouchDrag(touchPos);
+				return popup.onTouchDragged(touchPos);
 			}
 			
 		}

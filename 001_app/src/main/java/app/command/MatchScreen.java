@@ -104,7 +104,7 @@ implements Painter {
             public void draw(SpriteBatch batch, int layer) {
                 Behaviour timeline = players[turnIndex].timeline.getPopup();
                 if (timeline != null) {
-                    timeline.draw(batch);
+                    timeline.drawUnderlay(batch);
                 }
             }
         });
@@ -129,7 +129,7 @@ implements Painter {
                 public void draw(SpriteBatch batch, int layer) {
                     Behaviour timeline = players[turnIndex].timeline.getPopup();
                     if (timeline != null) {
-                        timeline.drawEffects(batch);
+                        timeline.render(batch);
                     }
                 }
         });
@@ -165,7 +165,7 @@ implements Painter {
         // The listener list is assigned only after populate, so populate cannot call addListener.
         this.listeners = new ArrayList();
         this.listenersNotified = false;
-        this.game.inputManager.record(Calendar.Event.GamesStarted);
+        this.game.inputManager.logEvent(Calendar.Event.GamesStarted);
     }
 
     

@@ -42,7 +42,7 @@ public class HeldGrenade extends Aim {
         this.shooter.draw(batch, 0, x, y );
     }
     @Override
-    public void draw(SpriteBatch batch) {
+    public void render(SpriteBatch batch) {
         Swimmer current = player.getCurrent();
         if( current == null ) return;
         float len = GeometryUtils.length(shooter.offsetX, shooter.offsetY);
@@ -50,13 +50,13 @@ public class HeldGrenade extends Aim {
             Vector2 normalized = GeometryUtils.normalize(shooter.offsetX, shooter.offsetY);
             float shift = Math.min(0.15f, len * 0.03f);
 
-            if (-90f < aimAngle && aimAngle < 90f) {
+            if (-90f < angle && angle < 90f) {
                 drawAt(batch, current.posX - normalized.x * shift, current.posY - shift * normalized.y, false);
             }else{
                 drawAt(batch, current.posX - normalized.x * shift, current.posY - shift * normalized.y, true);
             }
         }else{
-            if (-90f < aimAngle && aimAngle < 90f) {
+            if (-90f < angle && angle < 90f) {
                 drawAt(batch, current.posX, current.posY, false);
             }else{
                 drawAt(batch, current.posX, current.posY, true);

@@ -33,7 +33,7 @@ public class RadioTimer extends Behaviour {
     }
 
     @Override
-    public void draw(SpriteBatch batch)
+    public void render(SpriteBatch batch)
     {
         Swimmer commander = host.getCurrent();
         if (commander == null) return;
@@ -47,25 +47,25 @@ public class RadioTimer extends Behaviour {
     }
 
     @Override
-    public void end()
+    public void close()
     {
         long turn = host.getNextFrame();
         host.addCommand(new CommandTypes.EndRedStrike(turn));
     }
 
     @Override
-    public boolean isBlocking(Vector2 origin) {
+    public boolean onTouchDown(Vector2 origin) {
         return false;
     }
 
     @Override
-    public boolean isSolid(Vector2 origin)
+    public boolean onTouchDragged(Vector2 origin)
     {
         return false;
     }
 
     @Override
-    public boolean update(Vector2 origin)
+    public boolean onTouchUp(Vector2 origin)
     {
         @SuppressWarnings("unchecked")
         ArrayList<Launcher> launchers = host.context.findHandlers(Launcher.class);
@@ -84,12 +84,12 @@ public class RadioTimer extends Behaviour {
     }
 	
 	@Override
-	public void tick(float time)
+	public void update(float time)
 	{
 		// Losing the current swimmer ends the strike and the turn.
 		if (host.getCurrent()==null) {
 			end();
-			host.timeline.endTurn();
+			host.addCommand(new CommandTypes.EndTurn(host.getNextFrame()));
 		}
 	}
 }

@@ -419,7 +419,7 @@ public class GameStorage {
         editor.apply();
     }
 
-    public void setShowEmotes(boolean state) {
+    public void setEmotesEnabled(boolean state) {
         showEmotes = state;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("show_emotes", state);
@@ -809,7 +809,7 @@ public class GameStorage {
         return lastRewardTime - System.currentTimeMillis() <= 0;
     }
 
-    public boolean isShowEmotes() {
+    public boolean isEmotesEnabled() {
         return showEmotes;
     }
 

@@ -20,7 +20,7 @@ import game.weapons.VariantPrefs;
 
 import game.helmet.InfantryClass;
 
-import armory.FlockAgent;
+import app.armory.WeaponCatalog;
 import app.armory.WeaponItem;
 
 import app.badge.BadgeType;
@@ -101,7 +101,7 @@ public class CloudSaveManager {
         }
     }
 
-    public void uploadProgress(final FlockAgent progress) throws JSONException {
+    public void uploadProgress(final WeaponCatalog progress) throws JSONException {
         if (this.accountHash == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class CloudSaveManager {
     private void onSyncError() {
     }
 
-    private void applyServerProgress(FlockAgent progress, JSONObject response) {
+    private void applyServerProgress(WeaponCatalog progress, JSONObject response) {
         try {
             Log.d("CloudSave", "updateVersionFromServer:" + response.toString(1));
             int gold = response.getInt("gold");

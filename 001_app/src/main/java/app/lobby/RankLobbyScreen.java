@@ -297,7 +297,7 @@ public class RankLobbyScreen extends BaseScreen {
 
         public SetupGameState(String host, int port, long room) {
             Log.d("RankLobby", "SetupGameState: " + host + ", port:" + port + ", room ID:" + room);
-            LevelMap map = LevelMap.pickMap(RankLobbyScreen.this.display.inputManager.command);
+            LevelMap map = LevelMap.pickMap(RankLobbyScreen.this.display.inputManager.holiday);
             RoomConnection roomConnection = new RoomConnection(new UdpClient(host, port), room);
             connection = new ReliableConnection(new PrefixedConnection(roomConnection));
             Modifier2[] modifiers = {Modifier2.createRandom(RankLobbyScreen.this.display)};

@@ -34,7 +34,7 @@ public class SniperRifleRenderer extends AimedAttack {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void render(SpriteBatch batch) {
         Swimmer swim = unit.getCurrent();
         if (swim == null) {
             return;
@@ -50,12 +50,12 @@ public class SniperRifleRenderer extends AimedAttack {
         // Only type 1 shows the scope sprite, placed at 0.8 of the aim offset.
         if (aimType == 1) {
             float scale = 0.8f;
-            float x = swim.posX+aimer.offset.x*scale;
-            float y = swim.posY+aimer.offset.y*scale;
+            float x = swim.posX+aimer.direction.x*scale;
+            float y = swim.posY+aimer.direction.y*scale;
             batch.drawFlippedRotated(assets.sniperAim, x,y, scopeSize.scaleX,scopeSize.scaleY,false,false,aimer.angle);
-            aimer.draw(unit.context.engine.atlas,batch,swim, 0, false);
+            aimer.drawAim(unit.context.engine.atlas,batch,swim, 0, false);
         } else {
-            aimer.draw(unit.context.engine.atlas,batch,swim, 0, false);
+            aimer.drawAim(unit.context.engine.atlas,batch,swim, 0, false);
         }
     }
 
@@ -69,7 +69,7 @@ public class SniperRifleRenderer extends AimedAttack {
         // Firing goes through the command queue on the next frame, with the aim offset as
         // direction.
         long frame = unit.getNextFrame();
-        CommandTypes.FireSniperRifle fire = new CommandTypes.FireSniperRifle(frame,aimType,aimer.offset.x,aimer.offset.y);
+        CommandTypes.FireSniperRifle fire = new CommandTypes.FireSniperRifle(frame,aimType,aimer.direction.x,aimer.direction.y);
         unit.addCommand(fire);
     }
 }

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
                             // KEY_ACCOUNT_NAME. Anything else leaves it unchanged.
                             if (intent.hasExtra(AccountManager.KEY_ACCOUNT_NAME)) {
                                 var accountName = intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                                gameSession.gameState.accountManager.setAccountName(accountName);
+                                gameSession.gameState.skinCodec.setAccount(accountName);
                             }
                         }
                     }

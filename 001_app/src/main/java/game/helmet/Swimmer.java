@@ -239,7 +239,7 @@ public class Swimmer {
       // Gravity applies only while airborne. Fall speed is capped at -1.5, but there is no cap
       // upward. At dt = 1/60 the step is about 0.0217, so terminal fall moves about 0.0325 per
       // frame.
-      if (!this.grounded && (this.velY += this.level.collision.gravity * step) < -1.5F) {
+      if (!this.grounded && (this.velY += this.level.cameraController.gravity * step) < -1.5F) {
          this.velY = -1.5F;
       }
 
@@ -950,7 +950,7 @@ public class Swimmer {
          // body.
          if ((this.timer -= dt) < 0.0F) {
             Swimmer.this.alive = false;
-            SpriteRegion texture = Swimmer.this.world.getTexture(Swimmer.this.assets);
+            SpriteRegion texture = Swimmer.this.world.getGrave(Swimmer.this.assets);
             FallingObject fallingObject = new FallingObject(texture, Swimmer.this.posX, Swimmer.this.posY);
             Swimmer.this.level.addHandler(4, fallingObject);
             FireMine fireMine = new FireMine(Swimmer.this.level, Swimmer.this.posX, Swimmer.this.posY, 30, 30);
@@ -1024,7 +1024,7 @@ public class Swimmer {
          // The x offset is mirrored by facing. If every candidate overlaps, the position stays
          // unchanged.
          for (int i = 0; i < 20; ++i) {
-            Vector2 tile = Swimmer.this.level.collision.tiles[i];
+            Vector2 tile = Swimmer.this.level.cameraController.weapons[i];
             float candX = Swimmer.this.posX + tile.x * Swimmer.this.facing;
             float candY = Swimmer.this.posY + tile.y;
             if (!Swimmer.this.body.isBelowWater(Swimmer.this.collision, candX, candY, 0.0465F)) {

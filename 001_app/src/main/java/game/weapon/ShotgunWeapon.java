@@ -17,7 +17,7 @@ public class ShotgunWeapon extends AimedAttack
 		this.pellets = pellets;
 		}
 
-	@Override public void draw(SpriteBatch batch)
+	@Override public void render(SpriteBatch batch)
 		{
 		Swimmer local = unit.getCurrent();
 		if (local == null)
@@ -38,7 +38,7 @@ public class ShotgunWeapon extends AimedAttack
 
 	@Override public Behaviour createSubAttack()
 		{
-		return new ShotgunWeapon(unit, pellets, aimX, aimY);
+		return new ShotgunWeapon(unit, pellets, reach, offset);
 		}
 
 	@Override public void onAimStart()

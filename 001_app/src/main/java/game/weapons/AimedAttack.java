@@ -107,18 +107,18 @@ public abstract class AimedAttack extends Behaviour {
     }
 
     @Override
-    public boolean touchDown(Vector2 pos) {
+    public boolean onTouchDown(Vector2 pos) {
         target = pos;
-        Vector2 p = unit.context.viewport.toWorld(pos.x, pos.y);
+        Vector2 p = unit.context.viewport.screenToWorld(pos.x, pos.y);
         aimer.begin(p);
         onTargetSet();
         return true;
     }
 
     @Override
-    public boolean touchDragged(Vector2 pos) {
+    public boolean onTouchDragged(Vector2 pos) {
         target = pos;
-        Vector2 p = unit.context.viewport.toWorld(pos.x, pos.y);
+        Vector2 p = unit.context.viewport.screenToWorld(pos.x, pos.y);
         aimer.drag(p);
         onTargetSet();
         return true;
@@ -128,9 +128,9 @@ public abstract class AimedAttack extends Behaviour {
     public void onTargetSet() {}
 
     @Override
-    public boolean touchUp(Vector2 pos) {
+    public boolean onTouchUp(Vector2 pos) {
         target = pos;
-        Vector2 p = unit.context.viewport.toWorld(pos.x, pos.y);
+        Vector2 p = unit.context.viewport.screenToWorld(pos.x, pos.y);
 
         // Check if active unit exists
         if (unit.getCurrent() == null) return true;
@@ -143,12 +143,12 @@ public abstract class AimedAttack extends Behaviour {
             target.x, target.y
         )) {
             // Replace the running behaviour with a new sub-attack
-            if (unit.timeline.getBehaviour() != null) {
+            if (unit.timeline.getPopup() != null) {
                 // Clears the old behaviour before the sub-attack is created.
-                unit.timeline.setBehaviour(null);
+                unit.timeline.setPopup(null);
                 Behaviour back = createSubAttack();
                 back.setCallback(callback);
-                unit.timeline.setBehaviour(back);
+                unit.timeline.setPopup(back);
             }
             return true;
         }

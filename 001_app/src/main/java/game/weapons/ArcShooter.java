@@ -8,15 +8,15 @@ import app.geometry.SpriteRegion;
 public class ArcShooter {
     private final GameTextures textures;
     private float phase;
-    public float velocityX;
-    public float velocityY;
+    public float offsetX;
+    public float offsetY;
     private float slope;
 
     public ArcShooter(GameTextures gameTextures, float f) {
         phase = 0.0f;
         textures = gameTextures;
-        velocityX = f;
-        velocityY = 0.0f;
+        offsetX = f;
+        offsetY = 0.0f;
         slope = -1.2f;
     }
 
@@ -35,16 +35,16 @@ public class ArcShooter {
 
         // With startT 0 this draws 9 points, t = 0 to 0.48. A startT of 0.5 or more draws nothing.
         for (float t = startT; t < 0.5f; t += 0.060000002f) {
-            float _cx = velocityX * t;
+            float _cx = offsetX * t;
             float _bx = x + _cx;
 
-            // y = y + velocityY*t + slope*t². With velocityY 0 and slope -1.2, t = 0.5 gives a
+            // y = y + offsetY*t + slope*t². With offsetY 0 and slope -1.2, t = 0.5 gives a
             // drop of 0.3.
-            float _by = slope * t * t + (velocityY * t + y);
+            float _by = slope * t * t + (offsetY * t + y);
 
             // The derivative of the arc, so each sprite faces along the path.
-            float _t3 = velocityY + (slope * 2.0f * t);
-            float _r = (float) Math.toDegrees(Math.atan2(_t3, velocityX));
+            float _t3 = offsetY + (slope * 2.0f * t);
+            float _r = (float) Math.toDegrees(Math.atan2(_t3, offsetX));
 
             batch.drawRotated(
                 spr,

@@ -68,7 +68,7 @@ public class LaserGunWeapon extends AimedAttack {
     }
 
     @Override
-    public void tick(float v) {
+    public void update(float v) {
         laserModel.advance(v);
     }
 

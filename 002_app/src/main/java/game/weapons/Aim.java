@@ -22,7 +22,7 @@ public abstract class Aim extends Behaviour {
     protected final Player player;
     protected final GameTextures assets;
     protected final ArcShooter shooter;
-    protected float aimAngle;
+    protected float angle;
     protected final float maxLength;
 
     public Aim(Player player) {
@@ -40,7 +40,7 @@ public abstract class Aim extends Behaviour {
             shooter = new ArcShooter(assets, active.getSpeed());
             // Facing right gives 0 degrees and left gives 180. With no unit, the angle stays 0 and
             // the trail starts facing right.
-            aimAngle = active.getSpeed() > 0.0f ? 0.0f : 180.0f;
+            angle = active.getSpeed() > 0.0f ? 0.0f : 180.0f;
         } else {
             shooter = new ArcShooter(assets, 1.0f);
         }
@@ -145,9 +145,9 @@ public abstract class Aim extends Behaviour {
             shooter.offsetY = normalized.y * maxLength;
         }
 
-        aimAngle = (float) Math.toDegrees(Math.atan2(shooter.offsetY, shooter.offsetX));
+        angle = (float) Math.toDegrees(Math.atan2(shooter.offsetY, shooter.offsetX));
 
-        if (aimAngle < -90.0f || aimAngle > 90.0f) {
+        if (angle < -90.0f || angle > 90.0f) {
             if (active.getSpeed() >= 0.0f) {
                 Swimmer.spawnRipple(player, -1.0f);
             }

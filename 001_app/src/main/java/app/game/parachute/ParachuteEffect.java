@@ -84,7 +84,7 @@ public class ParachuteEffect implements SizedActor {
                         ((AirborneHelmet) swimmer.body).setOverlay(null);
                         swimmer.visible = true;
                     }
-                    // Tells the timeline that the action begun in RadioEffect.onTap is complete.
+                    // Tells the timeline that the action begun in RadioEffect.onTouchUp is complete.
                     this.owner.timeline.actionDone = true;
                     return false;
                 }

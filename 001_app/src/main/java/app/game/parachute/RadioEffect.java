@@ -23,11 +23,11 @@ public class RadioEffect extends Behaviour {
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
+    public void render(SpriteBatch batch) {
         Swimmer current = this.owner.getCurrent();
         if (current == null) {
             // With no current unit this behaviour dismisses itself instead of drawing.
-            dismiss();
+            this.owner.timeline.setPopup(null);
             return;
         }
         float x = current.posX;
@@ -53,16 +53,16 @@ public class RadioEffect extends Behaviour {
     }
 
     @Override
-    public boolean onTouchUp(Vector2 touch) {
+    public boolean onTouchDragged(Vector2 touch) {
         return true;
     }
 
     @Override
-    public boolean onTap(Vector2 touch) {
+    public boolean onTouchUp(Vector2 touch) {
         // Only the world x is sent; the drop always starts at a fixed height.
-        Vector2 target = this.owner.context.camera.toWorld(touch.x, touch.y);
-        if (this.listener != null) {
-            this.listener.onUsed();
+        Vector2 target = this.owner.context.viewport.screenToWorld(touch.x, touch.y);
+        if (this.callback != null) {
+            this.callback.onComplete();
         }
         // Must begin the timeline action before queueing the command; ParachuteEffect marks it
         // done on completion.

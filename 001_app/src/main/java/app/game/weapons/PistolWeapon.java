@@ -35,12 +35,12 @@ public class PistolWeapon extends AimedAttack {
                     active.posX, active.posY,
                     0.3025f, 0.19f, true, false, -0.08f, 0.0f, aimer.angle);
 
-            aimer.drawGuide(unit.context.game.textures, batch, active, -0.005f, false);
+            aimer.drawAim(unit.context.game.textures, batch, active, -0.005f, false);
         } else {
             batch.drawFull(sprite.getTexture(),
                     active.posX, active.posY,
                     0.3025f, 0.19f, false, false, -0.08f, -0.0f, aimer.angle);
-            aimer.drawGuide(unit.context.game.textures, batch, active, 0.005f, false);
+            aimer.drawAim(unit.context.game.textures, batch, active, 0.005f, false);
         }
     }
 

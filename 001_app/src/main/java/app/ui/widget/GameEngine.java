@@ -192,7 +192,7 @@ public class GameEngine {
         mapScene = new SettingsScreen(this);
         currentScene = gameScene;
         try {
-            gameState.skinCodec.load(menuScene);
+            gameState.skinCodec.uploadProgress(menuScene);
         } catch (JSONException e) {
             e.printStackTrace();
         }
