@@ -64,8 +64,8 @@ public class DripEffect implements Entity {
     @Override
     public void draw(SpriteBatch batch, int pass) {
         // Clears any timeline selection on every frame the drip is drawn.
-        if (this.player.timeline.getSelected() != null) {
-            this.player.timeline.setSelected(null);
+        if (this.player.timeline.getPopup() != null) {
+            this.player.timeline.setPopup(null);
         }
 
         Swimmer swimmer = this.player.getCurrent();

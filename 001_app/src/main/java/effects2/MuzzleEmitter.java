@@ -102,7 +102,7 @@ public class MuzzleEmitter implements Entity {
             // local.
             if (level > 0 && owner.local) {
                 FlameEffect effect = new FlameEffect(owner, level, direction.x, direction.y);
-                owner.timeline.add(effect);
+                owner.timeline.setPopup(effect);
             }
             return false;
         }

@@ -104,8 +104,8 @@ public abstract class ObvinexBase extends Behaviour {
             @Override
             public void run() {
                 // Cancel only deselects the tool; the remaining count is left unchanged.
-                if (level.timeline.getSelected() != null) {
-                    level.timeline.setSelected(null);
+                if (level.timeline.getPopup() != null) {
+                    level.timeline.setPopup(null);
                 }
             }
         });
@@ -153,8 +153,8 @@ public abstract class ObvinexBase extends Behaviour {
             level.addCommand(command);
 
             // Deselect the tool once every obvinex is placed
-            if (--remainingSteps <= 0 && level.timeline.getSelected() != null) {
-                level.timeline.setSelected(null);
+            if (--remainingSteps <= 0 && level.timeline.getPopup() != null) {
+                level.timeline.setPopup(null);
                 level.context.camera.setZoomTimer(0.5f);
             } else {
                 // Move the obvinex to the right for extra use

@@ -1,8 +1,8 @@
 package particles2;
 
-import app.animation.ColorStop;
-import app.animation.Gradient;
-import app.animation.Tween;
+import tween.ColorStop;
+import tween.Gradient;
+import tween.Tween;
 import app.command.FogLayer;
 import app.command.GameTextures;
 import app.command.MatchScreen;

@@ -1,7 +1,7 @@
 package particles2;
 
-import app.animation.ColorStop;
-import app.animation.Tween;
+import tween.ColorStop;
+import tween.Tween;
 import app.command.FogLayer;
 import app.command.GameTextures;
 import app.command.Player;

@@ -4,7 +4,7 @@ import app.command.Entity;
 import app.command.FogLayer;
 import app.command.Player;
 import app.geometry.FrameAnimation;
-import app.geometry.Geometry;
+import app.geometry.GeometryUtils;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
 import app.geometry.Vector2;
@@ -25,14 +25,14 @@ public class MagnumWeapon implements Entity {
         this.spawnX = x;
         this.spawnY = y;
         // The angle is fixed at construction, so the sprite keeps the shot's direction.
-        this.angle = Geometry.angleDegrees(x, y);
+        this.angle = GeometryUtils.angleDegrees(x, y);
         this.sprite = new FrameAnimation(15f, false, unit.context.assets.sprites.revolver, 0, 1, 2, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
         this.cooldown = 0.05f; //delay before the shot is fired
     }
 
     private void fireShot() {
         // A (0, 0) spawn direction stays (0, 0), so the bullet gets no direction.
-        Vector2 projectTrajectory = Geometry.normalize(spawnX, spawnY);
+        Vector2 projectTrajectory = GeometryUtils.normalize(spawnX, spawnY);
 
         Swimmer swimmer = player.getCurrent();
         // Without a swimmer at fire time, the shot and its sound are skipped. They are never

@@ -3,7 +3,7 @@ package revolver;
 import app.command.Entity;
 import app.command.FogLayer;
 import app.command.Player;
-import app.geometry.Geometry;
+import app.geometry.GeometryUtils;
 import app.geometry.FrameAnimation;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
@@ -27,7 +27,7 @@ public class PistolWeapon implements Entity {
         }
         // The angle is fixed here, so the drawn sprite keeps the shot's direction even if the aim
         // changes later.
-        this.angle = Geometry.angleDegrees(x, y);
+        this.angle = GeometryUtils.angleDegrees(x, y);
         // The sound plays once, when the entity is created.
         unit.context.assets.sounds.flag.play();
     }

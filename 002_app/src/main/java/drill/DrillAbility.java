@@ -24,8 +24,8 @@ import particles.SpawnShape;
 import particles.StaticMotion;
 import particles.TimedSpawner;
 
-import curves.CurvePair;
-import curves.Keyframe;
+import tween.Gradient;
+import tween.ColorStop;
 
 import java.util.ArrayList;
 
@@ -91,22 +91,22 @@ public class DrillAbility implements Splash {
         });
         smokeBuilder.position(
                 new FixedPlacement(
-                        new CurvePair(
-                                new Keyframe(0.5F, 1, 0.41666666F),
-                                new Keyframe(1, 0, 0.5833333F)
+                        new Gradient(
+                                new ColorStop(0.5F, 1, 0.41666666F),
+                                new ColorStop(1, 0, 0.5833333F)
                         )
                 )
         );
         smokeBuilder.rotation(
                 new FixedPlacement(
-                        new Keyframe(0, 0.4F, 0.8333333F)
+                        new ColorStop(0, 0.4F, 0.8333333F)
                 )
         );
         smokeBuilder.color(
                 new FixedPlacement(
-                        new CurvePair(
-                                new Keyframe(0.064F, 0.256F, 0.41666666F),
-                                new Keyframe(0.256F, 0.352F, 0.5833333F)
+                        new Gradient(
+                                new ColorStop(0.064F, 0.256F, 0.41666666F),
+                                new ColorStop(0.256F, 0.352F, 0.5833333F)
                         )
                 )
         );
@@ -131,22 +131,22 @@ public class DrillAbility implements Splash {
         );
         sparkBuilder.position(
                 new FixedPlacement(
-                        new CurvePair(
-                                new Keyframe(0.5F, 1, 0.41666666F),
-                                new Keyframe(1, 0, 0.5833333F)
+                        new Gradient(
+                                new ColorStop(0.5F, 1, 0.41666666F),
+                                new ColorStop(1, 0, 0.5833333F)
                         )
                 )
         );
         sparkBuilder.rotation(
                 new FixedPlacement(
-                        new Keyframe(0, 0.4F, 0.8333333F)
+                        new ColorStop(0, 0.4F, 0.8333333F)
                 )
         );
         sparkBuilder.color(
                 new FixedPlacement(
-                        new CurvePair(
-                                new Keyframe(0.064F, 0.256F, 0.41666666F),
-                                new Keyframe(0.256F, 0.352F, 0.5833333F)
+                        new Gradient(
+                                new ColorStop(0.064F, 0.256F, 0.41666666F),
+                                new ColorStop(0.256F, 0.352F, 0.5833333F)
                         )
                 )
         );

@@ -22,8 +22,8 @@ import particles.Motion;
 import particles.RandomPlacement;
 import particles.SpawnShape;
 
-import tween.CurvePair;
-import tween.Keyframe;
+import tween.Gradient;
+import tween.ColorStop;
 import tween.Tween;
 
 public class BazookaShot implements LayerEntity {
@@ -64,12 +64,12 @@ public class BazookaShot implements LayerEntity {
         emitBuilder.setPlacement(new Emitter.Placement() {
             @Override public Tween getPosition(float life) {
                 float start = RandomUtil.shared.randomFloat(0.30f, 0.40f), end = start * 1.0f;
-                return new CurvePair(new Keyframe(0.45f * start, end, 0.42000002f), new Keyframe(end, 0f, 0.18f));
+                return new Gradient(new ColorStop(0.45f * start, end, 0.42000002f), new ColorStop(end, 0f, 0.18f));
             }
             @Override public void update(float dt) { }
         });
         emitBuilder.setRotation(new RandomPlacement(0.60f, 0f, 90f, -270f, 270f));
-        emitBuilder.setPosition(new FixedPlacement(new Keyframe(0.90f, 0f, 0.60f)));
+        emitBuilder.setPosition(new FixedPlacement(new ColorStop(0.90f, 0f, 0.60f)));
         emitBuilder.setMotionFactory(new Emitter.MotionFactory() {
             @Override public Motion createMotion(SpawnShape shape) {
                 Vec2 pos = shape.sample();
@@ -119,11 +119,11 @@ public class BazookaShot implements LayerEntity {
         emitBuilderC.setShape(new SpawnShape.PointShape(sx3, sy3));
         emitBuilderC.setSpawner(new BurstCounter(15));
         emitBuilderC.setRotation(new RandomPlacement(1.50f, 0f, 90f, -270f, 270f));
-        emitBuilderC.setPosition(new FixedPlacement(new Keyframe(0.75f, 0f, 1.50f)));
+        emitBuilderC.setPosition(new FixedPlacement(new ColorStop(0.75f, 0f, 1.50f)));
         emitBuilderC.setPlacement(new Emitter.Placement() {
             @Override public Tween getPosition(float life) {
                 float start = RandomUtil.shared.randomFloat(0.40f, 0.70f), end = start * 1.0f;
-                return new Keyframe(0.33f * start, end, 1.5f);
+                return new ColorStop(0.33f * start, end, 1.5f);
             }
             @Override public void update(float dt) { }
         });

@@ -25,7 +25,7 @@ import particles.SpawnShape;
 import particles.StaticMotion;
 import particles.TimedSpawner;
 
-import tween.Keyframe;
+import tween.ColorStop;
 import tween.Tween;
 
 public class Rocket implements LayerEntity {
@@ -48,7 +48,7 @@ public class Rocket implements LayerEntity {
         this.elapsed = 0f;
         Emitter.Builder b = new Emitter.Builder(owner);
         b.setSprite(world.smallSmokeParticle);
-        b.setPosition(new FixedPlacement(new Keyframe(0.6f, 0f, 0.50f)));
+        b.setPosition(new FixedPlacement(new ColorStop(0.6f, 0f, 0.50f)));
         b.setShape(new SpawnShape.PointShape(x, y));
         b.setSpawner(new TimedSpawner(0.50f, 0.020f));
         b.setRotation(new RandomPlacement(0.50f, 0f, 360f, 45f, 90f));
@@ -58,7 +58,7 @@ public class Rocket implements LayerEntity {
             @Override public Tween getPosition(float life) {
                 // end lies between 0.21 and 0.42, that is 3 to 6 times 0.070.
                 float start = RandomUtil.secondary.randomFloat(3.00f, 6.00f) * 0.070f, end = start * 1.0f;
-                return new Keyframe(0.105000004f, end, 0.50f);
+                return new ColorStop(0.105000004f, end, 0.50f);
             }
             @Override public void update(float dt) { }
         });

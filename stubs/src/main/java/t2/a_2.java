@@ -11,6 +11,10 @@ public class a_2 {
         this.context = context;
     }
 
+    /** Marker for API options (002 fragment app/settings/ConsentSettings implements it). */
+    public interface d_2 {
+    }
+
     public static b_3 b() {
         return new b_3();
     }

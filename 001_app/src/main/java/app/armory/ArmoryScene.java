@@ -110,7 +110,7 @@ public class ArmoryScene extends BaseScreen {
                         ArmoryScene.this.minigun = new WeaponBoard(show, boardTop, weapon);
                         ArmoryScene.this.codeHistory.push(weapon.name);
                         ArmoryScene.this.checkCodes();
-                        if (weapon.name.equals("Tomato bomb") && !show.gameState.isTomatoBombUnlocked()) {
+                        if (weapon.name.equals("Tomato bomb") && !show.gameState.hasTomato()) {
                             Uri data = Uri.parse("https://social.example/armory-game");
                             Intent i = new Intent("android.intent.action.VIEW", data);
                             try {
@@ -118,7 +118,7 @@ public class ArmoryScene extends BaseScreen {
                             } catch (ActivityNotFoundException e) {
                                 Log.e("MainActivity", "ActivityNotFoundException when trying to show facebook.", e);
                             }
-                            show.gameState.unlockTomatoBomb();
+                            show.gameState.markTomato();
                         }
                     }
 
@@ -149,33 +149,33 @@ public class ArmoryScene extends BaseScreen {
             }
 
             if (this.matchesCode(this.codeHistory, shieldCode) || this.matchesCode(this.codeHistory, meteorCode)) {
-                this.display.gameState.setCoins(10000);
-                this.display.gameState.setCredits(9000);
-                this.display.gameState.setProgress(10);
+                this.display.gameState.setGold(10000);
+                this.display.gameState.setDiamonds(9000);
+                this.display.gameState.setLp(10);
                 if (this.matchesCode(this.codeHistory, shieldCode)) {
-                    this.display.gameState.setRank(19);
+                    this.display.gameState.setRankSeason3(19);
                 } else {
-                    this.display.gameState.setRank(15);
+                    this.display.gameState.setRankSeason3(15);
                 }
                 Iterator i = this.display.menuScene.weapons.iterator();
 
                 while (i.hasNext()) {
                     WeaponItem weapon = (WeaponItem) i.next();
-                    this.display.gameState.unlockWeapon(weapon);
+                    weapon.activate();
                 }
 
                 int i1;
                 for (i1 = 0; i1 < 200; ++i1) {
-                    this.display.gameState.incrementStat();
+                    this.display.gameState.addVictory();
                 }
 
-                this.display.gameState.setProgress(3);
-                this.display.gameState.cloudStore.put(CloudSaveManager.normalizeName("Sniper Rifle"), 2);
-                this.display.gameState.cloudStore.put(CloudSaveManager.normalizeName("Sniper Rifle"), 1);
+                this.display.gameState.addInviteGames(3);
+                this.display.gameState.sniperRifle.addSkin(CloudSaveManager.normalizeName("Sniper Rifle"), 2);
+                this.display.gameState.sniperRifle.addSkin(CloudSaveManager.normalizeName("Sniper Rifle"), 1);
                 this.codeHistory.clear();
             } else if (this.matchesCode(this.codeHistory, gasCode)) {
-                this.display.gameState.setCoins(10000);
-                this.display.gameState.setCredits(10000);
+                this.display.gameState.setGold(10000);
+                this.display.gameState.setDiamonds(10000);
                 this.codeHistory.clear();
             } else if (this.matchesCode(this.codeHistory, balloonCode)) {
                 GameMenu.drawEnabled = false;
@@ -262,13 +262,13 @@ public class ArmoryScene extends BaseScreen {
         float btnY;
         if (GameEngine.overlayX < 0.45F) {
             btnY = GameEngine.overlayY * 0.1509375F + 0.02F;
-            this.display.gameState.drawStatusBarShifted(this.display.atlas, batch, btnY);
+            this.display.gameState.drawHudAt(this.display.atlas, batch, btnY);
         } else {
-            this.display.gameState.drawStatusBar(this.display.atlas, batch);
+            this.display.gameState.drawHud(this.display.atlas, batch);
         }
 
         this.minigun.render(batch);
-        if (!this.display.gameState.isHintDismissed() && this.tutorial == null && this.display.gameState.getSessionCount() >= 10) {
+        if (!this.display.gameState.isFirstPurchase() && this.tutorial == null && this.display.gameState.getVictories() >= 10) {
             if (GameEngine.overlayX < 0.45F) {
                 this.tutorial = new VideoTutorial.TutorialHand(this.display, 0.8F, GameEngine.overlayX - 0.02F - 0.01F - 0.8F, new VideoTutorial.PlayerReadyCheck());
             } else {

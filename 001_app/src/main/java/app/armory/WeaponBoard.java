@@ -57,10 +57,10 @@ class WeaponBoard {
         public void run() {
           // The panel is dropped only when the purchase succeeds, so a failed attempt leaves it
           // showing.
-          if (context.gameState.tryBuyWeapon(weapon)) {
+          if (context.gameState.tryBuy(weapon)) {
             WeaponBoard.this.buyVariantPanel = null;
-            context.billing.showTutorial(weapon);
-            context.gameState.unlockWeapon(weapon);
+            context.billing.showVideoFor(weapon);
+            context.gameState.markTutorialDone(weapon);
           }
 
         }
@@ -87,7 +87,7 @@ class WeaponBoard {
     Button.ClickCallback onClick = new Button.ClickCallback() {
       @Override
       public void run() {
-        context.billing.showTutorial(weapon);
+        context.billing.showVideoFor(weapon);
       }
     };
 
@@ -178,14 +178,14 @@ class WeaponBoard {
     Button.ClickCallback onClick4 = new Button.ClickCallback() {
       @Override
       public void run() {
-        int n = context.gameState.getBadges();
+        int n = context.gameState.getDiamonds();
         // The badge price is a fixed 70, the same number the painter below shows.
         if (n >= 70) {
           variant.removeFrom(context.gameState);
           variant.applyTo(context);
           WeaponBoard.this.buyVariantPanel = null;
           WeaponBoard.this.buyBadgePanel = null;
-          context.gameState.setBadges(n - 70);
+          context.gameState.setDiamonds(n - 70);
         }
 
       }

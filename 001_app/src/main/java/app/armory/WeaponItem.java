@@ -82,10 +82,10 @@ public class WeaponItem {
 
     public boolean isUnlocked() {
         if (this.name.equals("Tomato bomb")) {
-            return this.game.gameState.isTomatoBombUnlocked();
+            return this.game.gameState.hasTomato();
         }
         if (this.name.equals("Sniper Rifle")) {
-            return this.game.gameState.getProgress() >= 3;
+            return this.game.gameState.getInviteGames() >= 3;
         }
         return (this.savedState ^ SAVET_KEY_MASK) == this.nameHash;
     }
@@ -110,9 +110,9 @@ public class WeaponItem {
 
     public void activate() {
         if (this.name.equals("Sniper Rifle")) {
-            this.game.gameState.setProgress(10);
+            this.game.gameState.addInviteGames(10);
         } else if (this.name.equals("Tomato bomb")) {
-            this.game.gameState.unlockTomatoBomb();
+            this.game.gameState.markTomato();
         } else {
             SharedPreferences.Editor editor = this.game.gameState.prefs.edit();
             editor.putInt(this.name, this.nameHash ^ SAVET_KEY_MASK);

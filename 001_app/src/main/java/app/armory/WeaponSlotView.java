@@ -82,7 +82,7 @@ public class WeaponSlotView implements Selectable {
       batch.draw(assets.amoryTomatoUnlock, slotX, 0.0F + slotY + layout.getValue(), WeaponCatalog.largeSize.scaleX, WeaponCatalog.largeSize.scaleY);
     } else if (weapon.name.equals("Sniper Rifle")) {
       batch.draw(assets.armorySniperButton, slotX, 0.0F + slotY + layout.getValue(), WeaponCatalog.largeSize.scaleX, WeaponCatalog.largeSize.scaleY);
-      assets.drawNumber(batch, context.gameState.getSniperUnlockCount(), slotX - 0.03F, 0.0F + slotY + layout.getValue() - 0.0935F, 0.4F);
+      assets.drawNumber(batch, context.gameState.getInviteGames(), slotX - 0.03F, 0.0F + slotY + layout.getValue() - 0.0935F, 0.4F);
     } else {
       batch.draw(assets.armoryWeaponFrameLocked, slotX, 0.0F + slotY + layout.getValue(), WeaponCatalog.largeSize.scaleX, WeaponCatalog.largeSize.scaleY);
       batch.draw(weapon.lockedImage, slotX, 0.03F + slotY + layout.getValue(), WeaponCatalog.smallSize.scaleX, WeaponCatalog.smallSize.scaleY);

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import app.R;
+import com.lorromex.R;
 import app.command.ActionCommand;
 import app.command.FogLayer;
 import app.command.CommandTypes;
@@ -12,7 +12,7 @@ import app.command.StartPoints;
 import app.game.ResultScreen;
 import app.game.StageSetup;
 import app.game.WinScreenUtil;
-import app.geometry.Geometry;
+import app.geometry.GeometryUtils;
 import app.geometry.RandomUtil;
 import app.integration.DialogHelper;
 import app.lobby.NetworkConnection;
@@ -76,7 +76,7 @@ public class CreateGameJob implements GameEngine.SceneUpdater {
             return;
         }
         this.mode = buffer.getInt();
-        this.name = Geometry.readCharArray(buffer);
+        this.name = GeometryUtils.readCharArray(buffer);
         int mapIndex = buffer.getInt();
         LevelMap[] levels = LevelMap.values();
         // An ordinal outside LevelMap.values() ends setup the same way as a version mismatch.
@@ -139,7 +139,7 @@ public class CreateGameJob implements GameEngine.SceneUpdater {
         Player remotePlayer = new Player(match, SkinColor.GREEN, entities, Player.ControllerType.Remote, false);
         remotePlayer.setTextBuffer(this.name);
         GameCommandHandler handler = new GameCommandHandler(this.listener, remotePlayer);
-        char[] cs = this.manager.gameState.getTextBuffer();
+        char[] cs = this.manager.gameState.getNicknameOrDefault();
         ArrayList localUnits = StartPoints.createUnits(match, this.units, SkinColor.BLUE);
         Player localPlayer = new Player(match, SkinColor.BLUE, localUnits, Player.ControllerType.Local, true);
         localPlayer.setTextBuffer(cs);
@@ -147,17 +147,17 @@ public class CreateGameJob implements GameEngine.SceneUpdater {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Reply read by SetupGameJob.onMessage and loadSetup, with the same unit layout as the
         // host's SETUP message.
-        Geometry.writeInt(out, ActionCommand.ActionType.LING_POSITIONS.ordinal());
-        Geometry.writeInt(out, this.manager.gameState.getRandomSeed());
-        Geometry.writeCharArray(out, cs);
-        Geometry.writeInt(out, localUnits.size());
+        GeometryUtils.writeInt(out, ActionCommand.ActionType.LING_POSITIONS.ordinal());
+        GeometryUtils.writeInt(out, this.manager.gameState.getRankSeason3());
+        GeometryUtils.writeCharArray(out, cs);
+        GeometryUtils.writeInt(out, localUnits.size());
         Iterator modifierIt = localUnits.iterator();
         while (modifierIt.hasNext()) {
             Swimmer ling = (Swimmer) modifierIt.next();
-            Geometry.writeInt(out, ling.id);
+            GeometryUtils.writeInt(out, ling.id);
             ling.animator.write(out);
-            Geometry.writeFloat(out, ling.posX);
-            Geometry.writeFloat(out, ling.posY);
+            GeometryUtils.writeFloat(out, ling.posX);
+            GeometryUtils.writeFloat(out, ling.posY);
         }
         this.listener.send(out.toByteArray());
         remotePlayer.opponent = localPlayer;
@@ -167,9 +167,9 @@ public class CreateGameJob implements GameEngine.SceneUpdater {
             public void onTurnUpdate(Player player, float dt) {
                 WinScreenUtil.WinScreen winScreen = new WinScreenUtil.WinScreenBuilder(localPlayer, player)
                         .setScore(dt).setRankIndex(mode).setLevelUp(local).build();
-                // When local is false, finishing a match unlocks level 1.
+                // When local is false, finishing a match counts one invite or Bluetooth game.
                 if (!local) {
-                    CreateGameJob.this.manager.gameState.unlockLevel(1);
+                    CreateGameJob.this.manager.gameState.addInviteGames(1);
                 }
                 CreateGameJob.this.manager.currentScene = ResultScreen.create(CreateGameJob.this.manager, winScreen);
             }
@@ -182,7 +182,7 @@ public class CreateGameJob implements GameEngine.SceneUpdater {
         });
         // Remote goes first so GREEN is index 0 on both devices, as in SetupGameJob.
         match.setPlayers(new Player[]{remotePlayer, localPlayer});
-        this.manager.network.death.reset();
+        this.manager.network.death.resetVolume();
         this.manager.setScene(match);
     }
 }

@@ -31,7 +31,7 @@ public class FallingObject implements Entity {
     @Override
     public boolean update(FogLayer mapGrid, float time) {
         // The collision box, 0.103125, is three quarters of the 0.1375 drawn size.
-        if (!mapGrid.grid.isBlocked(this.x, this.y, 0.103125006f, 0.103125006f)) {
+        if (!mapGrid.grid.intersectsRect(this.x, this.y, 0.103125006f, 0.103125006f)) {
             float gravity = 5.0f;
             // Falls at 5 units/s² while free: after 0.5 s from rest velocityY is -2.5. Only a
             // blocked cell resets velocity; at the -1 floor velocity keeps growing.

@@ -23,7 +23,7 @@ public class LoadAdJob implements GameEngine.SceneUpdater {
                     @Override
                     public void run() {
                         Log.d("AdManager", "Retrying request ad.");
-                        engine.audio.requestAd(0);
+                        engine.audio.loadInterstitial(0);
                     }
                 });
                 return true;

@@ -13,7 +13,7 @@ import app.command.StartPoints;
 import app.game.ResultScreen;
 import app.game.StageSetup;
 import app.game.WinScreenUtil;
-import app.geometry.Geometry;
+import app.geometry.GeometryUtils;
 import app.geometry.RandomUtil;
 import app.lobby.NetworkConnection;
 import app.session.GameCommandHandler;
@@ -89,7 +89,7 @@ public class SetupGameJob implements NetworkConnection.Listener, GameEngine.Scen
         // Field order must match the reply built in CreateGameJob.onMapReady. The first int, the
         // joiner's getRandomSeed value, becomes the rank index.
         int level = buffer.getInt();
-        char[] name = Geometry.readCharArray(buffer);
+        char[] name = GeometryUtils.readCharArray(buffer);
         int size = buffer.getInt();
         ArrayList entities = new ArrayList();
         for (int index = 0; index < size; index++) {
@@ -115,14 +115,14 @@ public class SetupGameJob implements NetworkConnection.Listener, GameEngine.Scen
             public void onTurnUpdate(Player player, float time) {
                 WinScreenUtil.WinScreen winScreen = new WinScreenUtil.WinScreenBuilder(localUnits, player)
                         .setScore(time).setLevelUp(isHost).setRankIndex(level).build();
-                // When isHost is false, finishing a match unlocks level 1.
+                // When isHost is false, finishing a match counts one invite or Bluetooth game.
                 if (!isHost) {
-                    manager.gameState.unlockLevel(1);
+                    manager.gameState.addInviteGames(1);
                 }
                 manager.currentScene = ResultScreen.create(manager, winScreen);
             }
         });
-        this.manager.network.death.reset();
+        this.manager.network.death.resetVolume();
         MatchScreen match = this.game;
         // Local GREEN goes first, matching CreateGameJob's remote-first order, so GREEN is index 0
         // on both devices.
@@ -151,41 +151,41 @@ public class SetupGameJob implements NetworkConnection.Listener, GameEngine.Scen
                 this.game.addListener(commandArray[index]);
             }
         }
-        char[] nameChars = this.manager.gameState.getTextBuffer();
+        char[] nameChars = this.manager.gameState.getNicknameOrDefault();
         MatchScreen gameScreen = this.game;
         ArrayList spawnPoints = StartPoints.createUnits(gameScreen, this.units, SkinColor.GREEN);
         this.localUnits = new Player(this.game, SkinColor.GREEN, spawnPoints, Player.ControllerType.Local, true);
         this.localUnits.setTextBuffer(nameChars);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        Geometry.writeInt(output, ActionCommand.ActionType.SETUP.ordinal());
+        GeometryUtils.writeInt(output, ActionCommand.ActionType.SETUP.ordinal());
         // protocol version, checked by the joining peer
-        Geometry.writeInt(output, 43);
-        Geometry.writeInt(output, this.manager.gameState.getRandomSeed());
-        Geometry.writeCharArray(output, nameChars);
-        Geometry.writeInt(output, this.map.ordinal());
-        Geometry.writeInt(output, this.mapId);
+        GeometryUtils.writeInt(output, 43);
+        GeometryUtils.writeInt(output, this.manager.gameState.getRankSeason3());
+        GeometryUtils.writeCharArray(output, nameChars);
+        GeometryUtils.writeInt(output, this.map.ordinal());
+        GeometryUtils.writeInt(output, this.mapId);
         // The same timestamp seeds this device and is sent, so both devices share the random
         // sequence.
         long timestamp = System.currentTimeMillis();
         RandomUtil.alternateInstance.setSeed(timestamp);
-        Geometry.writeLong(output, timestamp);
+        GeometryUtils.writeLong(output, timestamp);
         // Null modifiers are written as a count of zero.
         if (this.commands != null) {
-            Geometry.writeInt(output, this.commands.length);
+            GeometryUtils.writeInt(output, this.commands.length);
             for (Modifier2 command : this.commands) {
                 command.write(output);
             }
         } else {
-            Geometry.writeInt(output, 0);
+            GeometryUtils.writeInt(output, 0);
         }
-        Geometry.writeInt(output, spawnPoints.size());
+        GeometryUtils.writeInt(output, spawnPoints.size());
         Iterator unitIterator = spawnPoints.iterator();
         while (unitIterator.hasNext()) {
             Swimmer unit = (Swimmer) unitIterator.next();
-            Geometry.writeInt(output, unit.id);
+            GeometryUtils.writeInt(output, unit.id);
             unit.animator.write(output);
-            Geometry.writeFloat(output, unit.posX);
-            Geometry.writeFloat(output, unit.posY);
+            GeometryUtils.writeFloat(output, unit.posX);
+            GeometryUtils.writeFloat(output, unit.posY);
         }
         this.connection.send(output.toByteArray());
         // Replies are routed to onMessage only from here on.

@@ -10,7 +10,7 @@ import app.geometry.SpriteBatch;
  * Spawns drifting clouds at random intervals and drops them once they leave view.
  */
 public class CloudSystem implements Entity {
-    private final Planet.PlanetAssets textures;
+    private final LevelMap.PlanetAssets textures;
     private final int[] cloudTypes;
     private final ArrayList clouds;
     private final float minInterval;
@@ -23,7 +23,7 @@ public class CloudSystem implements Entity {
     private final float speed;
     private float timer;
 
-    public CloudSystem(Planet.PlanetAssets textures, int[] cloudTypes, float speed, float minInterval, float maxInterval, float width, float minX, float maxX, float minY, float maxY) {
+    public CloudSystem(LevelMap.PlanetAssets textures, int[] cloudTypes, float speed, float minInterval, float maxInterval, float width, float minX, float maxX, float minY, float maxY) {
         this.textures = textures;
         this.cloudTypes = cloudTypes;
         this.clouds = new ArrayList();
@@ -48,16 +48,16 @@ public class CloudSystem implements Entity {
         switch (id) {
             case 0: {
                 // x scales the image: e.g. x = 2 gives type 0 a size of 0.855 by 0.24.
-                return new Cloud(textures.cloud0, speed, x * 0.4275f, x * 0.12f, width, color);
+                return new Cloud(textures.cloudA, speed, x * 0.4275f, x * 0.12f, width, color);
             }
             case 1: {
-                return new Cloud(textures.cloud1, speed, x * 0.43875f, x * 0.1275f, width, color);
+                return new Cloud(textures.cloudB, speed, x * 0.43875f, x * 0.1275f, width, color);
             }
             case 2: {
-                return new Cloud(textures.cloud2, speed, x * 0.25875f, x * 0.10625f, width, color);
+                return new Cloud(textures.cloudC, speed, x * 0.25875f, x * 0.10625f, width, color);
             }
             case 3: {
-                return new Cloud(textures.cloud3, speed, x * 0.4525f, x * 0.25f, width, color);
+                return new Cloud(textures.cloudD, speed, x * 0.4525f, x * 0.25f, width, color);
             }
             default: {
                 throw new RuntimeException("Wrong cloud type:" + id);

@@ -610,7 +610,7 @@ public abstract class CommandTypes
         + ", start:" + GeometryUtils.formatPoint(startX, startY));
       FireworkRocket rocket = new FireworkRocket(screen, startX, startY, vectorX, vectorY);
       screen.addHandler(9, rocket);
-      screen.viewport.follower.follow(rocket);
+      screen.viewport.motion.addTargets(rocket);
     }
 
     @Override
@@ -659,8 +659,8 @@ public abstract class CommandTypes
         + ", start:" + GeometryUtils.formatPoint(startX, startY));
       BalloonProjectile r = new BalloonProjectile(screen, startX, startY, vectorX, vectorY, kind);
       screen.addHandler(9, r);
-      screen.viewport.follower.follow(r);
-      local.timeline.setSelected(null);
+      screen.viewport.motion.addTargets(r);
+      local.timeline.setPopup(null);
     }
 
     @Override
@@ -704,8 +704,8 @@ public abstract class CommandTypes
       float startX = current.posX + n.x * offset;
       float startY = current.posY + n.y * offset;
       screen.addHandler(9, new RatbombProjectile(local, startX, startY, x, y));
-      if(local.timeline.getSelected() != null)
-        local.timeline.setSelected(null);
+      if(local.timeline.getPopup() != null)
+        local.timeline.setPopup(null);
     }
 
     @Override
@@ -1037,7 +1037,7 @@ public abstract class CommandTypes
       Log.i(TAG, "FireFlamethrower, ling:" + GeometryUtils.formatPoint(ling.posX, ling.posY)
         + ", target:" + GeometryUtils.formatPoint(x, y));
       screen.game.sounds.build.play();
-      SpriteRegion sprite = screen.game.sprites.obvinex;
+      SpriteRegion sprite = screen.game.atlas.obvinex;
       screen.scene.applyStroke(sprite, x, y, 0.46875f, 0.15625f, - angle, false);
       screen.scene.grid.addRect(x, y, 0.4359375f, 0.125f, angle);
     }
@@ -2280,7 +2280,7 @@ public abstract class CommandTypes
     public void apply(MatchScreen screen, Player local, Swimmer ling)
     {
       super.apply(screen, local, ling);
-      if(!screen.game.options.emotesEnabled())
+      if(!screen.game.gameState.isEmotesEnabled())
         return;
 
       screen.addHandler(10, app.emote.Emote.VALUES[index].createEntity(local));

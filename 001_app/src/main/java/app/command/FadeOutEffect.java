@@ -22,7 +22,7 @@ public class FadeOutEffect implements Entity {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isDone2() {
         // The effect ends only through update returning false.
         return false;
     }

@@ -5,9 +5,9 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.anim.Counter;
-import app.anim.Tween;
-import app.anim.Wobble;
+import tween.Counter;
+import tween.Tween;
+import tween.Wobble;
 import app.game.TextRenderer;
 import app.emote.EmoteWheelView;
 import app.geometry.Camera;
@@ -93,15 +93,15 @@ public class GameMenu {
 		buttons = new ArrayList();
 
         float buttonSize = GameEngine.overlayY * 0.24570313f;
-		Button moveRight = new Button(player.context.engine, 1f - buttonSize / 2, -GameEngine.overlayX + buttonSize / 2, buttonSize, buttonSize, assets.rightMoveTextureRegion);
-		Button moveLeft = new Button(player.context.engine, -1f + buttonSize / 2, -GameEngine.overlayX + buttonSize / 2, buttonSize, buttonSize, assets.leftMoveTextureRegion);
+		Button moveRight = new Button(player.context.game, 1f - buttonSize / 2, -GameEngine.overlayX + buttonSize / 2, buttonSize, buttonSize, assets.rightMoveTextureRegion);
+		Button moveLeft = new Button(player.context.game, -1f + buttonSize / 2, -GameEngine.overlayX + buttonSize / 2, buttonSize, buttonSize, assets.leftMoveTextureRegion);
 		moveRight.setClickSound(false);
 		moveLeft.setClickSound(false);
 
 		float jumpHeight = GameEngine.overlayY * 0.1875f;
 		float jumpWidth = GameEngine.overlayY * 0.20703125f;
-		Button jumpLeft = new Button(player.context.engine, -1f + jumpWidth / 2, -GameEngine.overlayX + buttonSize + jumpHeight / 2 + 0.04f, jumpWidth, jumpHeight, assets.leftJumpTextureRegion);
-		Button jumpRight = new Button(player.context.engine,  1f - jumpWidth / 2, -GameEngine.overlayX + buttonSize + jumpHeight / 2 + 0.04f, jumpWidth, jumpHeight, assets.rightJumpTextureRegion);
+		Button jumpLeft = new Button(player.context.game, -1f + jumpWidth / 2, -GameEngine.overlayX + buttonSize + jumpHeight / 2 + 0.04f, jumpWidth, jumpHeight, assets.leftJumpTextureRegion);
+		Button jumpRight = new Button(player.context.game,  1f - jumpWidth / 2, -GameEngine.overlayX + buttonSize + jumpHeight / 2 + 0.04f, jumpWidth, jumpHeight, assets.rightJumpTextureRegion);
 		jumpLeft.setClickSound(false);
 		jumpRight.setClickSound(false);
 
@@ -123,23 +123,23 @@ public class GameMenu {
 		buttons.add(moveLeft);
 
         float primary = GameEngine.overlayY * 0.1815f;
-		primaryButton = new WeaponButton(player.context.engine, 1f - primary / 2 - 0.02f, GameEngine.overlayX - primary / 2 - 0.02f, primary, primary);
+		primaryButton = new WeaponButton(player.context.game, 1f - primary / 2 - 0.02f, GameEngine.overlayX - primary / 2 - 0.02f, primary, primary);
 		// The menu opens on release, not on press.
 		primaryButton.setOnReleaseListener(() -> menuOpen = true);
 
         float secondary = GameEngine.overlayY * 0.1452f;
 		// The x position is shifted left by the primary button's size, so this button sits beside
 		// it.
-		auxButton = new TimerToggleButton(player.context.engine, 1f - secondary / 2 - primary - 0.02f, GameEngine.overlayX - secondary / 2 - GameEngine.overlayY * 0.1815f * 0.03f - 0.02f, secondary, secondary);
+		auxButton = new TimerToggleButton(player.context.game, 1f - secondary / 2 - primary - 0.02f, GameEngine.overlayX - secondary / 2 - GameEngine.overlayY * 0.1815f * 0.03f - 0.02f, secondary, secondary);
 		auxVisible = false;
 
-		cameraButton = new CameraButton(player.context.engine, 1f - (primary * 0.8f) / 2 - 0.02f, GameEngine.overlayX  - primary - (primary * 0.8f) / 2 - 0.02f, primary * 0.8f, primary * 0.8f);
+		cameraButton = new CameraButton(player.context.game, 1f - (primary * 0.8f) / 2 - 0.02f, GameEngine.overlayX  - primary - (primary * 0.8f) / 2 - 0.02f, primary * 0.8f, primary * 0.8f);
 
 		turnBanner = new TurnBanner(hasBan, interactive);
 
 		// The listener reads the toolbar field when clicked. The field is assigned further down,
 		// which is fine because no click can happen during construction.
-		Button toolButton = new Button(player.context.engine, -0.98f + BUTTON_SIZE.scaleX / 2, 0.15f, BUTTON_SIZE.scaleX, BUTTON_SIZE.scaleY, assets.emotesButton);
+		Button toolButton = new Button(player.context.game, -0.98f + BUTTON_SIZE.scaleX / 2, 0.15f, BUTTON_SIZE.scaleX, BUTTON_SIZE.scaleY, assets.emotesButton);
 		toolButton.setOnReleaseListener(new Button.ClickCallback() {
 			@Override
 			public void run() {
@@ -263,7 +263,7 @@ public class GameMenu {
 			player.markReady();
 
 			if (player.listener != null)
-				player.listener.dispatch(new ActionCommand(ActionCommand.ActionType.TURN_START, player.context.frame, false));
+				player.listener.send(new ActionCommand(ActionCommand.ActionType.TURN_START, player.context.tick, false));
 
 			return true;
 		}
@@ -289,12 +289,12 @@ public class GameMenu {
 
 				
 			// A touch reaches the action bar only if no movement or tool button took it.
-			if (actionBar.onTouchDown(touchPos)) {
+			if (actionBar.isPressed(touchPos)) {
 				return true;
 			}
 
 
-			if (auxVisible && auxButton.onTouchDown(touchPos)) {
+			if (auxVisible && auxButton.isPressed(touchPos)) {
 				return true;
 			}
 			else if (popup != null && cameraButton.isPressed(touchPos)) {
@@ -361,12 +361,12 @@ public class GameMenu {
 		}
 			
 			
-		if (actionBar.onTouchUp(touchPos)) {
+		if (actionBar.isHovered(touchPos)) {
 			return true;
 		}
 		
 		
-		if (auxVisible && auxButton.onTouchUp(touchPos)) {
+		if (auxVisible && auxButton.isHovered(touchPos)) {
 			return true;
 		}
 		else if (popup != null && cameraButton.isHovered(touchPos)) {
@@ -390,7 +390,7 @@ public class GameMenu {
     /**
      * This drops the popup without calling close, unlike setPopup.
      */
-    public void clearPopup() {
+    public void refresh() {
         if (popup != null) {
             popup = null;
         }
@@ -511,9 +511,9 @@ public class GameMenu {
 				TextRenderer.drawCentered(assets, batch, hintText, 0, -0.3f, 0.075f);
 			}
 
-			if (player.context.modifiers != null)
-				for (Modifier2 modifier: (ArrayList<Modifier2>)player.context.modifiers) {
-					modifier.draw(batch);
+			if (player.context.listeners != null)
+				for (Modifier2 modifier: (ArrayList<Modifier2>)player.context.listeners) {
+					modifier.render(batch);
 				}
 		}
 
@@ -531,7 +531,7 @@ public class GameMenu {
 				timer = 0;
 				
 				if (showTimer) {
-					player.listener.dispatch(new ActionCommand(ActionCommand.ActionType.TURN_START, player.context.frame, false));
+					player.listener.send(new ActionCommand(ActionCommand.ActionType.TURN_START, player.context.tick, false));
 					
 					player.ready = true;
 				}

@@ -46,13 +46,13 @@ public enum LevelMap {
      * three are registered before being stepped.
      */
     private void addFlockers(MatchScreen world, PlanetAssets planetAssets) {
-        FlockAgent slowFlocker = new FlockAgent(
+        CloudSystem slowFlocker = new CloudSystem(
                 planetAssets, new int[]{0, 1, 2},
                 1.4f, 300, 600, 0.005f, 1, 2, 0.5f, 0.6f);
-        FlockAgent mediumFlocker = new FlockAgent(
+        CloudSystem mediumFlocker = new CloudSystem(
                 planetAssets, new int[]{0, 1, 2},
                 1.7f, 150, 300, 0.015f, 1.75f, 2.5f, 0.7f, 0.8f);
-        FlockAgent fastFlocker = new FlockAgent(
+        CloudSystem fastFlocker = new CloudSystem(
                 planetAssets, new int[]{0, 1, 3},
                 2.1f, 100, 110, 0.03f, 3, 4, 0.9f, 1);
         world.addHandler(1, slowFlocker);
@@ -73,12 +73,12 @@ public enum LevelMap {
      * these emitters are built with null regions.
      */
     private void addLayers(MatchScreen world, PlanetAssets planetAssets) {
-        Emitter topLayer = new Emitter(planetAssets.waterA, 25, 0.075f, 0.06f);
-        Emitter uplayer = new Emitter(planetAssets.waterA, 12.5f, 0.075f, 0.05f);
-        Emitter layer = new Emitter(planetAssets.waterB, 25f / 3, 0.075f, 0.05f);
-        Emitter downLayer = new Emitter(planetAssets.waterC, 12.5f / 2, 0.075f, 0.05f);
-        Emitter depthLayer = new Emitter(planetAssets.waterD, 5, 0.4f, 0.05f);
-        Swarm emitter = new Swarm(planetAssets.waterE, 25f / 3, 0.4f);
+        OffsetTileRow topLayer = new OffsetTileRow(planetAssets.waterA, 25, 0.075f, 0.06f);
+        OffsetTileRow uplayer = new OffsetTileRow(planetAssets.waterA, 12.5f, 0.075f, 0.05f);
+        OffsetTileRow layer = new OffsetTileRow(planetAssets.waterB, 25f / 3, 0.075f, 0.05f);
+        OffsetTileRow downLayer = new OffsetTileRow(planetAssets.waterC, 12.5f / 2, 0.075f, 0.05f);
+        OffsetTileRow depthLayer = new OffsetTileRow(planetAssets.waterD, 5, 0.4f, 0.05f);
+        ScrollingTileRow emitter = new ScrollingTileRow(planetAssets.waterE, 25f / 3, 0.4f);
 
         world.addHandler(2, topLayer);
         world.addHandler(5, uplayer);

@@ -97,7 +97,7 @@ public abstract class Obstacles {
 
       public void draw(SpriteBatch canvas, int pass) {
          // Mirrored when moving right.
-         canvas.drawFlipped(this.animation.getCurrentFrame(), this.posX, this.posY, this.scale * Obstacles.sizeSchool.scaleX, this.scale * Obstacles.sizeSchool.scaleY, false, this.speed > 0.0F);
+         canvas.drawFlipped(this.animation.getTexture(), this.posX, this.posY, this.scale * Obstacles.sizeSchool.scaleX, this.scale * Obstacles.sizeSchool.scaleY, false, this.speed > 0.0F);
       }
    }
 
@@ -187,7 +187,7 @@ public abstract class Obstacles {
          }
 
          canvas.drawFlipped(
-            this.animation.getCurrentFrame(),
+            this.animation.getTexture(),
             this.posX,
             posY,
             Obstacles.sizeJellyfish.scaleX * 0.8F,
@@ -291,7 +291,7 @@ public abstract class Obstacles {
 
          // Mirrored when moving left, the opposite test from School and Jellyfish.
          canvas.drawFlipped(
-            this.animation.getCurrentFrame(), this.posX, posY, Obstacles.sizeSwimmer.scaleX * 0.7F, Obstacles.sizeSwimmer.scaleY * 0.7F, false, this.speed < 0.0F
+            this.animation.getTexture(), this.posX, posY, Obstacles.sizeSwimmer.scaleX * 0.7F, Obstacles.sizeSwimmer.scaleY * 0.7F, false, this.speed < 0.0F
          );
       }
    }
@@ -613,7 +613,7 @@ public abstract class Obstacles {
          // Bobs by at most 0.05 around baseY.
          float wave = this.baseY + GeometryUtils.sine(this.elapsed) * 0.05F;
          canvas.drawFlipped(
-            this.animation.getCurrentFrame(),
+            this.animation.getTexture(),
             this.posX,
             wave,
             this.amplitude * 0.5F * Obstacles.sizeWave.scaleX,
@@ -672,11 +672,11 @@ public abstract class Obstacles {
       @Override
       public boolean update(FogLayer world, float delta) {
          this.animation.update(delta);
-         return this.animation.getCurrentFrame() != null;
+         return this.animation.getTexture() != null;
       }
 
       public void draw(SpriteBatch canvas, int pass) {
-         canvas.draw(this.animation.getCurrentFrame(), this.posX, this.posY, this.width, this.height);
+         canvas.draw(this.animation.getTexture(), this.posX, this.posY, this.width, this.height);
       }
    }
 

@@ -15,7 +15,7 @@ import java.util.Iterator;
 public class Player {
 
     public final GameMenu timeline;
-    public final ArrayList units;
+    public final ArrayList<Swimmer> units;
     public final ControllerType type;
     public final SkinColor settings;
     public final MatchScreen context;
@@ -46,11 +46,11 @@ public class Player {
         this.units = units;
         this.settings = colors;
         local = type != ControllerType.Remote;
-        timeline = new GameMenu(this, context.game.sprites, type == ControllerType.Local, arcade);
+        timeline = new GameMenu(this, context.game.atlas, type == ControllerType.Local, arcade);
         // Starts at -1 so the first advance selects unit 0.
         currentIndex = -1;
         commands = new HashMap();
-        smokeTrail = new SmokeTrail(colors.getArrow(context.game.sprites));
+        smokeTrail = new SmokeTrail(colors.getArrow(context.game.atlas));
         pending = false;
         timeScale = 1;
     }
@@ -129,7 +129,7 @@ public class Player {
         Player o = null;
         // Other players' units are checked first, so they win over this player's own units on
         // overlap.
-        for (Iterator i = context.players.iterator(); i.hasNext(); ) {
+        for (Iterator i = java.util.Arrays.asList(context.players).iterator(); i.hasNext(); ) {
             o = (Player) i.next();
             if (o != this) {
                 for (Swimmer s : (ArrayList<Swimmer>) o.units) {

@@ -27,11 +27,11 @@ public abstract class StartPoints {
         }
     }
 
-    public static ArrayList createUnits(MatchScreen world, StageSetup[] setups, Config config) {
+    public static ArrayList createUnits(MatchScreen world, StageSetup[] setups, SkinColor config) {
         ArrayList units = new ArrayList(setups.length);
         // Works on a copy, so filtering and the removals in placeUnit leave the scene's list
         // untouched.
-        ArrayList startingPoints = new ArrayList(world.scene.startingPoints);
+        ArrayList startingPoints = new ArrayList(world.scene.layers);
         filterStartingPoints(startingPoints);
         Log.d("Terrain", "Staring points:" + startingPoints.size());
         int id = 0;
@@ -47,7 +47,7 @@ public abstract class StartPoints {
      * 0.5. Each later unit therefore starts at least 0.5 away from this one.
      */
     private static void placeUnit(MatchScreen world, ArrayList startingPoints, ArrayList units,
-                                  Config config, StageSetup setup, int id) {
+                                  SkinColor config, StageSetup setup, int id) {
         Vector2 startingPoint = (Vector2) RandomUtil.defaultInstance.pickFromList(startingPoints);
         Swimmer swimmer = new Swimmer(world, id, startingPoint.x, startingPoint.y, config, setup);
         units.add(swimmer);

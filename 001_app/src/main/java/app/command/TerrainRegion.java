@@ -419,7 +419,7 @@ public class TerrainRegion {
     public void finalize() {
         glDeleteFramebuffers(1, new int[] {framebuffer}, 0);
         if (texture != null) {
-            texture.release();
+            texture.delete();
         }
     }
 

@@ -15,14 +15,14 @@ public class TurnTimerWidget extends Button {
     public TurnTimerWidget(final Player player, final GameTextures textures) {
         // A square of side overlayY * 0.12, placed half its side plus 0.02 in from x = -1 and from
         // overlayX.
-        super(player.context.engine, -1f + GameEngine.overlayY * 0.12f / 2f + 0.02f, GameEngine.overlayX - GameEngine.overlayY * 0.12f/2f - 0.02f, GameEngine.overlayY * 0.12f, GameEngine.overlayY * 0.12f, textures.timerBackground);
+        super(player.context.game, -1f + GameEngine.overlayY * 0.12f / 2f + 0.02f, GameEngine.overlayX - GameEngine.overlayY * 0.12f/2f - 0.02f, GameEngine.overlayY * 0.12f, GameEngine.overlayY * 0.12f, textures.timerBackground);
         this.textures = textures;
         secondsLeft = 30f;
         radians = 0;
         this.setOnClickListener(new ClickCallback() {
             @Override
             public void run() {
-                Player activePlayer = player.context.getActivePlayer();
+                Player activePlayer = player.context.getCurrentPlayer();
                 // Does nothing unless this widget's player is the active one and not complete, so
                 // only the player whose turn it is can end it.
                 if (activePlayer == player && !player.complete) {

@@ -13,10 +13,10 @@ import app.geometry.RandomUtil;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
 
-import app.tween.ColorStop;
-import app.tween.ConstantAnimator;
-import app.tween.Gradient;
-import app.tween.Tween;
+import tween.ColorStop;
+import tween.ConstantAnimator;
+import tween.Gradient;
+import tween.Tween;
 
 import game.helmet.DamageType;
 import game.helmet.Swimmer;

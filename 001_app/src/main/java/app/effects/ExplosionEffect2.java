@@ -21,10 +21,10 @@ import particles.ParticleEmitter;
 import particles.ParticleMotion;
 import particles.SpawnShape;
 import particles.VelocityMotion;
-import tweens.ColorStop;
-import tweens.ConstantAnimator;
-import tweens.Gradient;
-import tweens.Tween;
+import tween.ColorStop;
+import tween.ConstantAnimator;
+import tween.Gradient;
+import tween.Tween;
 
 public class ExplosionEffect2 implements SizedActor {
     private final ParticleEmitter fireEmitter;

@@ -9,9 +9,9 @@ import app.command.Player;
 
 import app.geometry.SpriteBatch;
 
-import app.tween.ColorStop;
-import app.tween.Gradient;
-import app.tween.Tween;
+import tween.ColorStop;
+import tween.Gradient;
+import tween.Tween;
 
 import game.helmet.DamageType;
 import game.helmet.Swimmer;

@@ -33,7 +33,7 @@ public class HeldGrenade extends Aim {
                 flipX, false, angle
         );
         if( this.type.hasFuseTimer() ) {
-            SpriteRegion right = assets.timerNumbers[this.player.timeline.options.fuseSeconds];
+            SpriteRegion right = assets.timerNumbers[this.player.timeline.auxButton.timerStep];
             SpriteRegion left = assets.timerNumbers[0];
             batch.draw(right, x - 0.02f, y + this.type.getHandY(), 0.0375f, 0.05f);
             batch.draw(left, x + 0.02f, y + this.type.getHandY(), 0.0375f, 0.05f);
@@ -75,7 +75,7 @@ public class HeldGrenade extends Aim {
                 type,
                 shooter.offsetX,
                 shooter.offsetY,
-                player.timeline.options.fuseSeconds);
+                player.timeline.auxButton.timerStep);
         player.addCommand(tg);
     }
     public static class BasicHeld extends HeldGrenade{

@@ -144,7 +144,7 @@ public enum Emote
         // Must match the offset rule in getFrame, or the animation and the still frame come from
         // different sets.
         int offset = player.settings == SkinColor.GREEN ? 0 : 60;
-        SpriteRegion[] emotes = player.context.game.textures.emotes;
+        SpriteRegion[] emotes = player.context.game.atlas.emotes;
         SoundManager.SoundEffect sound = getSound(player);
 
         switch (this)

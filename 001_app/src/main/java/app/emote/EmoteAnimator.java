@@ -11,7 +11,7 @@ import app.game.Updatable;
 import app.geometry.SoundManager;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
-import geometry.Vec2;
+import app.geometry.Vector2;
 
 import tween.ColorStop;
 import tween.ConstantAnimator;
@@ -34,7 +34,7 @@ public class EmoteAnimator implements Entity {
   /**
    * 34×30 scaled by 4 gives 136×120.
    */
-  public static final Vec2 FRAME_SIZE = new Vec2(
+  public static final Vector2 FRAME_SIZE = new Vector2(
       34 * 4.f,
       30 * 4.f);
 
@@ -42,7 +42,7 @@ public class EmoteAnimator implements Entity {
     this.host = host;
     this.frame = frame;
     this.pending = pending;
-    this.emote = host.context.display.map.emotes[0];
+    this.emote = host.context.game.atlas.emotes[0];
     Tween[] t = {
         new ConstantAnimator(1f, 2f),
         new ColorStop(1f, 0f, .2f)
@@ -84,12 +84,12 @@ public class EmoteAnimator implements Entity {
     }
 
     renderer.setTintAlpha(animation.value());
-    // settings.scale maps linearly: 0.75 gives 1.0 and 3.0 gives 2.0. The final scale is 0.75
+    // The camera zoom maps linearly: 0.75 gives 1.0 and 3.0 gives 2.0. The final scale is 0.75
     // times that.
-    float worldScale = 1.00f + ((host.context.settings.scale - .75f) / 2.25f);
+    float worldScale = 1.00f + ((host.context.viewport.zoom - .75f) / 2.25f);
     float scale = worldScale * 1.25f * .6f;
 
-    // At settings.scale 0.75 with animation value 1, w = 136*0.75*1.5 = 153 and h = 135.
+    // At zoom 0.75 with animation value 1, w = 136*0.75*1.5 = 153 and h = 135.
     float w = FRAME_SIZE.x * scale * 1.5f * animation.value();
     float h = FRAME_SIZE.y * scale * 1.5f * animation.value();
     float x = current.posX;

@@ -6,7 +6,7 @@ import app.game.BaseScreen;
 import app.game.ImageWidget;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
-import geometry.Vec2;
+import app.geometry.Vector2;
 import app.ui.widget.Button;
 import app.ui.widget.GameEngine;
 
@@ -16,11 +16,11 @@ import app.ui.widget.GameEngine;
 public class EmoteWheelView extends BaseScreen {
 
   public final GameMenu host;
-  private static final Vec2 ENTRY_SIZE = new Vec2(
+  private static final Vector2 ENTRY_SIZE = new Vector2(
       31 * 4, 27 * 4);
 
   public EmoteWheelView(GameMenu host) {
-    super(host.player.context.display);
+    super(host.player.context.game);
     this.host = host;
     ImageWidget background = new ImageWidget(map.weaponPickBackground,
         0, 0,

@@ -1,7 +1,7 @@
 package app.firework;
 
-import app.tween.ColorStop;
-import app.tween.Tween;
+import tween.ColorStop;
+import tween.Tween;
 
 import java.util.ArrayList;
 

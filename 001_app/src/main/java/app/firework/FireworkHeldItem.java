@@ -55,7 +55,7 @@ public class FireworkHeldItem extends ShooterWeapon {
 	}
 
 	@Override
-	public void tick(float deltaTime) {
+	public void update(float deltaTime) {
 		sparkle.update(deltaTime);
 	}
 
@@ -80,7 +80,7 @@ public class FireworkHeldItem extends ShooterWeapon {
 
 		player.addCommand(fireCmd);
 
-		player.timeline.setAction(
+		player.timeline.setPopup(
 				new FireworkUseAction(player)
 		);
 	}

@@ -18,8 +18,8 @@ public class FireworkUseAction extends Behaviour {
 	}
 
 	@Override
-	public boolean onUse(Vector2 whatToDraw) {
-		user.timeline.setAction(null);
+	public boolean onTouchDown(Vector2 whatToDraw) {
+		user.timeline.setPopup(null);
 		CommandTypes.ExplodeFirework explodeCmd = new CommandTypes.ExplodeFirework(
 				user.getNextFrame());
 		user.addCommand(explodeCmd);
@@ -27,12 +27,12 @@ public class FireworkUseAction extends Behaviour {
 	}
 
 	@Override
-	public boolean isInterruptible(Vector2 newWhatToDraw) {
+	public boolean onTouchDragged(Vector2 newWhatToDraw) {
 		return true;
 	}
 
 	@Override
-	public boolean canContinue(Vector2 newWhatToDraw) {
+	public boolean onTouchUp(Vector2 newWhatToDraw) {
 		return true;
 	}
 }

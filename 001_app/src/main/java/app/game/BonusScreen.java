@@ -1,9 +1,9 @@
 package app.game;
 
 import E3.AdManager;
-import G3.ColorStop;
-import G3.Gradient;
-import G3.Tween;
+import tween.ColorStop;
+import tween.Gradient;
+import tween.Tween;
 import app.ui.widget.Button;
 import app.ui.widget.GameEngine;
 import app.geometry.FrameAnimation;

@@ -673,7 +673,7 @@ public class GameStorage {
 
             // Putting null removes the key.
             prefs.edit().putString("account_name", null).apply();
-            for (WeaponItem weapon : game.menuScene.weapons) {
+            for (WeaponItem weapon : (ArrayList<WeaponItem>) game.menuScene.weapons) {
                 weapon.lock();
             }
             for (HatType hat : HatType.values()) {

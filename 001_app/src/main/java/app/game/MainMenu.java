@@ -1,12 +1,12 @@
 package app.game;
 
-import animation.ColorStop;
-import animation.Tween;
+import tween.ColorStop;
+import tween.Tween;
 import app.command.GameTextures;
 import app.command.LevelMap;
 import app.geometry.GeometryUtils;
 import app.geometry.ScreenScale;
-import geometry.Sprite;
+import app.geometry.SpriteRegion;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
 import app.integration.Calendar;
@@ -37,8 +37,8 @@ public class MainMenu extends BaseScreen {
      * draw, with a lock overlay and two numbers.
      */
     private class MenuItem implements Selectable {
-        private final Sprite icon;
-        private final Sprite christmasIcon;
+        private final SpriteRegion icon;
+        private final SpriteRegion christmasIcon;
         private final float x;
         private final float y;
         private final LevelMap mode;
@@ -73,7 +73,7 @@ public class MainMenu extends BaseScreen {
          * terran is drawn while selected, at the animated size; hero is drawn otherwise, at the
          * base size.
          */
-        public MenuItem(Sprite terran, Sprite hero, float x, float y, LevelMap mode,
+        public MenuItem(SpriteRegion terran, SpriteRegion hero, float x, float y, LevelMap mode,
                         LevelMap christmasMode, int unlockLevel) {
             this.christmasMode = christmasMode;
             icon = terran;
@@ -96,7 +96,7 @@ public class MainMenu extends BaseScreen {
 
         private boolean isUnlocked() {
             // Items with unlockLevel 0 are unlocked whenever progress is not negative.
-            return display.gameState.getProgress() >= unlockLevel;
+            return display.gameState.getVictories() >= unlockLevel;
         }
 
         @Override
@@ -127,7 +127,7 @@ public class MainMenu extends BaseScreen {
                     map.drawNumberArray(
                             batch,
                             map.numbers,
-                            display.gameState.getProgress(),
+                            display.gameState.getVictories(),
                             x - 0.06F,
                             y - 0.03F,
                             0.45F);
@@ -142,7 +142,7 @@ public class MainMenu extends BaseScreen {
                     map.drawNumberArray(
                             batch,
                             map.numbers,
-                            display.gameState.getProgress(),
+                            display.gameState.getVictories(),
                             x - 0.07F,
                             y - 0.03F,
                             0.4F);
@@ -252,7 +252,7 @@ public class MainMenu extends BaseScreen {
                                     selectedMode = 2;
                                 }
                             },
-                            new Sprite[] {atlas.menuNextMode});
+                            new SpriteRegion[] {atlas.menuNextMode});
             rightButton =
                     new Button(
                             display,
@@ -261,7 +261,7 @@ public class MainMenu extends BaseScreen {
                             0.0875F,
                             0.14F,
                             () -> selectedMode = (selectedMode + 1) % 3,
-                            new Sprite[] {atlas.menuNextMode});
+                            new SpriteRegion[] {atlas.menuNextMode});
             rightButton.setBorderFlags(false, true);
             playButton =
                     new Button(
@@ -278,14 +278,14 @@ public class MainMenu extends BaseScreen {
                                         // The first play from this panel completes the tutorial;
                                         // the constructor adds the tutorial hands only while
                                         // isTutorialShown() is false.
-                                        if (!display.gameState.isTutorialShown()) {
-                                            display.gameState.completeTutorial();
+                                        if (!display.gameState.isFirstGameStarted()) {
+                                            display.gameState.markFirstGameStarted();
                                         }
                                         listener.onSelect(selectedItem.mode, selectedMode);
                                     }
                                 }
                             },
-                            new Sprite[0]);
+                            new SpriteRegion[0]);
             playButton.setPainter(
                     (batch, x, y, scaleX, scaleY) -> {
                         // The painter ignores the x argument and always draws centred at x 0.0.
@@ -304,9 +304,9 @@ public class MainMenu extends BaseScreen {
                                         y,
                                         GameEngine.overlayY * 0.309375F,
                                         0.14375F * GameEngine.overlayY);
-                            } else if (display.gameState.getTrainingStep() < 3) {
+                            } else if (display.gameState.getTutorialGames() < 3) {
                                 batch.draw(
-                                        atlas.playTraining[display.gameState.getTrainingStep()],
+                                        atlas.playTraining[display.gameState.getTutorialGames()],
                                         0.0F,
                                         y,
                                         GameEngine.overlayY * 0.309375F,
@@ -334,7 +334,7 @@ public class MainMenu extends BaseScreen {
     public void renderChildren(SpriteBatch batch, float delta) {
         // The overlay is drawn after all children, so it sits on top of the menu.
         super.renderChildren(batch, delta);
-        display.gameState.renderOverlay(display.atlas, batch);
+        display.gameState.drawHud(display.atlas, batch);
     }
 
     public MainMenu(GameEngine display, boolean withModePanel) {
@@ -356,7 +356,7 @@ public class MainMenu extends BaseScreen {
                         GameEngine.overlayY * 0.1509375F,
                         GameEngine.overlayY * 0.1509375F,
                         this::reset,
-                        new Sprite[] {map.menuBack}));
+                        new SpriteRegion[] {map.menuBack}));
         // Ten items in two rows of five: y 0.18 and -0.16, with x running from -0.75 to 0.75 in
         // steps of 0.375. The unlock levels are 0, 0, 0, 0, 8, 16, 32, 64, 99 and 150.
         addItem(
@@ -473,11 +473,11 @@ public class MainMenu extends BaseScreen {
                                     }
                                 }
                             },
-                            new Sprite[] {map.menuPlay}));
+                            new SpriteRegion[] {map.menuPlay}));
         }
         // Tutorial hands are added only before the tutorial is completed. They are renderables, so
         // they draw but never take touches.
-        if (!display.gameState.isTutorialShown()) {
+        if (!display.gameState.isFirstGameStarted()) {
             VideoTutorial.OpponentReadyCheck levelSelect =
                     new VideoTutorial.OpponentReadyCheck();
             renderables.add(new VideoTutorial.TutorialHand(display, -0.5F, 0.F, levelSelect));

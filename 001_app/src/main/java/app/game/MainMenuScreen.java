@@ -116,7 +116,7 @@ public class MainMenuScreen extends BaseScreen {
 		float labelY = overlayX - overlayY * LARGE_SIZE.scaleY / 2 - 0.01f;
 		Button nameField = new Button (game, 0, labelY + 0.01f, 0.7f, 0.1f, map.textFieldMid);
 		nameField.setPainter ((canvas, x, y, width, height) -> {
-			char [] nameChars = game.gameState.getNameChars ();
+			char [] nameChars = game.gameState.getNicknameOrDefault ();
 			Label.drawChars (map, canvas, nameChars, x - 0.05f, y, 0.5f);
 			canvas.draw (map.buttonAdd, x + 0.17f, y, SquadScreen.BUTTON_SIZE.scaleX, SquadScreen.BUTTON_SIZE.scaleY);
 		});
@@ -139,7 +139,7 @@ public class MainMenuScreen extends BaseScreen {
 			
 			@Override
 			public void draw (SpriteBatch canvas) {
-				int rank = game.gameState.getRank ();
+				int rank = game.gameState.getRankSeason3 ();
 				// Out-of-range ranks are clamped to 0–19 before indexing, so rank 25 draws icon 19
 				// and -1 draws icon 0.
 				if (rank < 0)
@@ -172,13 +172,13 @@ public class MainMenuScreen extends BaseScreen {
 		settings.setOnReleaseListener (new Button.ClickCallback () {
 			@Override
 			public void run () {
-				game.gameState.prepareSettings ();
+				game.gameState.markSettingsOpened ();
 				game.setScene (game.mapScene);
 			}
 		});
 
 		settings.setPainter ((canvas, x, y, width, height) -> {
-			if (!game.gameState.isCloudSaveEnabled ()) {
+			if (!game.gameState.wasSettingsOpened ()) {
 				canvas.draw (map.cloudMark, x + width / 2 - 0.01f, y + height / 2 - 0.01f, SettingsScreen.cloudMarkSize.scaleX, SettingsScreen.cloudMarkSize.scaleY);
 			}
 		});
@@ -209,7 +209,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 
-		if (!game.gameState.hasLikedUs ()) {
+		if (!game.gameState.hasTomato ()) {
 			Button like = new Button (game, -0.8721875f, bottomButtonsY,
 					overlayY * 0.215625f, overlayY * 0.2265625f, map.menuLikeUsButton);
 			like.setOnReleaseListener (() -> openFacebookPage (like));
@@ -230,7 +230,7 @@ public class MainMenuScreen extends BaseScreen {
 				
 				// The remaining time is truncated from ms to whole seconds. For example, 3 725 s
 				// shows as 1:02:05. Minutes wrap at 60, but hours do not.
-				long diff = game.gameState.getRewardTime () - System.currentTimeMillis ();
+				long diff = game.gameState.getLastRewardTime () - System.currentTimeMillis ();
 				diff /= 1000;
 				
 				int seconds = (int) (diff % 60);
@@ -263,7 +263,7 @@ public class MainMenuScreen extends BaseScreen {
 				if (!game.gameState.isRewardReady ())
 					return;
 				
-				RewardPopup popup = new RewardPopup (game, 0, 0, game.gameState.getRewardCount ());
+				RewardPopup popup = new RewardPopup (game, 0, 0, game.gameState.getRewardDay ());
 				popup.setOnCloseListener (new RewardPopup.CloseListener () {
 					@Override
 					public void onClose () {
@@ -281,14 +281,14 @@ public class MainMenuScreen extends BaseScreen {
 
 		// The button is only built while the count is below 3. Its update returns false once the
 		// count reaches 3 while the menu is open.
-		if (game.gameState.getSniperCount () < 3) {
+		if (game.gameState.getInviteGames () < 3) {
 			float sniperX = 1 - overlayY * 0.57421875f / 2 - 0.02f;
 			float sniperY = -overlayX + overlayY * 0.19824219f / 2 + 0.02f;
 
 			Button sniperButton = new Button (game, sniperX, sniperY, overlayY * 0.57421875f, overlayY * 0.19824219f, map.sniperMainMenu) {
 				@Override
 				public boolean update (float delta) {
-					return game.gameState.getSniperCount () < 3;
+					return game.gameState.getInviteGames () < 3;
 				}
 			};
 
@@ -296,7 +296,7 @@ public class MainMenuScreen extends BaseScreen {
 				@Override
 				public void paint (SpriteBatch canvas, float x, float y, float width, float height) {
 					float numberSize = 0.2f;
-					map.drawNumber (canvas, game.gameState.getSniperCount (), x - overlayY * (0.36f / 2), y - overlayY *  0.071f, numberSize);
+					map.drawNumber (canvas, game.gameState.getInviteGames (), x - overlayY * (0.36f / 2), y - overlayY *  0.071f, numberSize);
 				}
 			});
 
@@ -312,7 +312,7 @@ public class MainMenuScreen extends BaseScreen {
 		}
 
 		// The rate button appears only after 16 games and only until the player has rated.
-		if (game.gameState.getGamesPlayed () >= 16 && !game.gameState.hasRated ()) {
+		if (game.gameState.getVictories () >= 16 && !game.gameState.isRated ()) {
 			Button btnReview = new Button (game,
 					overlayY * 3 * 0.215625f / 2 - 1 + 0.02f,
 					bottomButtonsY, overlayY * 0.215625f, overlayY * 0.2265625f,
@@ -325,13 +325,13 @@ public class MainMenuScreen extends BaseScreen {
 		rewardHand = new VideoTutorial.TutorialHand (game, 0.45f, bottomButtonsY - VideoTutorial.handSize.scaleY / 4, new VideoTutorial.Condition () {
 			@Override
 			public boolean isSatisfied (GameEngine game) {
-				return game.gameState.getRewardCount () > 0;
+				return game.gameState.getRewardDay () > 0;
 			}
 		});
 		
 		// The season view is set only while a season is running with a valid index, and it then
 		// takes over touch input.
-		if (!game.gameState.isSeasonEnded () && game.gameState.getSeasonIndex () >= 0) {
+		if (!game.gameState.getSeason2Reward () && game.gameState.getRankSeason2 () >= 0) {
 			overlay = new SeasonRewardView (game, 0, 0.06f);
 		}
 	}
@@ -350,7 +350,7 @@ public class MainMenuScreen extends BaseScreen {
 		// The button is removed and the flag is set even if no activity could open the link. Since
 		// the constructor adds this button only while the flag is unset, it does not come back.
 		removeChild (button);
-		display.gameState.markFacebookLiked ();
+		display.gameState.markTomato ();
 	}
 
 	public static Button createBackButton (GameEngine game, Button.ClickCallback callback) {
@@ -369,7 +369,7 @@ public class MainMenuScreen extends BaseScreen {
 			if (task.q()) {
 				x2.b_2 reviewInfo = (x2.b_2) task.n();
 				manager.a(display.activity, reviewInfo).b(task1 -> {
-					display.gameState.setCloudSignedIn(true);
+					display.gameState.setRated(true);
 				});
 			}
 		});
@@ -407,13 +407,13 @@ public class MainMenuScreen extends BaseScreen {
 		display.gameState.drawHud (display.atlas, spriteBatch);
 		
 		// At most one tutorial hand is drawn per frame, in this priority order.
-		if (!display.gameState.isOpponentTutorialDone () && display.gameState.getTutorialMatches () >= 10) {
+		if (!display.gameState.isFirstPurchase () && display.gameState.getVictories () >= 10) {
 			playerHand.update (deltaTime);
 			playerHand.draw (spriteBatch);
-		} else if (!display.gameState.isPlayerTutorialDone ()) {
+		} else if (!display.gameState.hasShowedTutorial ()) {
 			opponentHand.update (deltaTime);
 			opponentHand.draw (spriteBatch);
-		} else if (display.gameState.isRewardReady () && display.gameState.getRewardCount () == 0) {
+		} else if (display.gameState.isRewardReady () && display.gameState.getRewardDay () == 0) {
 			rewardHand.update (deltaTime);
 			rewardHand.draw (spriteBatch);
 		}
@@ -667,13 +667,13 @@ public class MainMenuScreen extends BaseScreen {
 			mode = nextMode;
 		}
 		public void select () {
-			display.audio.playClick ();
+			display.audio.requestInterstitial ();
 			
 			// While the game is not locked and the player tutorial is unfinished, Play runs the
 			// tutorial instead, whatever mode is selected.
-			if (!display.gameState.isGameLocked () && !display.gameState.isPlayerTutorialDone ()) {
+			if (!display.gameState.isFirstGameStarted () && !display.gameState.hasShowedTutorial ()) {
 				display.addPendingAction (new TutorialGameJob (display));
-				display.gameState.setIntroShown (true);
+				display.gameState.setShowedTutorial (true);
 				return;
 			}
 			
@@ -688,12 +688,12 @@ public class MainMenuScreen extends BaseScreen {
 							display.battleScene.setOnConfirm (null);
 							
 							StageSetup [] green = squadSetup.getSquad ();
-							ShotPlanner shotPlanner = new ShotPlanner (display, path, direction, green, display.gameState.getLevel ());
+							ShotPlanner shotPlanner = new ShotPlanner (display, path, direction, green, display.gameState.getTutorialGames ());
 							display.addPendingAction (shotPlanner);
 							// The level only advances while it is below 3, so play never pushes it
 							// past 3.
-							if (display.gameState.getLevel () < 3)
-								display.gameState.advanceLevel ();
+							if (display.gameState.getTutorialGames () < 3)
+								display.gameState.incrementTutorialGames ();
 						});
 						display.setScene (display.battleScene);
 					});
@@ -719,11 +719,11 @@ public class MainMenuScreen extends BaseScreen {
 					});
 					break;
 				case 2:
-					if (!display.textureLoader.isConnected ()) {
+					if (!display.textureLoader.isAvailable()) {
 						break;
 					}
 					
-					display.textureLoader.disconnect ();
+					display.textureLoader.enable();
 					
 					squadSetup.setOnDone (() -> display.setScene (new MultiplayerMenus.HostMenu (display, squadSetup.getSquad ())));
 					

@@ -64,7 +64,7 @@ public abstract class MultiplayerMenus
 				@Override
 				public boolean isActive()
 				{
-					return display.textureLoader.isBluetoothEnabled();
+					return display.textureLoader.isEnabled();
 				}
 			});
 
@@ -90,7 +90,7 @@ public abstract class MultiplayerMenus
 				@Override
 				public boolean isActive()
 				{
-					return display.textureLoader.isBluetoothEnabled();
+					return display.textureLoader.isEnabled();
 				}
 			});
 
@@ -102,7 +102,7 @@ public abstract class MultiplayerMenus
 		{
 			// The back button leaves the lobby for the game scene and stops any hosting.
 			display.setScene(display.gameScene);
-			display.textureLoader.stopHosting();
+			display.textureLoader.cleanup();
 		}
 
 		static class HostCreateCallback implements Button.ClickCallback
@@ -180,7 +180,7 @@ public abstract class MultiplayerMenus
 
 			// The callback only stores the socket. The connection is built on the next render
 			// call.
-			display.textureLoader.setSearchSocketListener(new SocketConnectedListener()
+			display.textureLoader.startClient(new SocketConnectedListener()
 			{
 				@Override
 				public void onSocketConnected(BluetoothSocket connection)
@@ -297,7 +297,7 @@ public abstract class MultiplayerMenus
 			}));
 
 			// Receives the incoming socket. The session is started from render, not from here.
-			display.textureLoader.setHostSocketListener(new SocketConnectedListener()
+			display.textureLoader.startServer(new SocketConnectedListener()
 			{
 				@Override
 				public void onSocketConnected(BluetoothSocket connection)
@@ -327,7 +327,7 @@ public abstract class MultiplayerMenus
 		@Override
 		public void reset()
 		{
-			display.textureLoader.stopHosting();
+			display.textureLoader.cleanup();
 			display.setScene(display.gameScene);
 		}
 

@@ -35,7 +35,7 @@ public class ResultScreen extends BaseScreen
 	 */
 	public static Painter create(GameEngine display, Painter nextScreen)
 	{
-		if (!display.gameState.isAdsEnabled())
+		if (!display.gameState.hasAdsEnabled())
 		{
 			display.inputManager.logEvent(Calendar.Event.AdsDisabled);
 			return nextScreen;

@@ -37,11 +37,11 @@ public class SettingsScreen extends BaseScreen {
         ImageWidget settingsBoard = new ImageWidget(map.settingsBoard, 0.4f, -0.05f, boardSize.scaleX, boardSize.scaleY);
         renderables.add(settingsBoard);
 
-        // This button only plays the click sound.
+        // This button asks for ad consent again.
         addChild(new Button(display, 0.4f, -0.3f, 0.466875f, 0.0975f, new Button.ClickCallback() {
             @Override
             public void run() {
-                display.audio.playClick();
+                display.audio.updateConsentInfo();
             }
         }, map.resetConsent));
 
@@ -77,7 +77,7 @@ public class SettingsScreen extends BaseScreen {
                 display.dispatchKeyDown(value);
             }
         });
-        effectsSlider = new VolumeSlider(display, 0.26f, 0.11f, 0.3f, display.gameState.getEffectsVolume(), new VolumeSlider.VolumeListener() {
+        effectsSlider = new VolumeSlider(display, 0.26f, 0.11f, 0.3f, display.gameState.getSoundVolume(), new VolumeSlider.VolumeListener() {
             @Override
             public void onChange(int value) {
                 // Called only on release, after the commit, so the preview plays at the new
@@ -107,7 +107,7 @@ public class SettingsScreen extends BaseScreen {
         CloudCounter effectsVolume = new CloudCounter(display, 0.63f, 0.11f, new CloudCounter.CounterValueSource() {
             @Override
             public int getValue() {
-                return display.gameState.getEffectsVolume();
+                return display.gameState.getSoundVolume();
             }
         });
         renderables.add(effectsVolume);
@@ -120,8 +120,8 @@ public class SettingsScreen extends BaseScreen {
         Button.ClickCallback clickCallback = new Button.ClickCallback() {
             @Override
             public void run() {
-                if (display.gameState.cloudSave.hasAccount()) {
-                    display.gameState.cloudSave.setAccount(null);
+                if (display.gameState.skinCodec.hasAccount()) {
+                    display.gameState.skinCodec.setAccount(null);
                 } else {
                     CloudSaveManager.startAccountChooser(display.activity);
                 }
@@ -133,7 +133,7 @@ public class SettingsScreen extends BaseScreen {
             @Override
             public void paint(SpriteBatch canvas, float x, float y, float w, float h) {
                 // The mark is drawn only while no account is set.
-                if (!display.gameState.cloudSave.hasAccount()) {
+                if (!display.gameState.skinCodec.hasAccount()) {
                     canvas.draw(map.cloudMark, x + w / 2 - 0.01f, y + h / 2 - 0.02f, cloudMarkSize.scaleX, cloudMarkSize.scaleY);
                 }
             }
@@ -144,7 +144,7 @@ public class SettingsScreen extends BaseScreen {
         onOffButton.setPainter(new Button.Painter() {
             @Override
             public void paint(SpriteBatch canvas, float x, float y, float w, float h) {
-                if (display.gameState.cloudSave.hasAccount()) {
+                if (display.gameState.skinCodec.hasAccount()) {
                     // Frame 1 shows that an account is set, frame 0 that none is.
                     canvas.draw(map.cloudOnOff[1], x, y, w, h);
                 } else {

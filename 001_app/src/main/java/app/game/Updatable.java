@@ -1,6 +1,6 @@
 package app.game;
 
-import geometry.Sprite;
+import app.geometry.SpriteRegion;
 
 /**
  * Advanced once per frame; exposes the sprite for its current state.
@@ -8,5 +8,5 @@ import geometry.Sprite;
 public interface Updatable {
     void update(float delta);
 
-    Sprite getTexture();
+    SpriteRegion getTexture();
 }

@@ -157,7 +157,7 @@ public class VideoTutorial
 		@Override
 		public boolean isSatisfied(GameEngine board)
 		{
-			return board.gameState.isPlayerReady();
+			return board.gameState.isFirstPurchase();
 		}
 	}
 
@@ -166,7 +166,7 @@ public class VideoTutorial
 		@Override
 		public boolean isSatisfied(GameEngine board)
 		{
-			return board.gameState.isOpponentReady();
+			return board.gameState.isFirstGameStarted();
 		}
 	}
 

@@ -1,10 +1,10 @@
 package app.game;
 
-import app.tween.ColorTween;
-import app.tween.FixedTween;
-import app.tween.Gradient;
-import app.tween.LinearTween;
-import app.tween.Tween;
+import tween.ColorTween;
+import tween.FixedTween;
+import tween.Gradient;
+import tween.LinearTween;
+import tween.Tween;
 
 import app.command.Player;
 import app.command.SkinColor;
@@ -143,10 +143,10 @@ public abstract class WinScreenUtil {
         // Stores the new progress and rank at once; the bar only animates towards them.
         public RankProgressBar(GameEngine game, int points) {
             this.game = game;
-            this.progress = game.gameState.getProgress();
+            this.progress = game.gameState.getLp();
             this.pendingPoints = points;
 
-            int rank = game.gameState.getRank();
+            int rank = game.gameState.getRankSeason3();
             this.rankIndex = rank;
             this.nextRankIndex = rank;
 
@@ -155,21 +155,21 @@ public abstract class WinScreenUtil {
             if (this.progress + this.pendingPoints >= 100) {
                 if (rank + 1 < 20) {
                     nextRankIndex = rank + 1;
-                    game.gameState.setProgress(progress + pendingPoints - 100);
-                    game.gameState.setRank(nextRankIndex);
+                    game.gameState.setLp(progress + pendingPoints - 100);
+                    game.gameState.setRankSeason3(nextRankIndex);
                 } else {
-                    game.gameState.setProgress(99);
+                    game.gameState.setLp(99);
                 }
             } else if (this.progress + this.pendingPoints <= 0) {
                 if (rank - 1 >= 0) {
                     nextRankIndex = rank - 1;
-                    game.gameState.setProgress(progress + pendingPoints + 100);
-                    game.gameState.setRank(nextRankIndex);
+                    game.gameState.setLp(progress + pendingPoints + 100);
+                    game.gameState.setRankSeason3(nextRankIndex);
                 } else {
-                    game.gameState.setProgress(0);
+                    game.gameState.setLp(0);
                 }
             } else {
-                game.gameState.setProgress(progress + pendingPoints);
+                game.gameState.setLp(progress + pendingPoints);
             }
 
             // Both tweens stay null unless the rank changes, and render and update both check for

@@ -1,8 +1,8 @@
 package app.gameover;
 
-import animation.ColorStop;
-import animation.Gradient;
-import animation.Tween;
+import tween.ColorStop;
+import tween.Gradient;
+import tween.Tween;
 
 import app.ui.widget.Button;
 import app.ui.widget.GameEngine;

@@ -2,8 +2,8 @@ package app.geometry;
 
 import android.util.Log;
 
-import app.anim.ColorStop;
-import app.anim.Tween;
+import tween.ColorStop;
+import tween.Tween;
 import app.command.Entity;
 import app.command.MatchScreen;
 import app.command.SizedActor;
@@ -48,7 +48,7 @@ public class Camera {
         return new Vector2(clipX, clipY);
     }
 
-    public void applyView(Canvas2 canvas) {
+    public void applyView(SpriteBatch canvas) {
         canvas.setCamera(posX, posY);
         canvas.setZoom(zoom);
         canvas.updateMatrices();
@@ -73,7 +73,7 @@ public class Camera {
     /**
      * Applies origin and zoom 1 to the canvas without touching this camera's fields.
      */
-    public void resetView(Canvas2 canvas) {
+    public void resetView(SpriteBatch canvas) {
         canvas.setCamera(0.0F, 0.0F);
         canvas.setZoom(1.0F);
         canvas.updateMatrices();
@@ -154,7 +154,7 @@ public class Camera {
         float deltaX = (newX - oldX) * scale;
         float deltaY = GameEngine.overlayX * (newY - oldY) * 2.0F * zoom;
         setClampedView(posX - deltaX, posY + deltaY, zoom);
-        Log.d("Camera", "Position:" + Geometry.formatPoint(posX, posY));
+        Log.d("Camera", "Position:" + GeometryUtils.formatPoint(posX, posY));
     }
 
     public void pinchZoom(float scaleA, float scaleB) {
@@ -255,7 +255,7 @@ public class Camera {
             float halfHeight = camera.zoom * GameEngine.overlayX;
             targetY = Math.min(Math.max(y, -0.3F + halfHeight), 3.375F - halfHeight);
 
-            float distance = Geometry.distance(camera.posX, camera.posY, targetX, targetY);
+            float distance = GeometryUtils.distance(camera.posX, camera.posY, targetX, targetY);
             float speed = deltaSeconds * 4.0F;
             if (distance < speed) {
                 moveWithBounds(sizedActor, targetX, targetY, camera.zoom);
@@ -320,7 +320,7 @@ public class Camera {
             targetY = Math.min(Math.max(y, -0.3F + halfHeight), 3.375F - halfHeight);
             startX = cam.posX;
             startY = cam.posY;
-            float distance = Geometry.distance(startX, startY, targetX, targetY);
+            float distance = GeometryUtils.distance(startX, startY, targetX, targetY);
             tween = new ColorStop(0.0F, 1.0F, distance / 4.0F);
         }
 

@@ -37,7 +37,7 @@ public class Creature {
 			obstacles.add(new Vector2(posX, floorY));
 		}
 		if (obstacles.size() > 0) {
-			float speed = Geometry.length(velX, velY);
+			float speed = GeometryUtils.length(velX, velY);
 			float minTime = 10000.0f, newVelX = 0.0f, newVelY = 0.0f;
 			float maxJerk = 0.0f;
 			// Only obstacles ahead of the motion can deflect it. The nearest wins, with minTime
@@ -45,16 +45,16 @@ public class Creature {
 			for (Vector2 obs : obstacles) {
 				float obsX = obs.x - posX;
 				float obsY = obs.y - posY;
-				float pX = Geometry.projectOntoLine(obsX, obsY, velX, velY).x;
-				float pY = Geometry.projectOntoLine(obsX, obsY, velX, velY).y;
-				float length = Geometry.length(obsX, obsY);
+				float pX = GeometryUtils.projectOntoLine(obsX, obsY, velX, velY).x;
+				float pY = GeometryUtils.projectOntoLine(obsX, obsY, velX, velY).y;
+				float length = GeometryUtils.length(obsX, obsY);
 				if (minTime > length &&
-						Geometry.dot(velX, velY, obsX, obsY) >= 0) {
+						GeometryUtils.dot(velX, velY, obsX, obsY) >= 0) {
 					newVelX = velX - (1.0f + bounce) * pX;
 					newVelY = velY - (1.0f + bounce) * pY;
 					minTime = length;
 				}
-				float jerk = Geometry.length(velX - pX, velY - pY);
+				float jerk = GeometryUtils.length(velX - pX, velY - pY);
 				jerk /= speed;
 				maxJerk = Math.max(maxJerk, jerk);
 

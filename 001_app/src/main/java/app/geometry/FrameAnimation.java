@@ -7,14 +7,14 @@ public class FrameAnimation implements Updatable {
 	private int currentIndex;
 	private float elapsedTime;
 	private float frameDuration;
-	private Sprite[] frames;
+	private SpriteRegion[] frames;
 	private final boolean loop;
 
 	/**
 	 * frameRate is in frames per second, so 10 gives a frameDuration of 0.1 seconds.
 	 */
 	public FrameAnimation(float frameRate, boolean loop,
-			Sprite[] frames, int... indices) {
+			SpriteRegion[] frames, int... indices) {
 		frameDuration = 1.0f / frameRate;
 		this.loop = loop;
 		this.frames = frames;
@@ -47,7 +47,7 @@ public class FrameAnimation implements Updatable {
 	}
 
 	@Override
-	public Sprite getTexture() {
+	public SpriteRegion getTexture() {
 		if (currentIndex < frameIndices.length) {
 			int actualIndex = frameIndices[currentIndex];
 			return frames[actualIndex];

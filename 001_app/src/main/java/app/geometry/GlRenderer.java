@@ -18,7 +18,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     public float offsetX;
     public float offsetY;
     private long lastFrameTime;
-    private Canvas2 scene;
+    private SpriteBatch scene;
     private final GameEngine game;
 
     public GlRenderer(GameEngine game) {
@@ -90,7 +90,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         lastFrameTime = System.currentTimeMillis();
         // Created here because onSurfaceCreated runs before onSurfaceChanged, which uses scene. A
         // new GL context gets a new scene.
-        scene = new Canvas2(game.activity.getAssets());
+        scene = new SpriteBatch(game.activity.getAssets());
     }
 
 }

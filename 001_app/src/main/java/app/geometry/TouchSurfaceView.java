@@ -41,7 +41,7 @@ public class TouchSurfaceView extends GLSurfaceView {
         } else {
             float currentX = event.getX(0);
             float currentY = event.getY(0);
-            if (this.dragging || Geometry.distance(this.lastX, this.lastY, currentX, currentY) > 20.0F) {
+            if (this.dragging || GeometryUtils.distance(this.lastX, this.lastY, currentX, currentY) > 20.0F) {
                 // Positions become fractions of the view after removing the offset, e.g. x 540 in
                 // a 1080-wide view gives 0.5.
                 float oldX = (this.lastX - this.renderer.offsetX) / this.renderer.viewWidth;
@@ -67,7 +67,7 @@ public class TouchSurfaceView extends GLSurfaceView {
         float secondX = event.getX(1);
         float secondY = event.getY(1);
         // The same 20-pixel slop applies to either finger before pinching starts.
-        if (this.pinching || Geometry.distance(this.lastX, this.lastY, firstX, firstY) > 20.0F || Geometry.distance(this.lastX2, this.lastY2, secondX, secondY) > 20.0F) {
+        if (this.pinching || GeometryUtils.distance(this.lastX, this.lastY, firstX, firstY) > 20.0F || GeometryUtils.distance(this.lastX2, this.lastY2, secondX, secondY) > 20.0F) {
             this.pinching = true;
             float oldX1 = (this.lastX - this.renderer.offsetX) / this.renderer.viewWidth;
             float oldY1 = (this.lastY - this.renderer.offsetY) / this.renderer.viewHeight;
@@ -77,8 +77,8 @@ public class TouchSurfaceView extends GLSurfaceView {
             float newY1 = (firstY - this.renderer.offsetY) / this.renderer.viewHeight;
             float newX2 = (secondX - this.renderer.offsetX) / this.renderer.viewWidth;
             float newY2 = (secondY - this.renderer.offsetY) / this.renderer.viewHeight;
-            float oldDistance = Geometry.distance(oldX1, oldY1, oldX2, oldY2);
-            float newDistance = Geometry.distance(newX1, newY1, newX2, newY2);
+            float oldDistance = GeometryUtils.distance(oldX1, oldY1, oldX2, oldY2);
+            float newDistance = GeometryUtils.distance(newX1, newY1, newX2, newY2);
             this.game.onTouchHover(oldDistance, newDistance);
             this.lastX = firstX;
             this.lastY = firstY;

@@ -9,11 +9,11 @@ public class Vector2 {
 	}
 
 	public float distanceTo(float ox, float oy) {
-		return Geometry.distance(x, y, ox, oy);
+		return GeometryUtils.distance(x, y, ox, oy);
 	}
 
 	public float distanceTo(Vector2 other) {
-		return Geometry.distance(x, y, other.x, other.y);
+		return GeometryUtils.distance(x, y, other.x, other.y);
 	}
 
 	/**
@@ -56,10 +56,10 @@ public class Vector2 {
 
 	@Override
 	public String toString() {
-		return Geometry.formatPoint(x, y);
+		return GeometryUtils.formatPoint(x, y);
 	}
 
 	public float length() {
-		return Geometry.angleDegrees(x, y);
+		return GeometryUtils.angleDegrees(x, y);
 	}
 }

@@ -107,7 +107,7 @@ public class CloudSaveManager {
         }
 
         JSONObject weaponsUnlocked = new JSONObject();
-        for (WeaponItem w : progress.weapons) {
+        for (WeaponItem w : (java.util.ArrayList<WeaponItem>) progress.weapons) {
             if (!w.preUnlocked) {
                 weaponsUnlocked.put(weaponKey(w), w.isUnlocked() ? 1 : 0);
             }
@@ -133,7 +133,7 @@ public class CloudSaveManager {
         }
 
         JSONArray weaponSkinsArray = new JSONArray();
-        for (String code : this.profile.sniperRifle.getSkins()) {
+        for (String code : this.profile.sniperRifle.getSkinNames()) {
             weaponSkinsArray.put(code);
         }
         collectUnlockedItems(weaponSkinsArray, this.profile.primaryColors);
@@ -214,7 +214,7 @@ public class CloudSaveManager {
             }
 
             JSONObject weaponsObj = response.getJSONObject("weapons");
-            for (WeaponItem item : progress.weapons) {
+            for (WeaponItem item : (java.util.ArrayList<WeaponItem>) progress.weapons) {
                 String key = weaponKey(item);
                 if (weaponsObj.has(key)) {
                     int count = weaponsObj.getInt(key);
@@ -251,7 +251,7 @@ public class CloudSaveManager {
                 if (weaponName.equals("sniper_rifle")) {
                     int skinId = Integer.parseInt(parts[1]);
                     Log.d("CloudSave", "Weapon skin code:" + code + " weapon name:" + weaponName + " skinId:" + skinId);
-                    this.profile.sniperRifle.setSkin(weaponName, skinId);
+                    this.profile.sniperRifle.addSkin(weaponName, skinId);
                 } else {
                     Log.d("CloudSave", "Wrong weaponName:" + weaponName + "</end>");
                 }
@@ -269,7 +269,7 @@ public class CloudSaveManager {
     private void unlockItems(JSONArray serverArray, VariantPrefs variantPrefs) throws JSONException {
         for (int i = 0; i < serverArray.length(); i++) {
             String serverName = serverArray.getString(i);
-            for (Variant variant : variantPrefs.unlocked.keySet()) {
+            for (Variant variant : (java.util.Set<Variant>) variantPrefs.unlocked.keySet()) {
                 Log.d("CloudSave", variant.getName() + " " + serverName);
                 if (serverName.equals(variant.getName())) {
                     variant.removeFrom(this.profile);
@@ -279,7 +279,7 @@ public class CloudSaveManager {
     }
 
     private void collectUnlockedItems(JSONArray jsonArray, VariantPrefs variantPrefs) {
-        for (Variant variant : variantPrefs.unlocked.keySet()) {
+        for (Variant variant : (java.util.Set<Variant>) variantPrefs.unlocked.keySet()) {
             if (!variant.isUnlocked() && variant.canApply(this.profile)) {
                 jsonArray.put(variant.getName());
             }

@@ -12,7 +12,7 @@ import app.geometry.Vector2;
 import app.ui.widget.GameEngine;
 
 import game.helmet.Swimmer;
-import game.weapons.AimButtonSizes;
+import game.weapons.Aim;
 import game.weapons.Behaviour;
 
 /**
@@ -55,7 +55,7 @@ public class JavelinAimController extends Behaviour {
      */
     private void drawAimDots(SpriteBatch batch, float sx, float sy, Vector2 dir, float offs) {
         for(int i = 0; i < 3; ++i) {
-            batch.drawRotated(assets.aimBullet, sx + (float)i * dir.x * 0.06f + dir.x * 0.15f - offs * dir.y, sy + dir.y * (float)i * 0.06f + dir.y * 0.15f + offs * dir.x, width * 0.8f, height * 0.8f, this.aimAngle);
+            batch.drawRotated(assets.aimBullet, sx + (float)i * dir.x * 0.06f + dir.x * 0.15f - offs * dir.y, sy + dir.y * (float)i * 0.06f + dir.y * 0.15f + offs * dir.x, spriteWidth * 0.8f, spriteHeight * 0.8f, this.aimAngle);
         }
     }
 
@@ -93,17 +93,17 @@ public class JavelinAimController extends Behaviour {
     }
 
     @Override
-    public void renderButtons(SpriteBatch batch) {
-        super.renderButtons(batch);
+    public void draw(SpriteBatch batch) {
+        super.draw(batch);
         Swimmer current = this.owner.getCurrent();
 
         // Buttons appear only after a touch and while a current unit exists.
         if (this.touchPoint != null && current != null) {
-            batch.draw(assets.aimButtons[1], this.touchPoint.x, this.touchPoint.y, AimButtonSizes.first.scaleX, AimButtonSizes.first.scaleY);
-            if (this.touchPoint != null && GeometryUtils.isPointInRect(0.0F, GameEngine.overlayX - AimButtonSizes.first.scaleY / 2.0f, AimButtonSizes.second.scaleX, AimButtonSizes.second.scaleY, this.touchPoint.x, this.touchPoint.y)) {
-                batch.draw(assets.aimButtons[2], 0.0f, GameEngine.overlayX - AimButtonSizes.first.scaleY / 2.0f, AimButtonSizes.second.scaleX, AimButtonSizes.second.scaleY);
+            batch.draw(assets.aimButtons[1], this.touchPoint.x, this.touchPoint.y, Aim.targetSize.scaleX, Aim.targetSize.scaleY);
+            if (this.touchPoint != null && GeometryUtils.isPointInRect(0.0F, GameEngine.overlayX - Aim.targetSize.scaleY / 2.0f, Aim.zoneSize.scaleX, Aim.zoneSize.scaleY, this.touchPoint.x, this.touchPoint.y)) {
+                batch.draw(assets.aimButtons[2], 0.0f, GameEngine.overlayX - Aim.targetSize.scaleY / 2.0f, Aim.zoneSize.scaleX, Aim.zoneSize.scaleY);
             } else {
-                batch.draw(assets.aimButtons[3], 0.0f, GameEngine.overlayX - AimButtonSizes.first.scaleY / 2.0f, AimButtonSizes.second.scaleX, AimButtonSizes.second.scaleY);
+                batch.draw(assets.aimButtons[3], 0.0f, GameEngine.overlayX - Aim.targetSize.scaleY / 2.0f, Aim.zoneSize.scaleX, Aim.zoneSize.scaleY);
             }
         }
     }
@@ -145,12 +145,12 @@ public class JavelinAimController extends Behaviour {
         } else {
             // Releasing in the rect fires nothing. A fresh aim controller keeping the same
             // callback replaces this one only while the timeline still has a target.
-            if (GeometryUtils.isPointInRect(0.0f, GameEngine.overlayX - AimButtonSizes.first.scaleY / 2.0f, AimButtonSizes.second.scaleX, AimButtonSizes.second.scaleY, this.touchPoint.x, this.touchPoint.y)) {
-                this.owner.timeline.selection.setTarget(null);
-                if (this.owner.timeline.getTarget() != null) {
+            if (GeometryUtils.isPointInRect(0.0f, GameEngine.overlayX - Aim.targetSize.scaleY / 2.0f, Aim.zoneSize.scaleX, Aim.zoneSize.scaleY, this.touchPoint.x, this.touchPoint.y)) {
+                if (this.owner.timeline.getPopup() != null) {
+                    this.owner.timeline.setPopup(null);
                     JavelinAimController newAim = new JavelinAimController(this.owner);
                     newAim.setCallback(this.callback);
-                    this.owner.timeline.setBehaviour(newAim);
+                    this.owner.timeline.setPopup(newAim);
                 }
             } else {
                 // The command gets an offset relative to the unit, not a world point.
@@ -158,10 +158,10 @@ public class JavelinAimController extends Behaviour {
                 float dy = this.dragOrigin.y - current.posY;
                 this.owner.addCommand(new CommandTypes.FireJavelin(this.owner.getNextFrame(), dx, dy));
                 if (this.callback != null) {
-                    this.callback.invoke();
+                    this.callback.onComplete();
                 }
                 // The callback runs before the switch, and afterwards touches retarget the rocket.
-                this.owner.timeline.setBehaviour(new DirectShotController(this.owner));
+                this.owner.timeline.setPopup(new DirectShotController(this.owner));
             }
 
             return true;

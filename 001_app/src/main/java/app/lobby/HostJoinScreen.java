@@ -30,11 +30,11 @@ public class HostJoinScreen extends BaseScreen {
                 2.0f, GameEngine.overlayX * 2.0f);
         renderables.add(background);
         renderables.add(backLine);
-        // The back button only forwards to onBack, so both paths leave the same way.
+        // The back button only forwards to reset, so both paths leave the same way.
         addChild(MainMenuScreen.createBackButton(gameEngine, new Button.ClickCallback() {
             @Override
             public void run() {
-                onBack();
+                reset();
             }
         }));
 
@@ -71,11 +71,11 @@ public class HostJoinScreen extends BaseScreen {
     }
 
     @Override
-    public void onBack() {
-        // Unlike InviteJoinScreen.onBack, leaving here also releases the texture loader, after the
+    public void reset() {
+        // Unlike InviteJoinScreen.reset, leaving here also releases the texture loader, after the
         // scene switch.
         this.display.setScene(this.display.gameScene);
-        this.display.textureLoader.release();
+        this.display.textureLoader.cleanup();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class InviteJoinScreen extends BaseScreen implements NetworkConnection.Li
                 2.0f, GameEngine.overlayX * 2.0f);
         renderables.add(background);
         renderables.add(backLine);
-        addChild(MainMenuScreen.createBackButton(gameEngine, this::onBack));
+        addChild(MainMenuScreen.createBackButton(gameEngine, this::reset));
         ImageWidget pinBoard = new ImageWidget(this.textures.pinBoard,
                 0.0f, 0.2f,
                 PIN_BOARD_SIZE.scaleX, PIN_BOARD_SIZE.scaleY);
@@ -168,7 +168,7 @@ public class InviteJoinScreen extends BaseScreen implements NetworkConnection.Li
     }
 
     @Override
-    public void onBack() {
+    public void reset() {
         if (connection != null) {
             connection.sendLeave(0.5f);
         }
@@ -235,7 +235,7 @@ public class InviteJoinScreen extends BaseScreen implements NetworkConnection.Li
         } else if (command == 19) {
             // 19 shows the rating dialog and then leaves the screen.
             DialogHelper.showRateDialog(this.display.activity);
-            onBack();
+            reset();
         }
     }
 }

@@ -44,14 +44,14 @@ public class InviteScreen extends BaseScreen implements NetworkConnection.Listen
         renderables.add(bg);
         renderables.add(line);
 
-        addChild(MainMenuScreen.createBackButton(display, new Button.ClickCallback() { @Override public void run() { onBack(); } }));
+        addChild(MainMenuScreen.createBackButton(display, new Button.ClickCallback() { @Override public void run() { reset(); } }));
 
         this.timer = 0;
         this.versionLabel = TextRenderer.splitWords("Version 43");
     }
 
     @Override
-    public void onBack() {
+    public void reset() {
         if(connection!=null){
             // Gives the send thread half a second to flush the leave message before the socket
             // closes.
@@ -118,10 +118,10 @@ public class InviteScreen extends BaseScreen implements NetworkConnection.Listen
                 game = new SetupGameJob(display, rel, renderer, false, textures);
             }
         } else if(command == 19){
-            // Code 19 shows the rate dialog, then leaves through onBack, which also sends the
+            // Code 19 shows the rate dialog, then leaves through reset, which also sends the
             // leave message.
             DialogHelper.showRateDialog(display.activity);
-            onBack();
+            reset();
         } else {
             Log.e("Connection","Wrong Command:" + command);
         }

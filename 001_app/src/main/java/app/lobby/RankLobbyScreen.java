@@ -39,7 +39,7 @@ public class RankLobbyScreen extends BaseScreen {
         this.renderables.add(new ImageWidget(this.map.menuBackLine,
                 0.0f, 0.0f,
                 2.0f, GameEngine.overlayX * 2.0f));
-        this.addChild(MainMenuScreen.createBackButton(gameEngine, this::onBack));
+        this.addChild(MainMenuScreen.createBackButton(gameEngine, this::reset));
     }
 
 
@@ -64,7 +64,7 @@ public class RankLobbyScreen extends BaseScreen {
     }
 
     @Override
-    public void onBack() {
+    public void reset() {
         // The current state sends its leave message before the screen is replaced.
         currentState.close();
         this.display.setScene(this.display.gameScene);
@@ -203,7 +203,7 @@ public class RankLobbyScreen extends BaseScreen {
             if (retryTimer > 2.0f && connection != null) {
                 // Ints 0, then 43 as in the version label, then the player's rank. Resent for as
                 // long as this state is current.
-                byte[] message = RankLobbyScreen.buildThreeIntMessage(0, 43, display.gameState.getRank());
+                byte[] message = RankLobbyScreen.buildThreeIntMessage(0, 43, display.gameState.getRankSeason3());
                 connection.send(message);
                 retryTimer = 0.0f;
             }
@@ -278,7 +278,7 @@ public class RankLobbyScreen extends BaseScreen {
             } else if (server_command == 19) {
                 // 19 shows the rating dialog and quits the lobby.
                 DialogHelper.showRateDialog(RankLobbyScreen.this.display.activity);
-                onBack();
+                reset();
             } else {
                 Log.e("Connection", "Unknown command:" + server_command);
             }

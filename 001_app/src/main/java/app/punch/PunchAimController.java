@@ -2,10 +2,10 @@ package app.punch;
 
 import java.util.ArrayList;
 
-import app.animation.ColorStop;
-import app.animation.ConstantAnimator;
-import app.animation.Gradient;
-import app.animation.Tween;
+import tween.ColorStop;
+import tween.ConstantAnimator;
+import tween.Gradient;
+import tween.Tween;
 import app.command.Entity;
 import app.command.FogLayer;
 import app.command.GameTextures;
@@ -43,7 +43,7 @@ public class PunchAimController implements Entity {
 
     public PunchAimController(Player game) {
         this.game = game;
-        this.assets = game.context.services.textures;
+        this.assets = game.context.game.atlas;
         // The last frame is repeated so the arm holds its final pose before the animation runs
         // out.
         this.punchAnimation = new FrameAnimation(20.0F, false, assets.punch, 0, 1, 2, 3, 4, 5, 6, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7);
@@ -59,9 +59,9 @@ public class PunchAimController implements Entity {
         this.hasTarget = this.punchTarget != null;
 
         if (this.hasTarget)
-            game.context.services.sounds.punch.play();
+            game.context.game.sounds.punch.play();
         else
-            game.context.services.sounds.shoo.play();
+            game.context.game.sounds.shoo.play();
     }
 
     private void drawPunchArm(SpriteBatch spriteBatch, Swimmer swimmer, SpriteRegion texture) {
@@ -103,7 +103,7 @@ public class PunchAimController implements Entity {
     }
 
     @Override
-    public boolean isBlocking() {
+    public boolean isDone2() {
         return true;
     }
 

@@ -18,12 +18,12 @@ public class PunchOverlay extends Behaviour {
 
     public PunchOverlay(Player game) {
         this.game = game;
-        this.assets = game.context.services.textures;
+        this.assets = game.context.game.atlas;
         this.punchSent = false;
     }
 
     @Override
-    public void draw(SpriteBatch spriteBatch) {
+    public void render(SpriteBatch spriteBatch) {
         Swimmer swimmer = this.game.getCurrent();
         if (swimmer == null)
             return;

@@ -35,7 +35,7 @@ public class SeasonRewardView implements Screen {
         rankIcons = SpriteRegion.splitGrid(engine.assets, "menu/ranks_s2.png", 4, 5);
         // Clamp the rank to 0..19 so it always indexes one of the 4x5 = 20 badge cells; a negative
         // rank shows the first badge and any rank past 19 shows the last.
-        rankIndex = Integer.min(Integer.max(0, engine.gameState.getRank()), 19);
+        rankIndex = Integer.min(Integer.max(0, engine.gameState.getRankSeason2()), 19);
 
         ScreenScale k = MenuLayout.BUTTON_SIZE;
         claimButton = new Button(engine, x, y - 0.3f, k.scaleX, k.scaleY, engine.atlas.collectButton);
@@ -55,16 +55,16 @@ public class SeasonRewardView implements Screen {
                     int diamonds = engine.gameState.getDiamonds();
                     engine.gameState.setDiamonds(diamonds + 50);
                 } else if (rankIndex < 16) {
-                    engine.gameState.airstrikeVariants.unlock(AirstrikeType.Pink);
-                    engine.gameState.airstrikeVariants.setCurrent(AirstrikeType.Pink);
+                    engine.gameState.primaryColors.unlock(AirstrikeType.Pink);
+                    engine.gameState.primaryColors.setCurrent(AirstrikeType.Pink);
                 } else {
-                    engine.gameState.airstrikeVariants.unlock(AirstrikeType.Black);
-                    engine.gameState.airstrikeVariants.setCurrent(AirstrikeType.Black);
+                    engine.gameState.primaryColors.unlock(AirstrikeType.Black);
+                    engine.gameState.primaryColors.setCurrent(AirstrikeType.Black);
                 }
 
                 // Flag the reward as claimed before closing the overlay, so the grant happens once
                 // per claim.
-                engine.gameState.setRewardClaimed(true);
+                engine.gameState.setSeason2Reward(true);
                 engine.gameScene.setOverlay(null);
             }
         });

@@ -1,7 +1,7 @@
 package app.session;
 
 import app.integration.DialogHelper;
-import app.resources.R_Strings;
+import com.lorromex.R;
 import app.ui.widget.GameEngine;
 import com.google.android.gms.location.LocationRequest;
 
@@ -312,7 +312,7 @@ public class BluetoothController {
                 public void onClick(DialogInterface di, int i) {
                 }
             };
-            DialogHelper.showAlert(host.activity, R_Strings.permission_app_nearby_title, R_Strings.permission_app_nearby_message, listener);
+            DialogHelper.showAlert(host.activity, R.string.permission_app_nearby_title, R.string.permission_app_nearby_message, listener);
         }
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.connect.ConnectResultListener;
 import app.integration.DialogHelper;
-import app.resources.R_Strings;
+import com.lorromex.R;
 
 import java.io.IOException;
 
@@ -75,7 +75,7 @@ public class ConnectThread extends Thread {
                 public void onClick(DialogInterface di, int i) {
                 }
             };
-            DialogHelper.showAlert(controller.host.activity, R_Strings.permission_app_nearby_title, R_Strings.permission_app_nearby_message, listener);
+            DialogHelper.showAlert(controller.host.activity, R.string.permission_app_nearby_title, R.string.permission_app_nearby_message, listener);
         }
     }
 }

@@ -222,10 +222,10 @@ public class GameCommandHandler {
 
     private void showConnectionLostDialog() {
         // Any button ends the game, since the session cannot continue.
-        DialogHelper.showAlert(this.player.context.services.activity, 2131755087, 2131755086, new DialogInterface.OnClickListener() {
+        DialogHelper.showAlert(this.player.context.game.activity, 2131755087, 2131755086, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
-                GameCommandHandler.this.player.context.exitGame();
+                GameCommandHandler.this.player.context.forfeit();
             }
         });
     }
@@ -268,7 +268,7 @@ public class GameCommandHandler {
         // The listener is detached before announcing the leave, so replies to it are not handled.
         this.connection.setListener(null);
         this.connection.sendLeave(0.5F);
-        this.player.context.onDisconnected();
+        this.player.context.showTurnOverlay();
     }
 
     public void send(ActionCommand command) {

@@ -18,7 +18,7 @@ public class Debris implements Entity
 	public Debris(MatchScreen level, float x, float y)
 	{
 		this.level = level;
-		this.sprite = level.game.textures.shieldGenerator[0];
+		this.sprite = level.game.atlas.shieldGenerator[0];
 		this.x = x;
 		this.y = y;
 		this.rotation = 0;

@@ -29,7 +29,7 @@ public class Drone implements Entity
 	public Drone(Player owner, float startX, float startY, float targetX, float targetY)
 	{
 		this.owner = owner;
-		game = owner.context.game.textures;
+		game = owner.context.game.atlas;
 		sprite = new FrameAnimation(20, true, game.shieldGenerator, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 2, 3, 2, 3, 2, 3, 2, 3,
 			2, 3);
 		this.startX = startX;

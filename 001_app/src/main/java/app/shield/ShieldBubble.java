@@ -1,7 +1,7 @@
 package app.shield;
 
-import app.color.ColorStop;
-import app.color.Tween;
+import tween.ColorStop;
+import tween.Tween;
 import app.command.Entity;
 import app.command.FogLayer;
 import app.command.GameTextures;
@@ -36,7 +36,7 @@ public class ShieldBubble implements Entity
 	public ShieldBubble(MatchScreen level, float startX, float startY)
 	{
 		this.level = level;
-		this.game = level.game.textures;
+		this.game = level.game.atlas;
 		this.startX = startX;
 		this.startY = startY;
 		shieldAnim = new FrameAnimation(20, true, game.shieldGenerator, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 2, 3, 2, 3, 2, 3, 2, 3, 2, 3);

@@ -19,20 +19,20 @@ public class ShieldControl extends Behaviour
 	public ShieldControl(Player owner)
 	{
 		this.owner = owner;
-		this.game = owner.context.game.textures;
+		this.game = owner.context.game.atlas;
 		animation = new FrameAnimation(20, true, game.shieldGenerator, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 2, 3, 2, 3, 2, 3, 2, 3,
 			2, 3);
 		time = 0;
 	}
 
 	@Override
-	public void draw(SpriteBatch batch)
+	public void render(SpriteBatch batch)
 	{
 		Swimmer unit = owner.getCurrent();
 		// With no current unit there is nothing to attach to, so the behaviour ends itself.
 		if(unit == null)
 		{
-			finish();
+			owner.timeline.setPopup(null);
 			return;
 		}
 
@@ -55,34 +55,34 @@ public class ShieldControl extends Behaviour
 	}
 
 	@Override
-	public boolean onPress(Vector2 position)
+	public boolean onTouchDown(Vector2 position)
 	{
 		return true;
 	}
 
 	@Override
-	public boolean onDrag(Vector2 position)
+	public boolean onTouchDragged(Vector2 position)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean onRelease(Vector2 p)
+	public boolean onTouchUp(Vector2 p)
 	{
 		if(owner.getCurrent() == null)
 		{
-			finish();
+			owner.timeline.setPopup(null);
 		}
 		else
 		{
-			Vector2 finalPosition = owner.context.viewport.toWorld(p.x, p.y);
+			Vector2 finalPosition = owner.context.viewport.screenToWorld(p.x, p.y);
 			long turn = owner.getNextFrame();
 			// The target is sent in world coordinates, converted from the release point.
 			CommandTypes.FireDrone cmd = new CommandTypes.FireDrone(turn, finalPosition.x, finalPosition.y, time);
 			owner.addCommand(cmd);
 			if(callback != null)
-				callback.invoke();
-			owner.timeline.onCommandIssued();
+				callback.onComplete();
+			owner.addCommand(new CommandTypes.EndTurn(owner.getNextFrame()));
 			return true;
 		}
 		return true;

@@ -50,7 +50,7 @@ public abstract class AirstrikeWeapon extends Behaviour {
     }
 
     @Override
-    public void finish() {
+    public void close() {
         ActionCommand effect = createWarningEffect(owner.getNextFrame());
         owner.addCommand(effect);
     }
@@ -68,11 +68,11 @@ public abstract class AirstrikeWeapon extends Behaviour {
 
         Behaviour.Callback cb = this.callback;
         if (cb != null) {
-            cb.onActivated();
+            cb.onComplete();
         }
 
         // The impact command is queued and the callback run before the turn is ended.
-        owner.timeline.finishTurn();
+        owner.addCommand(new CommandTypes.EndTurn(owner.getNextFrame()));
 
         return true;
     }
@@ -92,8 +92,8 @@ public abstract class AirstrikeWeapon extends Behaviour {
         // With no current unit, the end command is queued and the turn finished without any impact
         // command.
         if (owner.getCurrent() == null) {
-            finish();
-            owner.timeline.finishTurn();
+            close();
+            owner.addCommand(new CommandTypes.EndTurn(owner.getNextFrame()));
         }
     }
 

@@ -12,10 +12,10 @@ import app.geometry.Vector2;
 import game.helmet.DamageType;
 import game.helmet.Swimmer;
 
-import tweens.ColorStop;
-import tweens.ConstantAnimator;
-import tweens.Gradient;
-import tweens.Tween;
+import tween.ColorStop;
+import tween.ConstantAnimator;
+import tween.Gradient;
+import tween.Tween;
 
 import particles.BurstCounter;
 import particles.DampedMotion;

@@ -5,9 +5,9 @@ import app.command.FogLayer;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
 import app.geometry.Vector2;
-import app.tween.ColorStop;
-import app.tween.ColorTween;
-import app.tween.Tween;
+import tween.ColorStop;
+import tween.ColorTween;
+import tween.Tween;
 import game.helmet.Swimmer;
 
 /**

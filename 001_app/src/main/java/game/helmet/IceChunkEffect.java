@@ -9,8 +9,8 @@ import app.geometry.RandomUtil;
 import app.geometry.ScreenScale;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
-import anim.ColorStop;
-import anim.Tween;
+import tween.ColorStop;
+import tween.Tween;
 import particles2.IceExplosionEffect;
 
 /**

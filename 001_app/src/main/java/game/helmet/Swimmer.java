@@ -34,11 +34,11 @@ import particles.SpawnShape;
 import particles.PeriodicCounter;
 import particles.FixedSize;
 import particles.FixedPosition;
-import ui.tween.ColorStop;
-import ui.tween.ColorTween;
-import ui.tween.ConstantAnimator;
-import ui.tween.Gradient;
-import ui.tween.Tween;
+import tween.ColorStop;
+import tween.ColorTween;
+import tween.ConstantAnimator;
+import tween.Gradient;
+import tween.Tween;
 
 /**
  * Holds a swimmer's physics, health, effects and state machine. update must run every frame before

@@ -118,7 +118,7 @@ public class ShotgunShot implements Entity
 			if (pelletCount > 0 && owner.local)
 				{
 				ShotgunWeapon weapon = new ShotgunWeapon(owner, pelletCount, aimX, aimY);
-				owner.timeline.switchTo(weapon);
+				owner.timeline.setPopup(weapon);
 				return false;
 				}
 			returnTimer -= _num;

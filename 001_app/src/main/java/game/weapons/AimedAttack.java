@@ -76,7 +76,7 @@ public abstract class AimedAttack extends Behaviour {
         if (t != null) {
             // The zone is placed using half the target height but is sized by zoneSize. It must
             // match the hit test in touchUp.
-            float zoneY = GameEngine.screenHeight - (Aim.targetSize.scaleY / 2.0f);
+            float zoneY = GameEngine.overlayX - (Aim.targetSize.scaleY / 2.0f);
             
             if (GeometryUtils.isPointInRect(
                 0.0f, zoneY, 
@@ -87,7 +87,7 @@ public abstract class AimedAttack extends Behaviour {
                 batch.draw(
                     assets.aimButtons[2],
                     0.0f,
-                    GameEngine.screenHeight - (Aim.targetSize.scaleY / 2.0f),
+                    GameEngine.overlayX - (Aim.targetSize.scaleY / 2.0f),
                     Aim.zoneSize.scaleX,
                     Aim.zoneSize.scaleY
                 );
@@ -98,7 +98,7 @@ public abstract class AimedAttack extends Behaviour {
             batch.draw(
                 assets.aimButtons[3],
                 0.0f,
-                GameEngine.screenHeight - (Aim.targetSize.scaleY / 2.0f),
+                GameEngine.overlayX - (Aim.targetSize.scaleY / 2.0f),
                 Aim.zoneSize.scaleX,
                 Aim.zoneSize.scaleY
             );
@@ -136,7 +136,7 @@ public abstract class AimedAttack extends Behaviour {
         if (unit.getCurrent() == null) return true;
 
         // Check if tap is in the zone
-        float zoneY = GameEngine.screenHeight - (Aim.targetSize.scaleY / 2.0f);
+        float zoneY = GameEngine.overlayX - (Aim.targetSize.scaleY / 2.0f);
         if (GeometryUtils.isPointInRect(
             0.0f, zoneY,
             Aim.zoneSize.scaleX, Aim.zoneSize.scaleY,

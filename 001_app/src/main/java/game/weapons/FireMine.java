@@ -11,10 +11,10 @@ import particles.VelocityMotion;
 
 import java.util.ArrayList;
 
-import animation.ColorStop;
-import animation.ConstantAnimator;
-import animation.Gradient;
-import animation.Tween;
+import tween.ColorStop;
+import tween.ConstantAnimator;
+import tween.Gradient;
+import tween.Tween;
 
 import app.command.FogLayer;
 import app.command.GameTextures;

@@ -7,10 +7,10 @@ import app.geom.SpriteBatch;
 import app.menu.TutorialDialogs;
 import app.menu.Updatable;
 
-import app.tween.ConstantTween;
-import app.tween.CurvePair;
-import app.tween.Keyframe;
-import app.tween.Tween;
+import tween.ConstantAnimator;
+import tween.Gradient;
+import tween.ColorStop;
+import tween.Tween;
 
 import game.GameTextures;
 
@@ -37,16 +37,16 @@ public class TutorialHand implements Updatable {
         this.toY = toY;
 
         // Hand waits, slides to the target, then rests there
-        moveTimer = new CurvePair(
-                new ConstantTween(0, 0.25f),
-                new Keyframe(0, 1, 0.5f),
-                new ConstantTween(1, 2)
+        moveTimer = new Gradient(
+                new ConstantAnimator(0, 0.25f),
+                new ColorStop(0, 1, 0.5f),
+                new ConstantAnimator(1, 2)
         );
 
         // Hand is only shown during the first second of each cycle
-        fadeTimer = new CurvePair(
-                new ConstantTween(1, 1),
-                new ConstantTween(0, 2.25f)
+        fadeTimer = new Gradient(
+                new ConstantAnimator(1, 1),
+                new ConstantAnimator(0, 2.25f)
         );
     }
 

@@ -8,8 +8,8 @@ import app.geom.SpriteBatch;
 import game.Landscape;
 import game.Splash;
 
-import app.anim.Keyframe;
-import app.anim.Tween;
+import tween.ColorStop;
+import tween.Tween;
 
 public class HitEffect implements Splash {
 
@@ -34,7 +34,7 @@ public class HitEffect implements Splash {
         }
         // Fades from an alpha of fadeout down to 0 over one second. The disc passes 1 on a
         // creature hit and distance / 4 on terrain.
-        fade = new Keyframe(fadeout, 0, 1);
+        fade = new ColorStop(fadeout, 0, 1);
     }
 
     @Override

@@ -17,8 +17,8 @@ import game.Match;
 import game.Track;
 import game.minigun.BulletHit;
 
-import app.anim.Keyframe;
-import app.anim.Tween;
+import tween.ColorStop;
+import tween.Tween;
 
 import java.util.ArrayList;
 
@@ -215,7 +215,7 @@ public class ThrowingDisc implements LayerEntity {
             float f = 0.6f;
             float c = 0.3f;
             lifeTime = lifeTime * RandomUtil.shared.randomFloat(f, c);
-            this.life = new Keyframe(1, 0, lifeTime);
+            this.life = new ColorStop(1, 0, lifeTime);
         }
 
         public void draw(SpriteBatch batch, float targetX, float targetY) {

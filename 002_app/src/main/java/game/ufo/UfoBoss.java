@@ -1,8 +1,8 @@
 package game.ufo;
 
-import app.anim.CurvePair;
-import app.anim.Keyframe;
-import app.anim.Tween;
+import tween.Gradient;
+import tween.ColorStop;
+import tween.Tween;
 import app.creature.Creature;
 import app.creature.DamageType;
 import app.geom.FrameSequence;
@@ -53,11 +53,11 @@ public class UfoBoss implements LayerEntity {
         this.shotTimer = 1.0f;
 
         // -- vytvorenie dráhy UFA
-        this.path = new CurvePair(
-                new Keyframe(0.0f, 3.0f, 0.5f),
-                new Keyframe(3.0f, 0.0f, 0.5f),
-                new Keyframe(0.0f, -2.0f, 0.5f),
-                new Keyframe(-2.0f, 0.0f, 0.5f)
+        this.path = new Gradient(
+                new ColorStop(0.0f, 3.0f, 0.5f),
+                new ColorStop(3.0f, 0.0f, 0.5f),
+                new ColorStop(0.0f, -2.0f, 0.5f),
+                new ColorStop(-2.0f, 0.0f, 0.5f)
         );
         this.phase = RandomUtil.shared.randomFloat(-3.1415927f, 3.1415927f);
 

@@ -64,20 +64,20 @@ public abstract class Aim extends Behaviour {
 
         if (startPoint != null) {
             if (endPoint != null) {
-                // The small button sits at x 0, half a large button below the screen top. An
+                // The small button sits at x 0, half a large button below the top edge (overlayX). An
                 // end point over it gets sprite 2, otherwise sprite 3.
-                float centerY = GameEngine.screenHeight - targetSize.scaleY / 2.0f;
+                float centerY = GameEngine.overlayX - targetSize.scaleY / 2.0f;
                 if (GeometryUtils.isPointInRect(0.0f, centerY,
                         zoneSize.scaleX, zoneSize.scaleY, endPoint.x, endPoint.y)) {
                     spriteBatch.draw(assets.aimButtons[2], 0.0f,
-                            GameEngine.screenHeight - targetSize.scaleY / 2.0f,
+                            GameEngine.overlayX - targetSize.scaleY / 2.0f,
                             zoneSize.scaleX, zoneSize.scaleY);
                     return;
                 }
             }
 
             spriteBatch.draw(assets.aimButtons[3], 0.0f,
-                    GameEngine.screenHeight - targetSize.scaleY / 2.0f,
+                    GameEngine.overlayX - targetSize.scaleY / 2.0f,
                     zoneSize.scaleX, zoneSize.scaleY);
         }
     }
@@ -108,7 +108,7 @@ public abstract class Aim extends Behaviour {
         // installs a fresh behaviour that keeps the callback, instead of firing.
         if (startPoint != null && player.getCurrent() != null) {
             endPoint = end;
-            float centerY = GameEngine.screenHeight - targetSize.scaleY / 2.0f;
+            float centerY = GameEngine.overlayX - targetSize.scaleY / 2.0f;
             if (GeometryUtils.isPointInRect(0.0f, centerY,
                     zoneSize.scaleX, zoneSize.scaleY, end.x, end.y)) {
                 Behaviour tool = copy();

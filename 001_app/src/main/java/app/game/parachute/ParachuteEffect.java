@@ -1,7 +1,7 @@
 package app.game.parachute;
 
-import anim.ColorStop;
-import anim.Tween;
+import tween.ColorStop;
+import tween.Tween;
 
 import app.command.FogLayer;
 import app.command.GameTextures;

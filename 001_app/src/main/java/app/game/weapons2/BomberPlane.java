@@ -6,9 +6,9 @@ import app.command.GameTextures;
 import app.command.Player;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
-import app.graphics.ColorStop;
-import app.graphics.Gradient;
-import app.graphics.Tween;
+import tween.ColorStop;
+import tween.Gradient;
+import tween.Tween;
 
 import particles.FixedPosition;
 import particles.ParticleEmitter;

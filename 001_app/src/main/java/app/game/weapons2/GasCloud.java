@@ -4,13 +4,13 @@ import app.command.Entity;
 import app.command.FogLayer;
 import app.command.MatchScreen;
 import app.command.Player;
-import app.geometry.Geometry;
+import app.geometry.GeometryUtils;
 import app.geometry.RandomUtil;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
-import app.graphics.ColorStop;
-import app.graphics.Gradient;
-import app.graphics.Tween;
+import tween.ColorStop;
+import tween.Gradient;
+import tween.Tween;
 
 import game.helmet.DamageType;
 import game.helmet.Swimmer;
@@ -93,7 +93,7 @@ public class GasCloud implements Entity {
             while (it.hasNext()) {
                 Swimmer unit = (Swimmer) it.next();
                 // The hit list is shared by all clouds of one drop, so each unit is hit once.
-                if (Geometry.distance(this.x, this.y, unit.posX, unit.posY) < (0.16f * radius) / 2.0f && !this.hitUnits.contains(unit)) {
+                if (GeometryUtils.distance(this.x, this.y, unit.posX, unit.posY) < (0.16f * radius) / 2.0f && !this.hitUnits.contains(unit)) {
                     // The unit is recorded before damage is applied.
                     this.hitUnits.add(unit);
                     applyHit(unit);

@@ -26,8 +26,8 @@ import app.integration.Calendar;
 import app.session.BluetoothController;
 import app.shop.ShopScreen;
 
-import anim.ColorStop;
-import anim.Tween;
+import tween.ColorStop;
+import tween.Tween;
 
 import org.json.JSONException;
 

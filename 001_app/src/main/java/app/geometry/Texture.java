@@ -1,4 +1,4 @@
-package app.geom;
+package app.geometry;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-public abstract class Geometry {
+public abstract class GeometryUtils {
 
     /**
      * Rotates (px, py) counterclockwise about the origin by rad. rotatedY below is the matching y
@@ -33,7 +33,7 @@ public abstract class Geometry {
     }
 
     public static boolean isPointInRotatedRect(float cx, float cy, float width, float height, float deg, float x, float y) {
-        float rad = Geometry.toRadians(deg);
+        float rad = GeometryUtils.toRadians(deg);
         // Rotating by -rad undoes the rectangle's rotation, so the axis-aligned test can be run
         // around the origin.
         float px = rotatedX(x - cx, y - cy, -rad);
@@ -58,7 +58,7 @@ p1,p2,p3,p4 - corners of rectangle
         if (isPointInRotatedRect(cx, cy, width, height, deg, x, y)) {
             return true;
         } else {
-            float rad = Geometry.toRadians(deg);
+            float rad = GeometryUtils.toRadians(deg);
             float hw = width/2f;
             float hh = height/2f;
             float p1x = cx + rotatedX(-hw, -hh, rad);
