@@ -40,7 +40,7 @@ public class ExplosiveAction implements Action {
 			}
 
 			this.triggered = true;
-			CommandTypes.ExplosiveAirstrikeCommand command = new CommandTypes.ExplosiveAirstrikeCommand(this.ship.getNextFrame(), this.ammoType);
+			CommandTypes.AirStrikeStart command = new CommandTypes.AirStrikeStart(this.ship.getNextFrame(), this.ammoType);
 			this.ship.addCommand(command);
 		}
 
@@ -50,7 +50,7 @@ public class ExplosiveAction implements Action {
 		if (this.lastValue != 0.0F && this.lastValue != airstrike.tag) {
 			return true;
 		} else if (Math.abs(this.targetX - airstrike.x) < this.tolerance) {
-			CommandTypes.ExplosiveAirstrikeDrop drop = new CommandTypes.ExplosiveAirstrikeDrop(this.ship.getNextFrame(), 3.0F);
+			CommandTypes.AirStrikeDrop drop = new CommandTypes.AirStrikeDrop(this.ship.getNextFrame(), 3.0F);
 			this.ship.addCommand(drop);
 			return false;
 		} else {

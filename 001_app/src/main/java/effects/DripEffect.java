@@ -19,7 +19,7 @@ public class DripEffect implements Entity {
 
     public DripEffect(Player player) {
         this.player = player;
-        this.textures = player.context.game.textures;
+        this.textures = player.context.game.atlas;
 
         this.dripSprite = player.settings.createDripRegion(this.textures);
         this.timer = 3.4f;

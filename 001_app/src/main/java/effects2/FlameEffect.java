@@ -34,7 +34,7 @@ public class FlameEffect extends AimedAttack {
     public FlameEffect(Player unit, int level, float x, float y) {
         super(unit, 0.23F);
         this.level = level;
-        final GameTextures def = unit.context.assets.textures;
+        final GameTextures def = unit.context.game.atlas;
         this.texture = def.mp4[0];
         this.spriteSet = def;
     }

@@ -41,7 +41,7 @@ public class MuzzleEmitter implements Entity {
         this.owner = owner;
         this.direction = GeometryUtils.normalize(dirX, dirY);
         this.angle = GeometryUtils.angleDegrees(dirX, dirY);
-        this.sprites = owner.context.assets.textures;
+        this.sprites = owner.context.game.atlas;
         this.animation = new FrameAnimation(15.0F, true, sprites.mp4, 1, 2, 3);
         this.level = level;
         this.elapsed = 0.0F;
@@ -54,7 +54,7 @@ public class MuzzleEmitter implements Entity {
     }
 
     private void spawnBullet(Swimmer u) {
-        owner.context.assets.sounds.m4.play();
+        owner.context.game.sounds.m4.play();
         // With zero spread the lateral terms vanish, and bullets spawn 0.2 along the aim from the
         // unit.
         float xSpread = 0.0F;

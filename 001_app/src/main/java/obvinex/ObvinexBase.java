@@ -88,16 +88,16 @@ public abstract class ObvinexBase extends Behaviour {
         // first placement only when it starts at 3.
         this.remainingSteps = remainingSteps;
         // Assigned before the buttons, which take their textures from it.
-        sprites = level.context.engine.atlas;
+        sprites = level.context.game.atlas;
 
         // Init defaults
         angle = 0;
         grabbed = false;
 
         // Create the buttons
-        confirmButton = new Button(level.context.engine, 0, 0, 0.21f, 0.21f, sprites.obvinexConfirmBlue);
+        confirmButton = new Button(level.context.game, 0, 0, 0.21f, 0.21f, sprites.obvinexConfirmBlue);
         // Both buttons start at 0,0; drawObvinex moves them next to the obvinex on every draw.
-        cancelButton = new Button(level.context.engine, 0, 0, 0.21f, 0.21f, sprites.obvinexCancelBlue);
+        cancelButton = new Button(level.context.game, 0, 0, 0.21f, 0.21f, sprites.obvinexCancelBlue);
 
         // Listen for buttons release
         cancelButton.setOnReleaseListener(new ClickCallback() {
@@ -118,7 +118,7 @@ public abstract class ObvinexBase extends Behaviour {
             // the first touch.
             position = new Vector2(current.posX + 0.5f, current.posY);
         }
-        final Camera camera = level.context.camera;
+        final Camera camera = level.context.viewport;
         // The zoom is saved before the view is changed.
         camera.saveZoom();
         camera.setClampedView(3, 1.3875f, 3);
@@ -155,7 +155,7 @@ public abstract class ObvinexBase extends Behaviour {
             // Deselect the tool once every obvinex is placed
             if (--remainingSteps <= 0 && level.timeline.getPopup() != null) {
                 level.timeline.setPopup(null);
-                level.context.camera.setZoomTimer(0.5f);
+                level.context.viewport.setZoomTimer(0.5f);
             } else {
                 // Move the obvinex to the right for extra use
                 if (position.x < 3.8f) {
@@ -271,13 +271,13 @@ public abstract class ObvinexBase extends Behaviour {
         if (position == null) {
             // The first touch with no obvinex places it at the touched point; later touches never
             // move it here.
-            position = level.context.camera.screenToWorld(screenPoint.x, screenPoint.y);
+            position = level.context.viewport.screenToWorld(screenPoint.x, screenPoint.y);
             placementValid = isPlacementValid(level.units, position.x, position.y, angle) && isPlacementValid(level.opponent.units, position.x, position.y, angle);
         }
 
         // Check for button presses
         else {
-            final Vector2 worldPoint = level.context.camera.screenToWorld(screenPoint.x, screenPoint.y);
+            final Vector2 worldPoint = level.context.viewport.screenToWorld(screenPoint.x, screenPoint.y);
             // A touch on either button is consumed before grab or rotate is considered.
             if (confirmButton.isPressed(worldPoint) || cancelButton.isPressed(worldPoint)) {
                 return true;
@@ -312,9 +312,9 @@ public abstract class ObvinexBase extends Behaviour {
 
         // Update the position or rotation (depending on whether the obvinex was grabbed)
         if (position == null) {
-            position = level.context.camera.screenToWorld(screenPoint.x, screenPoint.y);
+            position = level.context.viewport.screenToWorld(screenPoint.x, screenPoint.y);
         } else {
-            final Vector2 worldPoint = level.context.camera.screenToWorld(screenPoint.x, screenPoint.y);
+            final Vector2 worldPoint = level.context.viewport.screenToWorld(screenPoint.x, screenPoint.y);
             if (grabbed) {
                 // Example: obvinex at (2.1, 1.05), touched at (2, 1), dragged to (2.5, 1): new
                 // position is (2.6, 1.05).
@@ -335,7 +335,7 @@ public abstract class ObvinexBase extends Behaviour {
     @Override
     public boolean touchUp(Vector2 screenPoint) {
         // Update the buttons states
-        final Vector2 worldPoint = level.context.camera.screenToWorld(screenPoint.x, screenPoint.y);
+        final Vector2 worldPoint = level.context.viewport.screenToWorld(screenPoint.x, screenPoint.y);
         // Only the pressed button is checked against the release point; confirm takes precedence.
         if (confirmButton.pressed) {
             confirmButton.isHovered(worldPoint);

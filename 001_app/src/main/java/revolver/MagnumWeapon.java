@@ -26,7 +26,7 @@ public class MagnumWeapon implements Entity {
         this.spawnY = y;
         // The angle is fixed at construction, so the sprite keeps the shot's direction.
         this.angle = GeometryUtils.angleDegrees(x, y);
-        this.sprite = new FrameAnimation(15f, false, unit.context.assets.sprites.revolver, 0, 1, 2, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
+        this.sprite = new FrameAnimation(15f, false, unit.context.game.atlas.revolver, 0, 1, 2, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
         this.cooldown = 0.05f; //delay before the shot is fired
     }
 
@@ -53,7 +53,7 @@ public class MagnumWeapon implements Entity {
         }
         Bullet bullet = new Bullet(player.context, bulletX, bulletY, projectTrajectory.x, projectTrajectory.y, 90, 85);
         player.context.spawn(9, bullet);
-        player.context.assets.sounds.magnum.play();
+        player.context.game.sounds.magnum.play();
     }
 
     @Override

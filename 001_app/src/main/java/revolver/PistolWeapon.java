@@ -21,15 +21,15 @@ public class PistolWeapon implements Entity {
         if (x > 0f) {
             // Both sequences share frames up to the held frame 9. After that, 10-13 are used for a
             // rightward shot and 14-17 otherwise, including x == 0. Repeated indices hold a frame.
-            this.sprite = new FrameAnimation(20f, false, unit.context.assets.sprites.revolver, 0, 5, 6, 7, 8, 9, 9, 9, 9, 9, 9, 10, 11, 12, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13);
+            this.sprite = new FrameAnimation(20f, false, unit.context.game.atlas.revolver, 0, 5, 6, 7, 8, 9, 9, 9, 9, 9, 9, 10, 11, 12, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13);
         } else {
-            this.sprite = new FrameAnimation(20f, false, unit.context.assets.sprites.revolver, 0, 5, 6, 7, 8, 9, 9, 9, 9, 9, 9, 14, 15, 16, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17);
+            this.sprite = new FrameAnimation(20f, false, unit.context.game.atlas.revolver, 0, 5, 6, 7, 8, 9, 9, 9, 9, 9, 9, 14, 15, 16, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17, 17);
         }
         // The angle is fixed here, so the drawn sprite keeps the shot's direction even if the aim
         // changes later.
         this.angle = GeometryUtils.angleDegrees(x, y);
         // The sound plays once, when the entity is created.
-        unit.context.assets.sounds.flag.play();
+        unit.context.game.sounds.flag.play();
     }
 
     @Override

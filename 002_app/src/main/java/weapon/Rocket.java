@@ -2,43 +2,43 @@ package weapon;
 
 import android.util.Log;
 
-import app.creature.Creature;
+import game.helmet.Swimmer;
 
-import app.geom.GeometryUtils;
-import app.geom.RandomUtil;
-import app.geom.SpriteBatch;
-import app.geom.Vec2;
+import app.geometry.GeometryUtils;
+import app.geometry.RandomUtil;
+import app.geometry.SpriteBatch;
+import app.geometry.Vector2;
 
-import game.GameTextures;
-import game.Landscape;
-import game.LayerEntity;
-import game.Match;
-import game.Track;
+import app.command.GameTextures;
+import app.command.FogLayer;
+import app.command.SizedActor;
+import app.command.MatchScreen;
+import app.command.Player;
 
-import game.weapon.FireEffect;
+import game.weapons.FireMine;
 
-import particles.Emitter;
-import particles.FixedPlacement;
-import particles.RandomPlacement;
-import particles.ScalarSource;
+import particles.ParticleEmitter;
+import particles.FixedPosition;
+import particles.RandomPointSource;
+import particles.RandomSizeSource;
 import particles.SpawnShape;
 import particles.StaticMotion;
-import particles.TimedSpawner;
+import particles.PeriodicCounter;
 
 import tween.ColorStop;
 import tween.Tween;
 
-public class Rocket implements LayerEntity {
-    private final Match owner;
+public class Rocket implements SizedActor {
+    private final MatchScreen owner;
     private final GameTextures world;
     private final float originX;
     private final float originY;
     private final float velocityX;
     private final float velocityY;
     private float elapsed;
-    private final Emitter smokeTrail;
+    private final ParticleEmitter smokeTrail;
 
-    public Rocket(Match owner, float x, float y, float velocityX, float velocityY) {
+    public Rocket(MatchScreen owner, float x, float y, float velocityX, float velocityY) {
         this.owner = owner;
         this.world = owner.assets.textures;
         this.originX = x;
@@ -46,25 +46,25 @@ public class Rocket implements LayerEntity {
         this.velocityX = velocityX;
         this.velocityY = velocityY;
         this.elapsed = 0f;
-        Emitter.Builder b = new Emitter.Builder(owner);
+        ParticleEmitter.Builder b = new ParticleEmitter.Builder(owner);
         b.setSprite(world.smallSmokeParticle);
-        b.setPosition(new FixedPlacement(new ColorStop(0.6f, 0f, 0.50f)));
+        b.setPosition(new FixedPosition(new ColorStop(0.6f, 0f, 0.50f)));
         b.setShape(new SpawnShape.PointShape(x, y));
-        b.setSpawner(new TimedSpawner(0.50f, 0.020f));
-        b.setRotation(new RandomPlacement(0.50f, 0f, 360f, 45f, 90f));
+        b.setSpawner(new PeriodicCounter(0.50f, 0.020f));
+        b.setRotation(new RandomPointSource(0.50f, 0f, 360f, 45f, 90f));
         b.setMotionFactory(new StaticMotion.StaticMotionFactory());
-        b.setScalar(new ScalarSource(0.50f, 0.70f));
-        b.setPlacement(new Emitter.Placement() {
+        b.setScalar(new RandomSizeSource(0.50f, 0.70f));
+        b.setPlacement(new ParticleEmitter.Placement() {
             @Override public Tween getPosition(float life) {
                 // end lies between 0.21 and 0.42, that is 3 to 6 times 0.070.
-                float start = RandomUtil.secondary.randomFloat(3.00f, 6.00f) * 0.070f, end = start * 1.0f;
+                float start = RandomUtil.alternateInstance.nextFloatInRange(3.00f, 6.00f) * 0.070f, end = start * 1.0f;
                 return new ColorStop(0.105000004f, end, 0.50f);
             }
             @Override public void update(float dt) { }
         });
         this.smokeTrail = b.build();
     }
-    @Override public boolean update(Landscape terrain, float dt) {
+    @Override public boolean update(FogLayer terrain, float dt) {
         float px = getX(), py = getY();
         // The rocket leaves without exploding once x is below -0.8 or above 6.0, or y is below
         // -0.5; there is no upper limit on y. These checks and the hits below use the position
@@ -76,16 +76,16 @@ public class Rocket implements LayerEntity {
 
         // The current team's current creature is skipped. Any other creature within 0.040 explodes
         // the rocket.
-        Creature holder = owner.teams[owner.currentTeam].getCurrent();
-        for(Track team: owner.teams) {
-            Creature creature = team.findItemAt(px, py, 0.040f);
+        Swimmer holder = owner.teams[owner.currentTeam].getCurrent();
+        for(Player team: owner.teams) {
+            Swimmer creature = team.findItemAt(px, py, 0.040f);
             if(creature != null && creature != holder) return explode(px, py);
         }
         if(terrain.mask.intersects(px, py, 0.040f)) return explode(px, py);
         return true;
     }
 
-    @Override public void render(SpriteBatch renderer, int layer) {
+    @Override public void draw(SpriteBatch renderer, int layer) {
         // Must match getX and getY. With vy 2 and elapsed 0.5, y = y0 + 1.0 - 0.3 = y0 + 0.7, and
         // vertical speed is 2 - 1.2 = 0.8.
         final float x = originX + velocityX * elapsed;
@@ -93,12 +93,12 @@ public class Rocket implements LayerEntity {
         final float vy = velocityY + (-1.2f * 2f) * elapsed;
         final float angle = (float) Math.toDegrees(Math.atan2(vy, velocityX));
         // Update smoke emitter shape to current rocket position.
-        final Vec2 dir = GeometryUtils.normalize(velocityX, vy);
+        final Vector2 dir = GeometryUtils.normalize(velocityX, vy);
         // Smoke is emitted 0.050 behind the rocket along its current heading. The emitter only
         // moves when the rocket is rendered.
         float emitterX = x - dir.x * 0.050f;
         float emitterY = y - dir.y * 0.050f;
-        final Vec2 center = smokeTrail.shape.center;
+        final Vector2 center = smokeTrail.shape.center;
         center.x = emitterX;
         center.y = emitterY;
         smokeTrail.render(renderer, layer);
@@ -120,13 +120,13 @@ public class Rocket implements LayerEntity {
      */
     private boolean explode(float px, float py) {
         Log.d("Rocket", "Collision");
-        FireEffect explosion = new FireEffect(owner, px, py, 40);
-        owner.addEntity(11, explosion);
+        FireMine explosion = new FireMine(owner, px, py, 40);
+        owner.addHandler(11, explosion);
         return false;
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isDone2() {
         return true;
     }
 }

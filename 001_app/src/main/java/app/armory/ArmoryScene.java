@@ -195,18 +195,18 @@ public class ArmoryScene extends BaseScreen {
     }
 
     @Override
-    public void onBack() {
+    public void reset() {
         this.display.setScene(this.display.gameScene);
     }
 
     @Override
-    public void onTouchDown(float screenX, float screenY) {
+    public void setVelocity(float screenX, float screenY) {
         this.touchStart = Camera.screenToNdc(screenX, screenY);
         this.touchTimer = 0.1F;
     }
 
     @Override
-    public void onTouchDrag(float screenX1, float screenY1, float screenX2, float screenY2) {
+    public void setBounds(float screenX1, float screenY1, float screenX2, float screenY2) {
         Vector2 start = Camera.screenToNdc(screenX1, screenY1);
         Vector2 end = Camera.screenToNdc(screenX2, screenY2);
         float dY = end.y - start.y;
@@ -221,7 +221,7 @@ public class ArmoryScene extends BaseScreen {
     }
 
     @Override
-    public void onTouchUp(float screenX, float screenY) {
+    public void setScale(float screenX, float screenY) {
         Vector2 pos = Camera.screenToNdc(screenX, screenY);
         if (this.touchTimer > 0.0F) { // Tap selects children.
             if (this.touchStart != null) {

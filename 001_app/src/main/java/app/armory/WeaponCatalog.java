@@ -99,7 +99,7 @@ public class WeaponCatalog {
             @Override
             public SpriteRegion resolve(GameEngine game)
             {
-                AirstrikeType type = (AirstrikeType)game.gameState.airstrikeSetting.get();
+                AirstrikeType type = (AirstrikeType)game.gameState.primaryColors.getCurrent();
                 switch (type)
                 {
                     case Green: return game.atlas.weapons[12];
@@ -131,7 +131,7 @@ public class WeaponCatalog {
             {
                 // Any value other than 1 or 2, including 0 and out-of-range values, falls back to
                 // sprite 45.
-                int type = game.gameState.sniperSetting.value;
+                int type = game.gameState.sniperRifle.level;
                 switch (type)
                 {
                     default: return game.atlas.weapons[45];
@@ -150,9 +150,9 @@ public class WeaponCatalog {
             public SpriteRegion resolve(GameEngine game)
             {
                 // Sprite choice is left to the enum, so a new LaserGunType only needs its own
-                // getSprite.
-                LaserGunType type = (LaserGunType)game.gameState.laserGunSetting.get();
-                return type.getSprite(game.atlas);
+                // getIcon.
+                LaserGunType type = (LaserGunType)game.gameState.shadeColors.getCurrent();
+                return type.getIcon(game.atlas);
             }
         });
         laser.setSprites(LaserGunType.values());
@@ -193,7 +193,7 @@ public class WeaponCatalog {
             {
                 // Like the laser resolver, the chosen type picks its own sprite from the atlas
                 // passed in.
-                return ((GasAirstrikeType)game.gameState.gasAirstrikeSetting.get()).getSprite(game.atlas);
+                return ((GasAirstrikeType)game.gameState.accentColors.getCurrent()).getIcon(game.atlas);
             }
         });
         gasAirstrike.setSprites(GasAirstrikeType.values());

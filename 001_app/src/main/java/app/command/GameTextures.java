@@ -497,7 +497,7 @@ public class GameTextures {
      * Same layout as drawNumber, but with a caller-supplied digit array. A negative value draws
      * nothing.
      */
-    public void drawNumber1(SpriteBatch spriteBatch, SpriteRegion[] numbers, int number, float x, float y, float scale) {
+    public void drawNumberArray(SpriteBatch spriteBatch, SpriteRegion[] numbers, int number, float x, float y, float scale) {
         if(number < 0) return;
         int digitCount = countDigits(number);
         if((digitCount % 2) == 0) {

@@ -54,7 +54,7 @@ public class WeaponMenu {
         // i counts only the slots actually added, so skipped weapons leave no gaps; 12 per row,
         // e.g. the 13th added slot lands at row 1, col 0.
         int i = 0;
-        for (WeaponItem item : hud.player.context.game.menuScene.weapons) {
+        for (WeaponItem item : (ArrayList<WeaponItem>) hud.player.context.game.menuScene.weapons) {
             int row = i / 12;
             int col = i % 12;
             WeaponSlot slot = new WeaponSlot(item, row, col);
@@ -69,7 +69,7 @@ public class WeaponMenu {
      * True if any unit allows the weapon; with no units it is always false.
      */
     private boolean canUseWeapon(Player match, WeaponSlot slot) {
-        for (Swimmer worm : match.units) {
+        for (Swimmer worm : (ArrayList<Swimmer>) match.units) {
             if (worm.body.canEquip(slot.weapon)) {
                 return true;
             }
@@ -234,7 +234,7 @@ public class WeaponMenu {
                         } else {
                             hud.buttonsVisible = false;
                         }
-                        hud.primaryButton.setIcon(null);
+                        hud.primaryButton.setWeapon(null);
                         hud.auxVisible = false;
                         Swimmer worm = match.getCurrent();
                         // If the current unit is blocked on this weapon when the action completes,
@@ -252,13 +252,13 @@ public class WeaponMenu {
             }
             hud.menuOpen = false;
             SpriteRegion icon = weapon.getIcon();
-            hud.primaryButton.setIcon(icon);
+            hud.primaryButton.setWeapon(icon);
             hud.auxVisible = weapon.airborne;
-            // On first use the weapon is passed to billing.unlock and recorded in gameState, so
+            // On first use the weapon's tutorial video is shown and recorded in gameState, so
             // this runs once per weapon.
-            if (!match.context.game.gameState.hasWeapon(weapon)) {
-                match.context.game.billing.unlock(weapon);
-                match.context.game.gameState.addWeapon(weapon);
+            if (!match.context.game.gameState.isTutorialDone(weapon)) {
+                match.context.game.billing.showVideoFor(weapon);
+                match.context.game.gameState.markTutorialDone(weapon);
             }
             return true;
         }

@@ -37,7 +37,7 @@ public class HeldGrenade extends Aim {
             SpriteRegion left = assets.timerNumbers[0];
             batch.draw(right, x - 0.02f, y + this.type.getHandY(), 0.0375f, 0.05f);
             batch.draw(left, x + 0.02f, y + this.type.getHandY(), 0.0375f, 0.05f);
-            batch.draw(this.player.context.game.assets.timerDot, x , y + this.type.getHandY() - 0.015f, 0.01875f, 0.01875f);
+            batch.draw(this.player.context.game.atlas.timerDot, x , y + this.type.getHandY() - 0.015f, 0.01875f, 0.01875f);
         }
         this.shooter.draw(batch, 0, x, y );
     }

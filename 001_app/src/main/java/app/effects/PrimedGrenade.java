@@ -30,7 +30,7 @@ public class PrimedGrenade implements Entity {
     public PrimedGrenade(Player owner, float x, float y, GrenadeType type, float damage){
         this.owner = owner;
         this.type = type;
-        assets = owner.context.game.assets;
+        assets = owner.context.game.atlas;
         sprite = type.getSprite(assets);
         velX = x; velY = y;
         timer = 0.02f;

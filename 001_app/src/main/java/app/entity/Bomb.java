@@ -19,7 +19,7 @@ public class Bomb implements SizedActor {
 
     public Bomb(Player owner, float x, float y) {
         host = owner;
-        assets = host.context.game.textures;
+        assets = host.context.game.atlas;
 
         this.x = x;
         this.y = y;
@@ -29,7 +29,7 @@ public class Bomb implements SizedActor {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isDone2() {
         return true;
     }
 
@@ -55,7 +55,7 @@ public class Bomb implements SizedActor {
         }
         // A unit within radius 0.04 or solid terrain sets off an explosion on handler layer 11,
         // and the bomb is removed.
-        if (target != null || grid.terrain.isSolid(x, y, r)) {
+        if (target != null || grid.grid.intersectsCircle(x, y, r)) {
             BombExplosion airStrike = new BombExplosion(host.context, x, y, 20f, 15);
             host.context.addHandler(11, airStrike);
             return false;

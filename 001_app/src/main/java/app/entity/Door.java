@@ -39,7 +39,7 @@ public class Door implements Entity {
 
     public Door(MatchScreen owner, float x, float y, float horizontalSpeed) {
         this.owner = owner;
-        this.assets = owner.game.textures;
+        this.assets = owner.game.atlas;
 
         posX = x;
         posY = y;
@@ -59,7 +59,7 @@ public class Door implements Entity {
             2
         );
 
-        // Plays the opening frames in reverse. Update treats a null currentFrame() as the end of
+        // Plays the opening frames in reverse. Update treats a null getTexture() as the end of
         // either sequence.
         closeAnim = new FrameAnimation(
             12.0f,
@@ -105,7 +105,7 @@ public class Door implements Entity {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isDone2() {
         return false;
     }
 
@@ -156,14 +156,14 @@ public class Door implements Entity {
         switch (state) {
             case OPENING:
                 openAnim.update(tick);
-                if (openAnim.currentFrame() == null) {
+                if (openAnim.getTexture() == null) {
                     state = DoorState.OPEN;
                     return true;
                 }
                 break;
             case CLOSING:
                 closeAnim.update(tick);
-                if (closeAnim.currentFrame() == null) {
+                if (closeAnim.getTexture() == null) {
                     state = DoorState.CLOSED;
                     return true;
                 }
@@ -188,12 +188,12 @@ public class Door implements Entity {
                 batch.drawFlipped(assets.dropDoors[2], doorX, doorY, 0.2375f, 0.075f, false, direction < 0);
                 // falls through to also draw any remaining closing frame
             case CLOSING:
-                SpriteRegion frame = closeAnim.currentFrame();
+                SpriteRegion frame = closeAnim.getTexture();
                 if (frame != null)
                     batch.drawFlipped(frame, doorX, doorY, 0.2375f, 0.075f, false, direction < 0);
                 break;
             case OPENING:
-                frame = openAnim.currentFrame();
+                frame = openAnim.getTexture();
                 if (frame != null)
                     batch.drawFlipped(frame, doorX, doorY, 0.2375f, 0.075f, false, direction < 0);
                 else

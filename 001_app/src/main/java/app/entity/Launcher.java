@@ -27,7 +27,7 @@ public class Launcher implements Entity {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isDone2() {
         return true;
     }
 
@@ -59,7 +59,7 @@ public class Launcher implements Entity {
         // While bombs remain, the entity ends when the turn expires and no drop is in progress.
         if (count > 0) {
             if (host.context.isTurnExpired() && !launched) {
-                host.context.viewport.setShake(0f);
+                host.context.viewport.setZoomTimer(0f);
                 host.context.game.sounds.jet.stop();
                 return false;
             }
@@ -69,7 +69,7 @@ public class Launcher implements Entity {
 			door.speed = 3.5f;
             if (door.posX > 6.045f || door.posX <= -1.445f) {
                 host.context.game.sounds.jet.stop();
-				host.context.viewport.setShake(5f);
+				host.context.viewport.setZoomTimer(5f);
                 return false;
             }
         }

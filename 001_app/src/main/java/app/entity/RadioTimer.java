@@ -24,7 +24,7 @@ public class RadioTimer extends Behaviour {
     public RadioTimer(Player player)
     {
         host = player;
-        assets = host.context.game.textures;
+        assets = host.context.game.atlas;
         countdown = 3;
 
         // Scheduled one frame past the next frame, the same as each drop in update.

@@ -1,6 +1,6 @@
 package app.game;
 
-import E3.AdManager;
+import app.integration.AdManager;
 import tween.ColorStop;
 import tween.Gradient;
 import tween.Tween;
@@ -37,7 +37,7 @@ public class BonusScreen implements Component {
     private BonusScreen.BonusWheel wheel;
     private float pulsePhase;
     final private GameEngine game;
-    private Swarm.EntranceTween entranceTween;
+    private WinScreenUtil.Animation entranceTween;
     final private Tween goldCounterTop;
     final private Tween goldCounterUpper;
     final private Tween goldCounterMiddle;
@@ -46,7 +46,7 @@ public class BonusScreen implements Component {
     private Tween totalGoldCounter;
     private Tween extraGoldCounter;
     final private SpriteRegion headerImage;
-    final private Swarm.Overlay overlay;
+    final private WinScreenUtil.RankProgressBar overlay;
     final private SpriteRegion badgeImage;
     final private SpriteRegion resultBoard;
     final private FrameAnimation coinBurst;
@@ -57,8 +57,8 @@ public class BonusScreen implements Component {
     final private float scale;
 
     public BonusScreen(GameEngine engine, boolean wonGame, SpriteRegion background,
-                       Swarm.EntranceTween tween, int handGold, int tableGold, int achievementGold,
-                       Swarm.Overlay overlay, SpriteRegion badge) {
+                       WinScreenUtil.Animation tween, int handGold, int tableGold, int achievementGold,
+                       WinScreenUtil.RankProgressBar overlay, SpriteRegion badge) {
         this.game = engine;
         this.assets = engine.atlas;
         this.scale = 1f;
@@ -225,8 +225,8 @@ public class BonusScreen implements Component {
 
     @Override
     public void draw(SpriteBatch batch) {
-        float ox = entranceTween.getX();
-        float oy = entranceTween.getY();
+        float ox = entranceTween.getDuration();
+        float oy = entranceTween.getValue();
         float s = this.scale;
 
         batch.draw(resultBoard, ox, oy,
@@ -277,7 +277,7 @@ public class BonusScreen implements Component {
             batch.draw(assets.boostBackground,
                 ox + 0.3f * s, oy - 0.19f * s,
                 BOOST_BACKGROUND_SIZE.scaleX, BOOST_BACKGROUND_SIZE.scaleY);
-            batch.draw(coinBurst.getCurrentFrame(),
+            batch.draw(coinBurst.getTexture(),
                 ox + 0.08f * s, oy - 0.18f * s,
                 BOOST_ICON_SIZE.scaleX, BOOST_ICON_SIZE.scaleY);
         }
@@ -299,7 +299,7 @@ public class BonusScreen implements Component {
         }
 
         if (overlay != null) {
-            overlay.draw(batch, ox, oy);
+            overlay.render(batch, ox, oy);
         }
     }
 
@@ -307,7 +307,7 @@ public class BonusScreen implements Component {
         return entranceTween.isDone();
     }
 
-    public void setEntranceTween(Swarm.EntranceTween tween) {
+    public void setEntranceTween(WinScreenUtil.Animation tween) {
         this.entranceTween = tween;
     }
 
@@ -370,12 +370,12 @@ public class BonusScreen implements Component {
                 // +30 gold
                 addSegment(30, 0);
             }
-            game.network.roulette.start();
+            game.network.roulette.play();
             boostActivated = true;
         }
 
         public void startSpin() {
-            game.network.discSpinning.start();
+            game.network.discSpinning.play();
             // advance slows this by 360 degrees per second each second. A start speed of 1440
             // gives about 4 s and 2880 degrees of turn; 1800 gives 5 s and 4500 degrees. The
             // random speed alone picks the segment.

@@ -56,7 +56,7 @@ public class LoadingScreen implements Painter {
 				// catch logs it the same way as a missing field.
 				SpriteRegion texture = (SpriteRegion)GameTextures.class.getField(name).get(textures);
 				if (texture != null) {
-					texture.texture.dispose();
+					texture.texture.delete();
 				}
 			} catch (Exception e) {
 				Log.e("Free","Error for field:" + name,e);
@@ -95,7 +95,7 @@ public class LoadingScreen implements Painter {
 				if (sprites != null) {
 					// Only the first region's texture is disposed. An empty array throws here, and
 					// the catch logs it.
-					sprites[0].texture.dispose();
+					sprites[0].texture.delete();
 				}
 			} catch (Exception e) {
 				Log.e("Free","Error for field:" + name,e);
@@ -132,7 +132,7 @@ public class LoadingScreen implements Painter {
 				if (sprites != null) {
 					// Only the texture of the first frame is disposed. An empty array throws here
 					// and is logged.
-					sprites[0].texture.dispose();
+					sprites[0].texture.delete();
 				}
 			} catch (Exception e) {
 				Log.e("Free","Error for field:" + name,e);
@@ -193,7 +193,7 @@ public class LoadingScreen implements Painter {
 			public void unloadAssets(GameTextures textures) {
 				if (textures != null && textures.iceChunks != null && textures.iceChunks[0] != null
 						&& textures.iceChunks[0].texture != null)
-					textures.iceChunks[0].texture.dispose();
+					textures.iceChunks[0].texture.delete();
 			}
 		});
 		steps.add(new LoadStep() {
@@ -217,19 +217,19 @@ public class LoadingScreen implements Painter {
 				if (textures == null)
 					return;
 				if (textures.crackA != null)
-					textures.crackA.dispose();
+					textures.crackA.delete();
 				if (textures.crackB != null)
-					textures.crackB.dispose();
+					textures.crackB.delete();
 				if (textures.crackC != null)
-					textures.crackC.dispose();
+					textures.crackC.delete();
 				if (textures.crackD != null)
-					textures.crackD.dispose();
+					textures.crackD.delete();
 				if (textures.crackE != null)
-					textures.crackE.dispose();
+					textures.crackE.delete();
 				if (textures.crackF != null)
-					textures.crackF.dispose();
+					textures.crackF.delete();
 				if (textures.crackG != null)
-					textures.crackG.dispose();
+					textures.crackG.delete();
 			}
 		});
 		// Four regions are built on two textures. The left and right regions of each button differ
@@ -253,9 +253,9 @@ public class LoadingScreen implements Painter {
 				if (textures == null)
 					return;
 				if (textures.moveButtonTexture != null)
-					textures.moveButtonTexture.dispose();
+					textures.moveButtonTexture.delete();
 				if (textures.jumpButtonTexture != null)
-					textures.jumpButtonTexture.dispose();
+					textures.jumpButtonTexture.delete();
 			}
 		});
 		steps.add(new ImageStep("armoryBackground", "menu/background_armory.png"));

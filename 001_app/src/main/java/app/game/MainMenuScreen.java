@@ -201,7 +201,7 @@ public class MainMenuScreen extends BaseScreen {
 				() -> game.setScene (new SquadScreen (game, SkinColor.GREEN, true)), map.menuSquadButton);
 
 		Button shop = new Button (game, 0.1f, bottomButtonsY, overlayY * 0.215625f, overlayY * 0.2265625f,
-				null, map.menuShopButton);
+				(Button.ClickCallback) null, map.menuShopButton);
 		shop.setOnReleaseListener (new Button.ClickCallback () {
 			@Override
 			public void run () {
@@ -376,30 +376,30 @@ public class MainMenuScreen extends BaseScreen {
  	}
 	
 	@Override
-	public void onBack () {
+	public void reset () {
 		display.handleBack ();
 	}
 
 	@Override
-	public void onTouchDown (float x, float y) {
+	public void setVelocity (float x, float y) {
 		// While an overlay is set, touches are converted to NDC and go only to it; child buttons
 		// get nothing.
 		if (overlay == null) {
-			super.onTouchDown (x, y);
+			super.setVelocity (x, y);
 			return;
 		}
 		Vector2 pos = Camera.screenToNdc (x, y);
-		overlay.onTouchDown (pos);
+		overlay.isPressed (pos);
 	}
 
 	@Override
-	public void onTouchDragged (float x, float y) {
+	public void setScale (float x, float y) {
 		if (overlay == null) {
-			super.onTouchDragged (x, y);
+			super.setScale (x, y);
 			return;
 		}
 		Vector2 pos = Camera.screenToNdc (x, y);
-		overlay.onTouchDragged (pos);
+		overlay.isHovered (pos);
 	}
 	@Override
 	public void renderChildren (SpriteBatch spriteBatch, float deltaTime) {
@@ -570,7 +570,7 @@ public class MainMenuScreen extends BaseScreen {
 				current.update (dt);
 				// A null frame marks the end of the sequence. The face then returns to its idle
 				// frame and a new delay is drawn.
-				if (current.getCurrentFrame () == null) {
+				if (current.getTexture () == null) {
 					current = null;
 					delay = RandomUtil.defaultInstance.nextFloatInRange (1f, 4f);
 				}
@@ -583,7 +583,7 @@ public class MainMenuScreen extends BaseScreen {
 				return  flipped ? textures.menuExpressions[6] : textures.menuExpressions[0];
 			}
 			
-			return current.getCurrentFrame ();
+			return current.getTexture ();
 		}
 	}
 	
@@ -682,10 +682,10 @@ public class MainMenuScreen extends BaseScreen {
 			switch (mode) {
 				case 0:
 					squadSetup.setOnDone (() -> {
-						display.battleScene.setOnConfirm ((path, direction) -> {
+						display.battleScene.setListener ((path, direction) -> {
 							// The listener clears itself first so one confirmation starts only one
 							// game.
-							display.battleScene.setOnConfirm (null);
+							display.battleScene.setListener (null);
 							
 							StageSetup [] green = squadSetup.getSquad ();
 							ShotPlanner shotPlanner = new ShotPlanner (display, path, direction, green, display.gameState.getTutorialGames ());
@@ -702,10 +702,10 @@ public class MainMenuScreen extends BaseScreen {
 					squadSetup.setOnDone (() -> {
 						SquadScreen blueSquadSetup = new SquadScreen (display, SkinColor.BLUE, false);
 						blueSquadSetup.setOnDone (() -> {
-							display.setupScene.setOnConfirm ((path, direction) -> {
+							display.setupScene.setListener ((path, direction) -> {
 								// This clears itself for the same reason, so only one hot-seat
 								// game starts per confirmation.
-								display.setupScene.setOnConfirm (null);
+								display.setupScene.setListener (null);
 
 								StageSetup [] green = squadSetup.getSquad ();
 								StageSetup [] blue = blueSquadSetup.getSquad ();

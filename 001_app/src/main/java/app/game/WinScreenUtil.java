@@ -368,7 +368,7 @@ public abstract class WinScreenUtil {
         private final int offset;
 
         public WinScreenBuilder(Player player, Player winnerPlayer) {
-            this.game = player.context.settings;
+            this.game = player.context.game;
             // Compares by reference: only the exact winner object counts as a win.
             this.isWinner = (player == winnerPlayer);
             this.rankIndex = 0;

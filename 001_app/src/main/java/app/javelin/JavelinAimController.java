@@ -41,7 +41,7 @@ public class JavelinAimController extends Behaviour {
     public JavelinAimController(Player player) {
         super();
         this.owner = player;
-        this.assets = owner.context.game.assets;
+        this.assets = owner.context.game.atlas;
         // Starting with x > 0 draws the sprite unflipped before any touch.
         dragOrigin = new Vector2(1f, 0f);
         aimVector = new Vector2(1f, 0f);

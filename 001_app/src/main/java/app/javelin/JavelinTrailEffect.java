@@ -44,7 +44,7 @@ public class JavelinTrailEffect implements Entity {
       this.originY = y;
       // x and y are a direction, and the angle is fixed at construction.
       this.angle = GeometryUtils.angleDegrees(x, y);
-      this.trailSprite = new FrameAnimation(15.0F, true, this.owner.context.game.assets.javelin, 0, 1, 2, 3);
+      this.trailSprite = new FrameAnimation(15.0F, true, this.owner.context.game.atlas.javelin, 0, 1, 2, 3);
       this.lifetime = 3.0F;
       Vector2 dir = GeometryUtils.normalize(x, y);
       float offset = 0.0F;
@@ -52,7 +52,7 @@ public class JavelinTrailEffect implements Entity {
       float tailX = unit.posX + offset - dir.x * 0.1F;
       float tailY = unit.posY + 0.01F - dir.y * 0.1F;
       ParticleEmitter.Builder builder = new ParticleEmitter.Builder(this.owner.context);
-      builder.texture(this.owner.context.game.assets.moveSmokeParticle);
+      builder.texture(this.owner.context.game.atlas.moveSmokeParticle);
       // 30 particles, emitted once.
       builder.count(new BurstCounter(30));
       builder.spawnShape(new SpawnShape.PointSpawnShape(tailX, tailY));

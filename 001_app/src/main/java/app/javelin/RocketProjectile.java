@@ -40,7 +40,7 @@ public class RocketProjectile implements Entity {
 
    public RocketProjectile(Player player, float x, float y, float targetX, float targetY) {
       this.owner = player;
-      this.trail = new FrameAnimation(15.0F, true, this.owner.context.game.assets.javelinRocket, 0, 1);
+      this.trail = new FrameAnimation(15.0F, true, this.owner.context.game.atlas.javelinRocket, 0, 1);
       this.x = x;
       this.y = y;
       // targetX and targetY are used as a direction, not a point. aimAt, by contrast, subtracts
@@ -143,7 +143,7 @@ public class RocketProjectile implements Entity {
     */
    public static ParticleEmitter createSmokeEmitter(Player player) {
       ParticleEmitter.Builder builder = new ParticleEmitter.Builder(player.context);
-      builder.texture(player.context.game.assets.whiteParticle);
+      builder.texture(player.context.game.atlas.whiteParticle);
       builder.spawnShape(new SpawnShape.PointSpawnShape(0.0F, 0.0F));
       builder.size(new RandomSizeSource(0.6666666F, 2.6666665F));
       ParticleEmitter.PointSource colorSource = new ParticleEmitter.PointSource() {

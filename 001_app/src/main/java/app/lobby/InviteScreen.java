@@ -39,8 +39,8 @@ public class InviteScreen extends BaseScreen implements NetworkConnection.Listen
         // this screen is built.
         this.connection = new UdpClient("invite.lobby.example", 9017);
         this.connection.setListener(this);
-        ImageWidget bg = new ImageWidget(assets.menuBackground,0,0,2,GameEngine.overlayX*2); // Background Display
-        ImageWidget line = new ImageWidget(assets.menuBackLine, 0,0, 2, GameEngine.overlayX*2);
+        ImageWidget bg = new ImageWidget(map.menuBackground,0,0,2,GameEngine.overlayX*2); // Background Display
+        ImageWidget line = new ImageWidget(map.menuBackLine, 0,0, 2, GameEngine.overlayX*2);
         renderables.add(bg);
         renderables.add(line);
 

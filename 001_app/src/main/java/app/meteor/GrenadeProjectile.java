@@ -23,7 +23,7 @@ implements Entity {
 
     public GrenadeProjectile(final Player owner, final float startX, final float startY, final float velocityX, final float velocityY) {
         this.owner = owner;
-        this.assets = owner.context.game.assets;
+        this.assets = owner.context.game.atlas;
         this.startX = startX;
         this.startY = startY;
         // The sprite angle is fixed from the launch velocity; the sprite never moves or rotates

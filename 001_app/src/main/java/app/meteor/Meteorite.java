@@ -49,13 +49,13 @@ implements Entity {
         this.posX = startX;
         this.posY = startY;
         this.radius = size.getRadius();
-        this.airModel = size.getAirModel(screen.game.assets);
-        this.groundModel = size.getGroundModel(screen.game.assets);
+        this.airModel = size.getAirModel(screen.game.atlas);
+        this.groundModel = size.getGroundModel(screen.game.atlas);
         this.meteoriteParticles = size.getParticleType(screen.game.soundManager);
         // Trail smoke is spawned at the start point; draw() moves the spawn centre along with the
         // meteorite.
         final ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(screen);
-        builder.texture(screen.game.assets.darkSmokeParticle);
+        builder.texture(screen.game.atlas.darkSmokeParticle);
         builder.alpha(new FixedPosition(new ColorStop(0.6f, 0.0f, 0.5f)));
         builder.shape(new SpawnShape.PointSpawnShape(startX, startY));
         builder.counter(new PeriodicCounter(0.5f, 0.02f));
@@ -93,7 +93,7 @@ implements Entity {
     private void spawnImpactSmoke() {
         final MatchScreen screen = this.owner;
         final ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(screen);
-        builder.texture(this.owner.game.assets.darkSmokeParticle);
+        builder.texture(this.owner.game.atlas.darkSmokeParticle);
         builder.shape(new SpawnShape.PointSpawnShape(this.posX, this.posY));
         // A single burst of 40 particles, each living 2.2 seconds.
         builder.counter(new BurstCounter(40));
@@ -184,7 +184,7 @@ implements Entity {
         if (occupant != null || fog.grid.overlaps(this.posX, this.posY, this.radius * 0.14f)) {
             // Impact order: crack reveal, ground stamp, then carve the grid. Units are burned only
             // after the grid is carved.
-            fog.reveal(this.posX, this.posY, this.radius * 0.3f, this.owner.game.assets.crackB, 1.4f);
+            fog.reveal(this.posX, this.posY, this.radius * 0.3f, this.owner.game.atlas.crackB, 1.4f);
             fog.applyStroke(this.groundModel, this.posX, this.posY, this.radius, this.radius, 180.0f, true);
             fog.grid.carve(this.posX, this.posY, this.radius * 0.34f);
             final FadeInModel rock = new FadeInModel(this.airModel, this.posX, this.posY, this.radius, this.radius);

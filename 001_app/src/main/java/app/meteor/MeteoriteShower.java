@@ -22,7 +22,7 @@ implements Entity {
 
     public MeteoriteShower(final MatchScreen screen, final float centerX) {
         this.owner = screen;
-        this.assets = screen.game.assets;
+        this.assets = screen.game.atlas;
         this.centerX = centerX;
         // The timer starts full, so the first meteorite falls on the first update.
         this.spawnTimer = 0.3f;

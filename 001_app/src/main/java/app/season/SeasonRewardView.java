@@ -80,7 +80,7 @@ public class SeasonRewardView implements Screen {
         // Dim everything behind the dialog, then restore full alpha so the panel and icons draw
         // opaque.
         batch.setTintAlpha(0.9f);
-        batch.draw(textures.turnStartOverlay, 0, 0, 2, GameEngine.yAxis * 2);
+        batch.draw(textures.turnStartOverlay, 0, 0, 2, GameEngine.overlayX * 2);
         batch.setTintAlpha(1);
 
         batch.draw(textures.seasonDialogBox, posX, posY, PANEL_SIZE.scaleX, PANEL_SIZE.scaleY);

@@ -25,7 +25,7 @@ public class SniperRifleRenderer extends AimedAttack {
 
     public SniperRifleRenderer(Player unit) {
         super(unit, 0.33f);
-        GameEngine engine = unit.context.engine;
+        GameEngine engine = unit.context.game;
         aimType = engine.gameState.sniperState.type;
         // The rifle atlas holds 8 frames per rifle type, so this is the first frame of this type's
         // row.
@@ -53,9 +53,9 @@ public class SniperRifleRenderer extends AimedAttack {
             float x = swim.posX+aimer.direction.x*scale;
             float y = swim.posY+aimer.direction.y*scale;
             batch.drawFlippedRotated(assets.sniperAim, x,y, scopeSize.scaleX,scopeSize.scaleY,false,false,aimer.angle);
-            aimer.drawAim(unit.context.engine.atlas,batch,swim, 0, false);
+            aimer.drawAim(unit.context.game.atlas,batch,swim, 0, false);
         } else {
-            aimer.drawAim(unit.context.engine.atlas,batch,swim, 0, false);
+            aimer.drawAim(unit.context.game.atlas,batch,swim, 0, false);
         }
     }
 

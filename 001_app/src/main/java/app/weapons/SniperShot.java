@@ -39,7 +39,7 @@ public class SniperShot implements Entity {
         this.sniperType = type;
         // True until the beam effect and cracks have been spawned once.
         this.hit = true;
-        GameTextures assets = unit.context.engine.atlas;
+        GameTextures assets = unit.context.game.atlas;
         // Eight firing frames followed by ten holds of frame 0. The entity lives until this
         // animation ends, so the holds keep it alive after the beam.
         int[] rifleFrames = {0,1,2,3,4,5,6,7,0,0,0,0,0,0,0,0,0,0};
@@ -147,7 +147,7 @@ public class SniperShot implements Entity {
         // The firing sound plays once, on the first update.
         if (!started) {
             started = true;
-            owner.context.engine.network.sniper.play();
+            owner.context.game.network.sniper.play();
         }
         // The index can stay at 2 over several updates. The hit flag and the null target make the
         // effects and damage happen once.
@@ -179,14 +179,14 @@ public class SniperShot implements Entity {
         float step = length / count;
         for (int i = 0; i < count; i++) {
             float offset = i + 0.5f;
-            fogLayer.drawMasked(owner.context.engine.atlas.crack_sniper,
+            fogLayer.drawMasked(owner.context.game.atlas.crack_sniper,
                     startX + direction.x * step * offset,
                     startY + direction.y * step * offset,
                     step, (beamWidth /0.2425f)*0.1075f, angle);
         }
         // The end cap sits 0.02 behind the start point.
         float crackEndLength = 0.05f;
-        fogLayer.drawMasked(owner.context.engine.atlas.crack_end_sniper,
+        fogLayer.drawMasked(owner.context.game.atlas.crack_end_sniper,
                 startX - direction.x * 0.02f,
                 startY - direction.y * 0.02f,
                 crackEndLength, (beamWidth /0.2425f)*0.1075f, angle);

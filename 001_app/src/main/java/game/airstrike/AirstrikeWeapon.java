@@ -22,7 +22,7 @@ public abstract class AirstrikeWeapon extends Behaviour {
 
     public AirstrikeWeapon(Player owner) {
         this.owner = owner;
-        this.assets = owner.context.game.textures;
+        this.assets = owner.context.game.atlas;
         this.triggered = false;
 
         // Called from the constructor, so overrides may use only owner, set above, not their own

@@ -26,7 +26,7 @@ public class Bomb implements SizedActor {
 
     public Bomb(Player owner, BombType airstrikeType, float posX, float posY) {
         this.owner = owner;
-        this.sprite = airstrikeType.getSprite(owner.context.game.textures);
+        this.sprite = airstrikeType.getSprite(owner.context.game.atlas);
         this.airstrikeType = airstrikeType;
         this.posX = posX;
         this.posY = posY;
@@ -41,12 +41,12 @@ public class Bomb implements SizedActor {
     }
 
     @Override
-    public float getY() {
+    public float getWidth() {
         return posY;
     }
 
     @Override
-    public float getX() {
+    public float getHeight() {
         return posX;
     }
 

@@ -48,7 +48,7 @@ public class BombExplosion implements SizedActor {
 
     public BombExplosion(MatchScreen screen, float posX, float posY, float radius, int damage) {
         this.screen = screen;
-        this.assets = screen.game.textures;
+        this.assets = screen.game.atlas;
 
         this.posX = posX;
         this.posY = posY;
@@ -221,12 +221,12 @@ public class BombExplosion implements SizedActor {
     }
 
     @Override
-    public float getY() {
+    public float getWidth() {
         return posY;
     }
 
     @Override
-    public float getX() {
+    public float getHeight() {
         return posX;
     }
 

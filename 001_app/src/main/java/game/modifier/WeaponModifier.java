@@ -43,7 +43,7 @@ public class WeaponModifier extends Modifier2 {
 
     private void applyToTeam(Player player)
     {
-        for (Selectable item : (ArrayList<Selectable>) player.timeline.layout.items)
+        for (Selectable item : (ArrayList<Selectable>) player.timeline.gridMenu.widgets)
         {
             if (item instanceof WeaponMenu.WeaponSlot)
             {
@@ -93,7 +93,7 @@ public class WeaponModifier extends Modifier2 {
 
         x = 0.07f;
         // Uses WeaponMenu's count icon size, so the badge matches the weapon menu.
-        batch.draw(config.weaponCount, x, y + 0.04f, WeaponMenu.COUNT_ICON_SIZE.scaleX, WeaponMenu.COUNT_ICON_SIZE.scaleY);
+        batch.draw(config.weaponCount, x, y + 0.04f, WeaponMenu.ICON_SIZE.scaleX, WeaponMenu.ICON_SIZE.scaleY);
         TextRenderer.drawCentered(config, batch, label, 0.08f, y + 0.043f, 0.045f);
     }
 

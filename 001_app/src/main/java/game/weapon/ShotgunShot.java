@@ -32,7 +32,7 @@ public class ShotgunShot implements Entity
 		{
 		this.owner = owner;
 
-		this.gunSprites = owner.context.game.textures;
+		this.gunSprites = owner.context.game.atlas;
 
 		this.aimX = aimX;
 		this.aimY = aimY;

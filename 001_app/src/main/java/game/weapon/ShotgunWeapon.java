@@ -27,12 +27,12 @@ public class ShotgunWeapon extends AimedAttack
 		if (aimer.direction.x > 0)
 			{
 			batch.drawFull(assets.shotgun[0], local.posX, local.posY, 0.5125f, 0.1675f, false, false, -0.13f, -0.02f, aimer.angle);
-			aimer.drawAim(unit.context.game.textures, batch, local, 0.018f, false);
+			aimer.drawAim(unit.context.game.atlas, batch, local, 0.018f, false);
 			}
 		else
 			{
 			batch.drawFull(assets.shotgun[0], local.posX, local.posY, 0.5125f, 0.1675f, true, false, -0.13f, 0.02f, aimer.angle);
-			aimer.drawAim(unit.context.game.textures, batch, local, -0.018f, false);
+			aimer.drawAim(unit.context.game.atlas, batch, local, -0.018f, false);
 			}
 		}
 

@@ -33,7 +33,7 @@ public abstract class AimedAttack extends Behaviour {
         // Range comes from the current swimmer's speed. With no swimmer, the cooldown argument is
         // ignored and 0.2 and 1.0 are used instead.
         unit = owner;
-        assets = owner.context.game.textures;
+        assets = owner.context.game.atlas;
         Swimmer s = owner.getCurrent();
         
         // Use swimmer speed as range if available
@@ -52,7 +52,7 @@ public abstract class AimedAttack extends Behaviour {
     // Main constructor - more control over parameters
     public AimedAttack(Player owner, float range, float offset) {
         unit = owner;
-        assets = owner.context.game.textures;
+        assets = owner.context.game.atlas;
         aimer = new Aimer(owner, 0.2f, range, offset);
         reach = range;
         this.offset = offset;

@@ -67,7 +67,7 @@ public class FireMine implements SizedActor {
         float power, int impactForce
     ) {
         world = level;
-        assets = level.game.textures;
+        assets = level.game.atlas;
         centerX = x;
         centerY = y;
         blastPower = power;

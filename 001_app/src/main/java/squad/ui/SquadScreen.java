@@ -16,7 +16,7 @@ import app.game.ImageWidget;
 import app.game.MainMenuScreen;
 import app.game.Selectable;
 import app.game.StageSetup;
-import app.game.Tutorial;
+import app.game.VideoTutorial;
 import app.geometry.Camera;
 import app.geometry.Color2;
 import app.geometry.GeometryUtils;
@@ -43,19 +43,19 @@ public class SquadScreen extends BaseScreen {
    public SquadScreen(GameEngine display, SkinColor color, boolean editMode) {
       super(display);
       int slotIndex = 0;
-      this.gameData = display.gameData;
+      this.gameData = display.gameState;
       this.profile = color;
       ImageWidget bottomMenu = new ImageWidget(this.map.menuBackground, 0.0F, 0.0F, 2.0F, GameEngine.overlayX * 2.0F);
       ImageWidget separator = new ImageWidget(this.map.menuBackLine, 0.0F, 0.0F, 2.0F, GameEngine.overlayX * 2.0F);
       this.renderables.add(bottomMenu);
       this.renderables.add(separator);
       ScreenScale background = SQUAD_BOARD_SIZE;
-      ImageWidget squadBackMain = new ImageWidget(this.map.squadBoard, 0.0F, -0.1F, background.x, background.y);
+      ImageWidget squadBackMain = new ImageWidget(this.map.squadBoard, 0.0F, -0.1F, background.scaleX, background.scaleY);
       this.renderables.add(squadBackMain);
       this.addChild(MainMenuScreen.createBackButton(display, new Button.ClickCallback() {
          @Override
          public void run() {
-            SquadScreen.this.goBack();
+            SquadScreen.this.reset();
          }
       }));
       this.slots = new ArrayList(4);
@@ -66,7 +66,7 @@ public class SquadScreen extends BaseScreen {
          this.renderables.add(playButtonY);
       }
 
-      float cardX = -0.98F + CARD_SIZE.x / 2.0F;
+      float cardX = -0.98F + CARD_SIZE.scaleX / 2.0F;
       InfantryClass[] unitTypes = InfantryClass.values();
       int unitCount = unitTypes.length;
 
@@ -169,16 +169,16 @@ public class SquadScreen extends BaseScreen {
    }
 
    @Override
-   public void goBack() {
+   public void reset() {
       this.display.setScene(this.display.gameScene);
    }
 
    @Override
-   public void touchDown(float t, float p) {
+   public void setVelocity(float t, float p) {
       // While an upgrade panel is open, touches go only to the panel, in normalized screen
       // coordinates.
       if(this.activePanel == null) {
-         super.touchDown(t, p);
+         super.setVelocity(t, p);
       } else {
          Vector2 touch = Camera.screenToNdc(t, p);
          this.activePanel.touchDown(touch);
@@ -186,9 +186,9 @@ public class SquadScreen extends BaseScreen {
    }
 
    @Override
-   public void touchUp(float t, float p) {
+   public void setScale(float t, float p) {
       if(this.activePanel == null) {
-         super.touchUp(t, p);
+         super.setScale(t, p);
       } else {
          Vector2 touch = Camera.screenToNdc(t, p);
          // A release that misses both panel buttons closes the panel. The buy handler may already
@@ -226,12 +226,12 @@ public class SquadScreen extends BaseScreen {
             this.addChild(this.playButton);
          }
 
-         if(!this.display.gameData.isFirstGameStarted()) {
+         if(!this.display.gameState.isFirstGameStarted()) {
             // Any earlier tutorial hand is removed first, so repeated calls before the first game
             // leave only one hand.
             for(int index = this.renderables.size() - 1; index >= 0; --index) {
                Component renderable = (Component)this.renderables.get(index);
-               if(renderable instanceof Tutorial.TutorialHand) {
+               if(renderable instanceof VideoTutorial.TutorialHand) {
                   this.renderables.remove(index);
                   break;
                }
@@ -240,7 +240,7 @@ public class SquadScreen extends BaseScreen {
             // This uses the same formula as buttonY, so the hand points at the play button, 0.05
             // below its centre.
             float handY = -GameEngine.overlayX + GameEngine.overlayY * 0.14375F / 2.0F + 0.02F;
-            Tutorial.TutorialHand hand = new Tutorial.TutorialHand(this.display, 0.2F, handY - 0.05F, new Tutorial.OpponentReadyCheck());
+            VideoTutorial.TutorialHand hand = new VideoTutorial.TutorialHand(this.display, 0.2F, handY - 0.05F, new VideoTutorial.OpponentReadyCheck());
             this.renderables.add(hand);
          }
 
@@ -251,7 +251,7 @@ public class SquadScreen extends BaseScreen {
    public void renderChildren(SpriteBatch batch, float deltaTime) {
       super.renderChildren(batch, deltaTime);
       // The HUD is drawn after the children, so it stays above cards and slots.
-      this.display.gameData.drawHud(this.display.atlas, batch);
+      this.display.gameState.drawHud(this.display.atlas, batch);
       if(this.activePanel != null) {
          // This dims everything underneath at 75% alpha. Alpha is reset to 1 before the panel
          // draws, so the panel and later frames draw at full opacity.
@@ -287,7 +287,7 @@ public class SquadScreen extends BaseScreen {
          this.posY = posY;
          this.unitView = null;
          this.weapon = null;
-         Button weaponButton = new Button(SquadScreen.this.display, posX + 0.21F, posY - 0.02F, SquadScreen.BUTTON_SIZE.x, SquadScreen.BUTTON_SIZE.y, SquadScreen.this.map.buttonAdd);
+         Button weaponButton = new Button(SquadScreen.this.display, posX + 0.21F, posY - 0.02F, SquadScreen.BUTTON_SIZE.scaleX, SquadScreen.BUTTON_SIZE.scaleY, SquadScreen.this.map.buttonAdd);
          weaponButton.setOnReleaseListener(new Button.ClickCallback() {
             @Override
             public void run() {
@@ -309,7 +309,7 @@ public class SquadScreen extends BaseScreen {
             }
          });
          SquadScreen.this.addChild(weaponButton);
-         Button hatButton = new Button(SquadScreen.this.display, posX + 0.21F, posY + 0.11F, SquadScreen.BUTTON_SIZE.x, SquadScreen.BUTTON_SIZE.y, SquadScreen.this.map.buttonAdd);
+         Button hatButton = new Button(SquadScreen.this.display, posX + 0.21F, posY + 0.11F, SquadScreen.BUTTON_SIZE.scaleX, SquadScreen.BUTTON_SIZE.scaleY, SquadScreen.this.map.buttonAdd);
          hatButton.setOnReleaseListener(new Button.ClickCallback() {
             @Override
             public void run() {
@@ -348,13 +348,13 @@ public class SquadScreen extends BaseScreen {
          }
 
          if(this.weapon == null) {
-            batch.draw(SquadScreen.this.map.badgeIcon, this.posX + 0.165F, this.posY - 0.065F, SquadScreen.BUTTON_SIZE.x, SquadScreen.BUTTON_SIZE.y);
+            batch.draw(SquadScreen.this.map.badgeIcon, this.posX + 0.165F, this.posY - 0.065F, SquadScreen.BUTTON_SIZE.scaleX, SquadScreen.BUTTON_SIZE.scaleY);
          } else {
             this.weapon.draw(SquadScreen.this.map, batch, this.posX + 0.165F, this.posY - 0.065F);
          }
 
          if(this.hat == null) {
-            batch.draw(SquadScreen.this.map.hatIcon, this.posX + 0.165F, this.posY + 0.06F, SquadScreen.BUTTON_SIZE.x, SquadScreen.BUTTON_SIZE.y);
+            batch.draw(SquadScreen.this.map.hatIcon, this.posX + 0.165F, this.posY + 0.06F, SquadScreen.BUTTON_SIZE.scaleX, SquadScreen.BUTTON_SIZE.scaleY);
          } else {
             this.hat.draw(SquadScreen.this.map, batch, this.posX + 0.165F, this.posY + 0.055F);
          }
@@ -402,7 +402,7 @@ public class SquadScreen extends BaseScreen {
             this.unitView.setHat(this.hat);
          }
 
-         final Button registerTouch = new Button(SquadScreen.this.display, this.posX, this.posY - 0.155F, SquadScreen.BUTTON_SIZE.x, SquadScreen.BUTTON_SIZE.y, SquadScreen.this.map.infoButton);
+         final Button registerTouch = new Button(SquadScreen.this.display, this.posX, this.posY - 0.155F, SquadScreen.BUTTON_SIZE.scaleX, SquadScreen.BUTTON_SIZE.scaleY, SquadScreen.this.map.infoButton);
          registerTouch.setOnReleaseListener(new Button.ClickCallback() {
             @Override
             public void run() {
@@ -410,7 +410,7 @@ public class SquadScreen extends BaseScreen {
                SquadScreen.this.activePanel = new UpgradePanel(card.unitType, 0.0F, 0.0F, false);
             }
          });
-         final Button buttonDown = new Button(SquadScreen.this.display, this.posX - 0.09F, 0.11F + this.posY, SquadScreen.BUTTON_SIZE.x, SquadScreen.BUTTON_SIZE.y, SquadScreen.this.map.markCancel);
+         final Button buttonDown = new Button(SquadScreen.this.display, this.posX - 0.09F, 0.11F + this.posY, SquadScreen.BUTTON_SIZE.scaleX, SquadScreen.BUTTON_SIZE.scaleY, SquadScreen.this.map.markCancel);
          buttonDown.setOnReleaseListener(new Button.ClickCallback() {
             @Override
             public void run() {
@@ -460,21 +460,21 @@ public class SquadScreen extends BaseScreen {
             batch.copyTint(Color2.GRAY);
          }
 
-         batch.draw(SquadScreen.this.map.cards[1], this.posX, this.posY, SquadScreen.CARD_SIZE.x, SquadScreen.CARD_SIZE.y);
+         batch.draw(SquadScreen.this.map.cards[1], this.posX, this.posY, SquadScreen.CARD_SIZE.scaleX, SquadScreen.CARD_SIZE.scaleY);
          int level = SquadScreen.this.gameData.getClassLevel(this.unitType);
          // If copies remain, the full card art is drawn. Otherwise, while the level is below
          // getMaxSlots, the icon and price are drawn to show another copy can be bought.
          if(level - this.assigned > 0) {
-            batch.draw(this.unitType.getCard(SquadScreen.this.map, SquadScreen.this.profile), this.posX, this.posY, SquadScreen.CARD_SIZE.x, SquadScreen.CARD_SIZE.y);
+            batch.draw(this.unitType.getCard(SquadScreen.this.map, SquadScreen.this.profile), this.posX, this.posY, SquadScreen.CARD_SIZE.scaleX, SquadScreen.CARD_SIZE.scaleY);
          } else if(level < this.unitType.getMaxSlots()) {
-            batch.draw(this.unitType.getCardIcon(SquadScreen.this.map), this.posX, this.posY, SquadScreen.CARD_SIZE.x, SquadScreen.CARD_SIZE.y);
-            SquadScreen.this.map.drawNumbers(batch, SquadScreen.this.map.goldNumbers, this.unitType.getPrice(), 0.020000001F + this.posX, this.posY - 0.056F, 0.224F);
+            batch.draw(this.unitType.getCardIcon(SquadScreen.this.map), this.posX, this.posY, SquadScreen.CARD_SIZE.scaleX, SquadScreen.CARD_SIZE.scaleY);
+            SquadScreen.this.map.drawNumberArray(batch, SquadScreen.this.map.goldNumbers, this.unitType.getPrice(), 0.020000001F + this.posX, this.posY - 0.056F, 0.224F);
          }
 
-         batch.draw(SquadScreen.this.map.weaponCount, this.posX + 0.048F, this.posY + 0.064F, WeaponMenu.ICON_SIZE.x * 0.8F, WeaponMenu.ICON_SIZE.y * 0.8F);
+         batch.draw(SquadScreen.this.map.weaponCount, this.posX + 0.048F, this.posY + 0.064F, WeaponMenu.ICON_SIZE.scaleX * 0.8F, WeaponMenu.ICON_SIZE.scaleY * 0.8F);
          // The counter shows level minus assigned. It can be 0 but not negative, because
          // assignment only happens while level > assigned (restore excepted).
-         SquadScreen.this.map.drawNumbers(batch, SquadScreen.this.map.timerNumbers, level - this.assigned, this.posX + 0.048F, this.posY + 0.064F, 0.2F);
+         SquadScreen.this.map.drawNumberArray(batch, SquadScreen.this.map.timerNumbers, level - this.assigned, this.posX + 0.048F, this.posY + 0.064F, 0.2F);
          if(this.selected) {
             batch.copyTint(Color2.WHITE);
          }
@@ -483,7 +483,7 @@ public class SquadScreen extends BaseScreen {
 
       @Override
       public boolean isPressed(Vector2 touch) {
-         if(GeometryUtils.isPointInRect(this.posX, this.posY, SquadScreen.CARD_SIZE.x, SquadScreen.CARD_SIZE.y, touch.x, touch.y)) {
+         if(GeometryUtils.isPointInRect(this.posX, this.posY, SquadScreen.CARD_SIZE.scaleX, SquadScreen.CARD_SIZE.scaleY, touch.x, touch.y)) {
             this.selected = true;
             return true;
          } else {
@@ -556,11 +556,11 @@ public class SquadScreen extends BaseScreen {
          this.posX = x;
          this.posY = y;
          if(canBuy) {
-            this.buyButton = new Button(SquadScreen.this.display, x, y - 0.33F, ArmoryScene.smallSize.x, ArmoryScene.smallSize.y, SquadScreen.this.map.buyButton);
+            this.buyButton = new Button(SquadScreen.this.display, x, y - 0.33F, ArmoryScene.smallSize.scaleX, ArmoryScene.smallSize.scaleY, SquadScreen.this.map.buyButton);
             this.buyButton.setPainter(new Button.Painter() {
                @Override
                public void paint(SpriteBatch batch, float x, float y, float w, float h) {
-                  SquadScreen.this.map.drawNumbers(batch, SquadScreen.this.map.goldNumbers, unitType.getPrice(), x + 0.02F, y, 0.31F);
+                  SquadScreen.this.map.drawNumberArray(batch, SquadScreen.this.map.goldNumbers, unitType.getPrice(), x + 0.02F, y, 0.31F);
                }
             });
             this.buyButton.setOnReleaseListener(new Button.ClickCallback() {
@@ -587,7 +587,7 @@ public class SquadScreen extends BaseScreen {
             this.tutorialButton = new Button(SquadScreen.this.display, x, y - 0.2F, 0.075F, 0.075F, new Button.ClickCallback() {
                @Override
                public void run() {
-                  SquadScreen.this.display.billing.showTutorial(tutorialId);
+                  SquadScreen.this.display.billing.showVideo(tutorialId);
                }
             }, SquadScreen.this.map.tutorialButton);
          }
@@ -601,8 +601,8 @@ public class SquadScreen extends BaseScreen {
 
       @Override
       public void draw(SpriteBatch batch) {
-         batch.draw(SquadScreen.this.map.unitBoard, this.posX, this.posY, SquadScreen.BOARD_SIZE.x, SquadScreen.BOARD_SIZE.y);
-         batch.draw(this.unitType.getCard(SquadScreen.this.map, SquadScreen.this.profile), this.posX + 0.01F, this.posY + 0.16F, SquadScreen.CARD_SIZE.x, SquadScreen.CARD_SIZE.y);
+         batch.draw(SquadScreen.this.map.unitBoard, this.posX, this.posY, SquadScreen.BOARD_SIZE.scaleX, SquadScreen.BOARD_SIZE.scaleY);
+         batch.draw(this.unitType.getCard(SquadScreen.this.map, SquadScreen.this.profile), this.posX + 0.01F, this.posY + 0.16F, SquadScreen.CARD_SIZE.scaleX, SquadScreen.CARD_SIZE.scaleY);
          if(this.buyButton != null) {
             this.buyButton.draw(batch);
          }

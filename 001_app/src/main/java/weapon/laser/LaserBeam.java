@@ -38,7 +38,7 @@ public class LaserBeam implements Entity {
         // The beam faces left when this angle is outside [-90, 90]. update and draw use the same
         // test.
         this.angle = GeometryUtils.angleDegrees(dx, dy);
-        GameTextures textures = owner.context.game.textures;
+        GameTextures textures = owner.context.game.atlas;
         this.beamModel = new FrameAnimation(18, false, textures.laserGun, this.getBeamFrames());
         SpriteRegion[] beamTextures = this.getBeamTextures(textures);
         // Flickers through frames 0-2, then plays 3-9 once.
@@ -73,10 +73,10 @@ public class LaserBeam implements Entity {
         for (int i = 0; i < 10; i++) {
             float crackXCenter = swimmer.posX + 0.545F * this.offset.x + this.offset.x * (0.635F * i) - xDirFactor * this.offset.y;
             float crackYCenter = swimmer.posY + 0.545F * this.offset.y + this.offset.y * (0.635F * i) + xDirFactor * this.offset.x;
-            fog.drawMasked(this.owner.context.game.textures.crackG, crackXCenter, crackYCenter, 0.635F, crackHeight, this.angle);
+            fog.drawMasked(this.owner.context.game.atlas.crackG, crackXCenter, crackYCenter, 0.635F, crackHeight, this.angle);
         }
         float crackXCenter = swimmer.posX + 0.21F * this.offset.x - xDirFactor * this.offset.y, crackYCenter = swimmer.posY + 0.21F * this.offset.y + xDirFactor * this.offset.x;
-        fog.drawMasked(this.owner.context.game.textures.crackF, crackXCenter, crackYCenter, 0.0525F, crackHeight, this.angle);
+        fog.drawMasked(this.owner.context.game.atlas.crackF, crackXCenter, crackYCenter, 0.0525F, crackHeight, this.angle);
     }
 
     private void damageEnemies(Player player, float centerX, float centerY, float length, float radius) {

@@ -56,14 +56,14 @@ public class LaserGunWeapon extends AimedAttack {
                     0.3975F, 0.1725F,
                     true, false,
                     -0.15F, -0.0F, this.aimer.angle);
-            this.aimer.drawAim(this.unit.context.game.textures, spriteBatch, swimmer, -0.011F, false);
+            this.aimer.drawAim(this.unit.context.game.atlas, spriteBatch, swimmer, -0.011F, false);
         } else {
             spriteBatch.drawFull(this.laserModel.getFrame(),
                     swimmer.posX, swimmer.posY,
                     0.3975F, 0.1725F,
                     false, false,
                     -0.15F, 0, this.aimer.angle);
-            this.aimer.drawAim(this.unit.context.game.textures, spriteBatch, swimmer, 0.011F, false);
+            this.aimer.drawAim(this.unit.context.game.atlas, spriteBatch, swimmer, 0.011F, false);
         }
     }
 

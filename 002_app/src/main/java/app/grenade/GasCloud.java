@@ -1,15 +1,15 @@
 package app.grenade;
 
 import app.gas.GasParticle;
-import app.geom.GeometryUtils;
-import app.geom.RandomUtil;
-import app.geom.SpriteBatch;
-import game.Match;
+import app.geometry.GeometryUtils;
+import app.geometry.RandomUtil;
+import app.geometry.SpriteBatch;
+import app.command.MatchScreen;
 import game.Scene;
 import game.UpdateContext;
-import particles.ModuleList;
+import particles.ModifierList;
 
-import app.creature.Creature;
+import game.helmet.Swimmer;
 
 import java.util.ArrayList;
 
@@ -17,22 +17,22 @@ import java.util.ArrayList;
  * An 80-particle gas burst from one point. Every particle shares the same targets list.
  */
 public class GasCloud implements Scene {
-    private final Match game;
-    private final ArrayList<Creature> targets;
-    private final ModuleList<GasParticle> particles;
+    private final MatchScreen game;
+    private final ArrayList<Swimmer> targets;
+    private final ModifierList<GasParticle> particles;
 
-    public GasCloud(Match game, ArrayList<Creature> targets, float x, float y) {
+    public GasCloud(MatchScreen game, ArrayList<Swimmer> targets, float x, float y) {
         this.game = game;
         this.targets = targets;
 
-        particles = new ModuleList<GasParticle>();
+        particles = new ModifierList<GasParticle>();
         // spread particles in random directions around the center
         for (int i = 0; i < 80; i++) {
-            RandomUtil r = RandomUtil.secondary;
-            float a = r.randomFloat(0.0f, (float) Math.PI * 2);
+            RandomUtil r = RandomUtil.alternateInstance;
+            float a = r.nextFloatInRange(0.0f, (float) Math.PI * 2);
             // Speeds of 0.05 to 0.10 in uniform random directions give a slow, roughly round
             // spread.
-            float l = r.randomFloat(0.05f, 0.10f);
+            float l = r.nextFloatInRange(0.05f, 0.10f);
             float vX = l * GeometryUtils.cos(a);
             float vY = l * GeometryUtils.sin(a);
             GasParticle c = new GasParticle(game, targets, null, x, y, vX, vY);
@@ -48,12 +48,12 @@ public class GasCloud implements Scene {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isDone2() {
         return true;
     }
 
     @Override
-    public void render(SpriteBatch g, int flags) {
+    public void draw(SpriteBatch g, int flags) {
         particles.render(g, flags);
     }
 }

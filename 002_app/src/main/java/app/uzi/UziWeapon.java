@@ -1,86 +1,86 @@
 package app.uzi;
 
-import app.creature.Creature;
-import app.geom.Color2;
-import app.geom.GeometryUtils;
-import app.geom.SpriteBatch;
-import app.geom.Vec2;
+import game.helmet.Swimmer;
+import app.geometry.Color2;
+import app.geometry.GeometryUtils;
+import app.geometry.SpriteBatch;
+import app.geometry.Vector2;
 
-import game.GameCommands;
-import game.GameTextures;
-import game.Track;
-import game.scene.Game;
-import game.weapon.AimTool;
-import game.weapon.DragAimTool;
+import app.command.CommandTypes;
+import app.command.GameTextures;
+import app.command.Player;
+import app.ui.widget.GameEngine;
+import game.weapons.Behaviour;
+import game.weapons.Aim;
 
 /**
  * Dual-uzi aim tool. Dragging aims, releasing fires, and releasing over the small corner button
  * resets the tool instead.
  */
-public class UziWeapon extends AimTool {
+public class UziWeapon extends Behaviour {
 
     private final GameTextures assets;
-    private final Track owner;
+    private final Player owner;
 
     /**
      * Before any touch the aim points right: direction (1,0), angle 0.
      */
-    private Vec2 aimDirection;
+    private Vector2 aimDirection;
     private float aimAngle;
-    private Vec2 aimPoint;
+    private Vector2 aimPoint;
 
-    public UziWeapon(Track owner) {
-        this.assets = owner.owner.game.sprites;
+    public UziWeapon(Player owner) {
+        this.assets = owner.context.game.atlas;
         this.owner = owner;
         this.aimAngle = 0;
-        this.aimDirection = new Vec2(1, 0);
+        this.aimDirection = new Vector2(1, 0);
     }
 
     /**
      * Three guide bullets start 0.22 from the creature and sit 0.07 apart, scaled 0.9, 0.85 and
      * 0.8, at 70% alpha.
      */
-    private void drawBullets(SpriteBatch batch, Creature creature, Vec2 dir,
+    private void drawBullets(SpriteBatch batch, Swimmer creature, Vector2 dir,
                              float offsetX, float offsetY, boolean flipY) {
-        batch.setAlpha(Color2.WHITE_70.alpha);
+        batch.setTintAlpha(Color2.WHITE_70.alpha);
         for (int i = 0; i < 3; i++) {
             float scale = 0.9f - 0.05f * i;
-            batch.drawSpriteFlippedRotated(
+            batch.drawFlippedRotated(
                     assets.aimBullet,
-                    creature.x + i * dir.x * 0.07f
+                    creature.posX + i * dir.x * 0.07f
                             + dir.x * 0.22f + offsetX,
-                    creature.y + i * dir.y * 0.07f
+                    creature.posY + i * dir.y * 0.07f
                             + dir.y * 0.22f + offsetY,
-                    spacingLarge * scale,
-                    spacingSmall * scale,
+                    spriteWidth * scale,
+                    spriteHeight * scale,
                     false, flipY, aimAngle
             );
         }
         // Restores full alpha so later draws are not faded.
-        batch.setAlpha(1.0f);
+        batch.setTintAlpha(1.0f);
     }
 
     /**
      * Converts the screen point to world space. The angle comes from atan2 in degrees, range -180
      * to 180. With no current creature the previous aim is kept.
      */
-    private void aimAt(Vec2 pos) {
-        Vec2 vec = owner.owner.pointer.toWorld(pos.x, pos.y);
-        Creature creature = owner.getCurrent();
+    private void aimAt(Vector2 pos) {
+        Vector2 vec = owner.context.viewport.screenToWorld(pos.x, pos.y);
+        Swimmer creature = owner.getCurrent();
         if(creature == null) return;
-        float dx = vec.x - creature.x;
-        float dy = vec.y - creature.y;
+        float dx = vec.x - creature.posX;
+        float dy = vec.y - creature.posY;
 
         aimDirection = GeometryUtils.normalize(dx, dy);
         aimAngle = (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
     @Override
-    public void draw(SpriteBatch batch) {
-        Creature creature = owner.getCurrent();
+    public void render(SpriteBatch batch) {
+        Swimmer creature = owner.getCurrent();
         if (creature == null) return;
-        float x = creature.x;
-        float y = creature.y;
+        float x = creature.posX;
+        float y = creature.posY;
 
         // Angles strictly between -90 and 90 point right. Any other angle sets the first flip flag
         // on the gun.
@@ -107,50 +107,50 @@ public class UziWeapon extends AimTool {
                     false, true,
                     0.18f, 0, this.aimAngle
             );
-            Vec2 opposite = this.aimDirection.negate();
+            Vector2 opposite = this.aimDirection.negate();
             drawBullets(batch, creature, opposite, -this.aimDirection.y * 0.023f, this.aimDirection.x * 0.023f, true);
         } else {
             batch.draw(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
                     true, true,
                     0.18f, 0, this.aimAngle
             );
-            Vec2 opposite = this.aimDirection.negate();
+            Vector2 opposite = this.aimDirection.negate();
             drawBullets(batch, creature, opposite, this.aimDirection.y * 0.023f, -this.aimDirection.x * 0.023f, true);
         }
 
     }
 
     @Override
-    public void drawOverlay(SpriteBatch batch) {
-        super.drawOverlay(batch);
-        Creature creature = owner.getCurrent();
+    public void draw(SpriteBatch batch) {
+        super.draw(batch);
+        Swimmer creature = owner.getCurrent();
         if (aimPoint != null && creature != null) {
-            batch.drawSprite(assets.aimButtons[1], aimPoint.x, aimPoint.y,
-                    DragAimTool.BUTTON_SIZE.normalizedX,
-                    DragAimTool.BUTTON_SIZE.normalizedY);
+            batch.draw(assets.aimButtons[1], aimPoint.x, aimPoint.y,
+                    Aim.targetSize.scaleX,
+                    Aim.targetSize.scaleY);
             // The small button uses sprite 2 while the drag point is over it and sprite 3
             // otherwise. It is centred at x 0, half a button height below the screen top.
             if(aimPoint != null &&
-            GeometryUtils.containsPoint(0, Game.screenHeight - DragAimTool.BUTTON_SIZE.normalizedY / 2,
-                    DragAimTool.SMALL_BUTTON_SIZE.normalizedX,
-                    DragAimTool.SMALL_BUTTON_SIZE.normalizedY,
+            GeometryUtils.isPointInRect(0, GameEngine.overlayX - Aim.targetSize.scaleY / 2,
+                    Aim.zoneSize.scaleX,
+                    Aim.zoneSize.scaleY,
                     aimPoint.x, aimPoint.y)) {
-                batch.drawSprite(assets.aimButtons[2],
-                        0, Game.screenHeight - DragAimTool.BUTTON_SIZE.normalizedY / 2,
-                        DragAimTool.SMALL_BUTTON_SIZE.normalizedX,
-                        DragAimTool.SMALL_BUTTON_SIZE.normalizedY);
+                batch.draw(assets.aimButtons[2],
+                        0, GameEngine.overlayX - Aim.targetSize.scaleY / 2,
+                        Aim.zoneSize.scaleX,
+                        Aim.zoneSize.scaleY);
             } else {
-                batch.drawSprite(assets.aimButtons[3],
-                        0, Game.screenHeight - DragAimTool.BUTTON_SIZE.normalizedY / 2,
-                        DragAimTool.SMALL_BUTTON_SIZE.normalizedX,
-                        DragAimTool.SMALL_BUTTON_SIZE.normalizedY);
+                batch.draw(assets.aimButtons[3],
+                        0, GameEngine.overlayX - Aim.targetSize.scaleY / 2,
+                        Aim.zoneSize.scaleX,
+                        Aim.zoneSize.scaleY);
             }
 
         }
     }
 
     @Override
-    public boolean onTouchDown(Vec2 pos) {
+    public boolean onTouchDown(Vector2 pos) {
         aimAt(pos);
         // aimPoint keeps the raw screen position because the overlay and button test work in
         // screen coordinates.
@@ -159,40 +159,40 @@ public class UziWeapon extends AimTool {
     }
 
     @Override
-    public boolean onTouchMove(Vec2 pos) {
+    public boolean onTouchDragged(Vector2 pos) {
         aimAt(pos);
         aimPoint = pos;
         return true;
     }
 
     @Override
-    public boolean onTouchUp(Vec2 pos) {
+    public boolean onTouchUp(Vector2 pos) {
         aimAt(pos);
         this.aimPoint = pos;
         // Releasing on the small button swaps in a fresh tool instead of firing
-        if (GeometryUtils.containsPoint(0, Game.screenHeight - DragAimTool.BUTTON_SIZE.normalizedY / 2,
-                DragAimTool.SMALL_BUTTON_SIZE.normalizedX,
-                DragAimTool.SMALL_BUTTON_SIZE.normalizedY, pos.x, pos.y)) {
+        if (GeometryUtils.isPointInRect(0, GameEngine.overlayX - Aim.targetSize.scaleY / 2,
+                Aim.zoneSize.scaleX,
+                Aim.zoneSize.scaleY, pos.x, pos.y)) {
             // The fresh tool starts aiming right with no aimPoint but keeps the same aim callback.
             // This happens only while the recorder holds a weapon.
-            if (owner.recorder.getWeapon() != null) {
-                owner.recorder.setWeapon(null);
-                AimTool newTool = new UziWeapon(owner);
-                newTool.setAim(aim);
-                owner.recorder.setWeapon(newTool);
+            if (owner.timeline.getWeapon() != null) {
+                owner.timeline.setWeapon(null);
+                Behaviour newTool = new UziWeapon(owner);
+                newTool.setCallback(aim);
+                owner.timeline.setWeapon(newTool);
             }
             // Returns before any fire command is built.
             return true;
         }
-        Creature creature = owner.getCurrent();
+        Swimmer creature = owner.getCurrent();
         if (creature == null) return true;
 
         // Fires along the last aimDirection, tagged with the next frame.
         long nextFrame = owner.getNextFrame();
-        owner.submit(new GameCommands.FireUziCommand(
+        owner.addCommand(new CommandTypes.FireUzi(
                 nextFrame, aimDirection.x, aimDirection.y)
         );
-        if(aim != null) aim.onFinished();
+        if(aim != null) callback.onComplete();
         return true;
     }
 }

@@ -1,48 +1,50 @@
 package game.drillbomb;
 
-import app.geom.FrameSequence;
-import app.geom.Sprite;
-import app.geom.SpriteBatch;
+import app.drillbomb.DrillBomb;
 
-import app.grenade.ExplosionEffect;
+import app.geometry.FrameAnimation;
+import app.geometry.SpriteRegion;
+import app.geometry.SpriteBatch;
+
+import app.effects.ExplosionEffect2;
 
 import game.Assets;
-import game.LayerEntity;
-import game.Track;
+import app.command.SizedActor;
+import app.command.Player;
 import game.UpdateContext;
 
 /**
  * A bomb that falls freely, drills downward while touching ground, and explodes when its fuse is
  * spent.
  */
-public class DrillBomb implements LayerEntity {
+public class DrillBomb implements SizedActor {
 
     private float posX;
     private float posY;
     private float fuse;
 
-    private FrameSequence animation;
+    private FrameAnimation animation;
 
     private boolean onGround;
     private boolean drilling;
 
     private float crackTimer;
 
-    private final Track player;
+    private final Player player;
     private final Assets assets;
 
     private int bobTick;
     private int bobCount;
 
-    public DrillBomb(Track player, float posX, float posY, float fuse) {
+    public DrillBomb(Player player, float posX, float posY, float fuse) {
         this.player = player;
-        this.assets = player.owner.game.assets;
+        this.assets = player.context.game.atlas;
 
         this.posX = posX;
         this.posY = posY;
         this.fuse = fuse;
 
-        this.animation = new FrameSequence(15.0f, true, assets.drillBomb, 0, 1, 2);
+        this.animation = new FrameAnimation(15.0f, true, assets.drillBomb, 0, 1, 2);
 
         this.crackTimer = 0f;
         this.onGround = false;
@@ -58,8 +60,8 @@ public class DrillBomb implements LayerEntity {
         // The drill loop is stopped here so its sound does not outlive the bomb; returning false
         // removes the bomb.
         if (fuse <= 0f) {
-            ExplosionEffect explosion = new ExplosionEffect(player.owner, posX, posY,50f,0.5f);
-            player.owner.addEntity(11, explosion);
+            ExplosionEffect2 explosion = new ExplosionEffect2(player.owner, posX, posY,50f,0.5f);
+            player.owner.addHandler(11, explosion);
             if (drilling){
                 player.owner.game.sounds.drill.stop();
             }
@@ -115,7 +117,7 @@ public class DrillBomb implements LayerEntity {
     }
 
     @Override
-    public void render(SpriteBatch batch, int layer) {
+    public void draw(SpriteBatch batch, int layer) {
         // The bob offset flips every two rendered frames, counted per render call rather than by
         // time.
         if (bobTick < 1) {
@@ -128,19 +130,19 @@ public class DrillBomb implements LayerEntity {
         float bobbing = (bobCount % 2 == 0) ? 0.005f : -0.005f;
         float bombY = this.posY + bobbing;
 
-        batch.drawSprite(animation.getIcon(), posX, bombY, 0.1225f, 0.2375f);
+        batch.draw(animation.getFrame(), posX, bombY, 0.1225f, 0.2375f);
 
         // The fuse is shown as whole seconds and tenths: 2.7 gives digits 2 and 7. timerNumbers
         // must cover the largest whole-second fuse value.
-        Sprite left = assets.timerNumbers[(int) fuse];
-        Sprite right = assets.timerNumbers[(int) (fuse * 10) % 10];
-        batch.drawSprite(left, posX - 0.02f, posY + 0.15f, 0.0375f, 0.05f);
-        batch.drawSprite(right, posX + 0.02f, posY + 0.15f, 0.0375f, 0.05f);
-        batch.drawSprite(assets.timerDot, posX, posY + 0.15f - 0.015f, 0.01875f, 0.01875f);
+        SpriteRegion left = assets.timerNumbers[(int) fuse];
+        SpriteRegion right = assets.timerNumbers[(int) (fuse * 10) % 10];
+        batch.draw(left, posX - 0.02f, posY + 0.15f, 0.0375f, 0.05f);
+        batch.draw(right, posX + 0.02f, posY + 0.15f, 0.0375f, 0.05f);
+        batch.draw(assets.timerDot, posX, posY + 0.15f - 0.015f, 0.01875f, 0.01875f);
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isDone2() {
         return true;
     }
 

@@ -1,24 +1,26 @@
 package game.minigun;
 
-import app.creature.Creature;
-import app.creature.DamageType;
-import app.geom.GeometryUtils;
-import app.geom.Sprite;
-import app.geom.SpriteBatch;
-import app.geom.Vec2;
+import game.effects.ImpactEffect;
 
-import game.Landscape;
-import game.LayerEntity;
-import game.Track;
+import game.helmet.Swimmer;
+import game.helmet.DamageType;
+import app.geometry.GeometryUtils;
+import app.geometry.SpriteRegion;
+import app.geometry.SpriteBatch;
+import app.geometry.Vector2;
+
+import app.command.FogLayer;
+import app.command.SizedActor;
+import app.command.Player;
 
 /**
  * Projectile fired by the minigun. It moves at twice its tail vector, tests for hits at a point
  * trailing the position by a tenth of that vector, and removes itself on any hit or once it leaves
  * the play bounds.
  */
-public class MinigunBullet implements LayerEntity {
-	private final Track world;
-	private final Sprite texture;
+public class MinigunBullet implements SizedActor {
+	private final Player world;
+	private final SpriteRegion texture;
 	private float posX;
 	private float posY;
 	private float width;
@@ -30,9 +32,9 @@ public class MinigunBullet implements LayerEntity {
 	private final float tailY;
 	private final float knockback;
 
-	public MinigunBullet(Track world, float x, float y, float tailX, float tailY, float size, float knockback) {
+	public MinigunBullet(Player world, float x, float y, float tailX, float tailY, float size, float knockback) {
 		this.world = world;
-		this.texture = world.owner.game.assets.minigunBullet;
+		this.texture = world.context.game.atlas.minigunBullet;
 		this.posX = x;
 		this.posY = y;
 		this.width = 0.15693751F * size;
@@ -45,29 +47,29 @@ public class MinigunBullet implements LayerEntity {
 		this.knockback = knockback;
 	}
 
-	private boolean advance(Landscape landscape, float dt) {
+	private boolean advance(FogLayer landscape, float dt) {
 		float newX = this.posX += this.velX * dt;
 		float newY = this.posY += this.velY * dt;
 		float headX = newX - this.tailX * 0.1F;
 		float headY = newY - this.tailY * 0.1F;
 		// A creature hit takes priority over terrain when both lie at the same point.
-		Creature hit = this.world.findItemAt(headX, headY, 0.01F);
+		Swimmer hit = this.world.findItemAt(headX, headY, 0.01F);
 		if (hit != null) {
 			hit.takeDamage(DamageType.BULLET, 2.0F);
-			Vec2 dir = GeometryUtils.normalize(this.velX, this.velY);
+			Vector2 dir = GeometryUtils.normalize(this.velX, this.velY);
 			float knock = this.knockback;
 			// A zero knockback skips the push entirely.
 			if (knock != 0.0F) {
 				hit.applyLimitedPush(dir.x * knock, knock * dir.y, 0.4F);
 			}
 			// A creature hit passes false and a terrain hit passes true; the flag picks the hit
-			// sound and whether BulletHit erases terrain once.
-			BulletHit hitFx = new BulletHit(world.owner, headX, headY, false);
-			this.world.owner.addEntity(11, hitFx);
+			// sound and whether ImpactEffect erases terrain once.
+			ImpactEffect hitFx = new ImpactEffect(world.owner, headX, headY, false);
+			this.world.owner.addHandler(11, hitFx);
 			return false;
 		} else if (landscape.mask.hitsAt(headX, headY, 0.01F)) {
-			BulletHit hitFx = new BulletHit(world.owner, headX, headY, true);
-			this.world.owner.addEntity(11, hitFx);
+			ImpactEffect hitFx = new ImpactEffect(world.owner, headX, headY, true);
+			this.world.owner.addHandler(11, hitFx);
 			return false;
 		} else {
 			// The bullet survives only while the test point stays inside x -0.8..6 and y
@@ -77,7 +79,7 @@ public class MinigunBullet implements LayerEntity {
 	}
 
 	@Override
-	public boolean update(Landscape landscape, float dt) {
+	public boolean update(FogLayer landscape, float dt) {
 		// Three substeps keep a fast bullet from passing over thin targets. At speed 2, a dt of
 		// 0.03 moves 0.02 per substep.
 		for(int step = 0; step < 3; ++step) {
@@ -99,12 +101,12 @@ public class MinigunBullet implements LayerEntity {
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean isDone2() {
 		return true;
 	}
 
 	@Override
-	public void render(SpriteBatch batch, int layer) {
+	public void draw(SpriteBatch batch, int layer) {
 		batch.draw(this.texture, this.posX, this.posY, this.width, this.height, false, false, 0.104624994F, 0.0F, this.angle);
 	}
 }

@@ -1,33 +1,33 @@
 package game.thrower;
 
-import app.creature.Creature;
+import game.helmet.Swimmer;
 
-import app.geom.Sprite;
-import app.geom.SpriteBatch;
+import app.geometry.SpriteRegion;
+import app.geometry.SpriteBatch;
 
-import game.Landscape;
-import game.Splash;
+import app.command.FogLayer;
+import app.command.Entity;
 
 import tween.ColorStop;
 import tween.Tween;
 
-public class HitEffect implements Splash {
+public class HitEffect implements Entity {
 
     private final Tween fade;
-    private final Sprite sprite;
-    private final Creature target;
+    private final SpriteRegion sprite;
+    private final Swimmer target;
     private final float ox, oy;
 
     /**
      * With a target, the effect stores its offset from the target so it follows the creature.
      * Without one, the position is absolute.
      */
-    public HitEffect(Sprite sprite, Creature target, float x, float y, float fadeout) {
+    public HitEffect(SpriteRegion sprite, Swimmer target, float x, float y, float fadeout) {
         this.sprite = sprite;
         this.target = target;
         if (target != null) {
-            ox = x - target.x;
-            oy = y - target.y;
+            ox = x - target.posX;
+            oy = y - target.posY;
         } else {
             ox = x;
             oy = y;
@@ -38,24 +38,24 @@ public class HitEffect implements Splash {
     }
 
     @Override
-    public boolean update(Landscape landscape, float dt) {
+    public boolean update(FogLayer landscape, float dt) {
         fade.advance(dt);
         return !fade.isDone();
     }
 
     @Override
-    public void render(SpriteBatch batch, int layer) {
-        batch.setAlpha(fade.value());
+    public void draw(SpriteBatch batch, int layer) {
+        batch.setTintAlpha(fade.value());
         if (target != null) {
-            batch.drawSprite(sprite, target.x + ox, target.y + oy, 0.255f, 0.255f);
+            batch.draw(sprite, target.posX + ox, target.posY + oy, 0.255f, 0.255f);
         } else {
-            batch.drawSprite(sprite, ox, oy, 0.255f, 0.255f);
+            batch.draw(sprite, ox, oy, 0.255f, 0.255f);
         }
-        batch.setAlpha(1);
+        batch.setTintAlpha(1);
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isDone2() {
         return true;
     }
 

@@ -31,7 +31,7 @@ public class ParachuteEffect implements SizedActor {
     public ParachuteEffect(Player player, float x) {
         this.owner = player;
         this.startX = x;
-        this.textures = player.context.engine.atlas;
+        this.textures = player.context.game.atlas;
         Swimmer current = player.getCurrent();
         this.sprite = new ParachuteSprite(this.textures, current.posX, current.posY);
         // 1/6 s, ten frames at 1/60 s. When it runs out, the unit's started flag is cleared.
@@ -40,7 +40,7 @@ public class ParachuteEffect implements SizedActor {
         // Parachute alpha goes from 1 to 0 over 0.5 s. It advances only in FADEOUT, so the
         // parachute stays opaque for the whole fall.
         this.flashAnim = new ColorStop(1.0f, 0.0f, 0.5f);
-        player.context.engine.network.teleport.play();
+        player.context.game.network.teleport.play();
     }
 
     private void drawParachute(SpriteBatch batch, float x, float y) {
@@ -127,8 +127,8 @@ public class ParachuteEffect implements SizedActor {
             // Hidden during the fall. It is made visible again only for an AirborneHelmet body,
             // once the fade ends.
             swimmer.visible = false;
-            this.owner.context.camera.tracker.follow(this);
-            this.owner.context.engine.network.jet.play();
+            this.owner.context.viewport.tracker.follow(this);
+            this.owner.context.game.network.jet.play();
             if (swimmer.body instanceof AirborneHelmet) {
                 ((AirborneHelmet) swimmer.body).setOverlay(new AirborneHelmet.DrawCallback() {
                     @Override

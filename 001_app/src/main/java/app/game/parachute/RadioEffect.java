@@ -18,7 +18,7 @@ public class RadioEffect extends Behaviour {
 
     public RadioEffect(Player player) {
         this.owner = player;
-        this.textures = player.context.engine.atlas;
+        this.textures = player.context.game.atlas;
         this.pending = new ArrayList();
     }
 

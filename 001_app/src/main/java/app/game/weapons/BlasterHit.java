@@ -29,7 +29,7 @@ public class BlasterHit implements Entity {
 
     public BlasterHit(MatchScreen owner, float x, float y, float angle) {
         this.owner = owner;
-        final GameTextures assets = owner.game.textures;
+        final GameTextures assets = owner.game.atlas;
         animation = new FrameAnimation(FPS, false, assets.blasterHit,
                 0, 1, 2, 3, 4, 5, 6, 7);
         this.x = x;
@@ -58,7 +58,7 @@ public class BlasterHit implements Entity {
             lifeTimer -= dt;
             // Only the update that crosses zero applies the crack, so reveal runs at most once.
             if (lifeTimer <= 0) {
-                final Texture crackE = owner.game.textures.crackE;
+                final Texture crackE = owner.game.atlas.crackE;
                 layer.reveal(x, y, RADIUS, crackE, 2.5f);
             }
         }

@@ -42,7 +42,7 @@ public class BlasterShot implements SizedActor {
 
     public BlasterShot(Player unit, float gun_x, float gun_y, float vx, float vy) {
         this.owner = unit;
-        this.sprite = unit.context.game.textures.blasterShot;
+        this.sprite = unit.context.game.atlas.blasterShot;
         this.x = gun_x;
         this.y = gun_y;
         this.velocity = new Vector2(vx, vy);
@@ -227,7 +227,7 @@ public class BlasterShot implements SizedActor {
             }
             hitCount += 1;
             final BlasterRicochet ricochet =
-                    new BlasterRicochet(owner.context.game.textures, x, y, angle + 180);
+                    new BlasterRicochet(owner.context.game.atlas, x, y, angle + 180);
             owner.context.addHandler(10, ricochet);
 
             float radian = findBestAngle(layer, x, y, HIT_RANGE);

@@ -32,7 +32,7 @@ public class PistolShot implements Entity {
 
     public PistolShot(Player player, float vx, float vy) {
         owner = player;
-        GameTextures assets = player.context.game.textures;
+        GameTextures assets = player.context.game.atlas;
         // Frames 0 to 8 are followed by four more frame-0 entries; 13 frames at 25 FPS last 0.52
         // s, which outlasts the 0.16 s spawn delay.
         animation = new FrameAnimation(GUN_FPS, false,

@@ -18,7 +18,7 @@ public class PistolWeapon extends AimedAttack {
         super(unit, 0.17f);
 
         // Load the texture in the constructor.
-        sprite = unit.context.game.textures.blasterPistol[0];
+        sprite = unit.context.game.atlas.blasterPistol[0];
     }
 
     @Override
@@ -35,12 +35,12 @@ public class PistolWeapon extends AimedAttack {
                     active.posX, active.posY,
                     0.3025f, 0.19f, true, false, -0.08f, 0.0f, aimer.angle);
 
-            aimer.drawAim(unit.context.game.textures, batch, active, -0.005f, false);
+            aimer.drawAim(unit.context.game.atlas, batch, active, -0.005f, false);
         } else {
             batch.drawFull(sprite.getTexture(),
                     active.posX, active.posY,
                     0.3025f, 0.19f, false, false, -0.08f, -0.0f, aimer.angle);
-            aimer.drawAim(unit.context.game.textures, batch, active, 0.005f, false);
+            aimer.drawAim(unit.context.game.atlas, batch, active, 0.005f, false);
         }
     }
 

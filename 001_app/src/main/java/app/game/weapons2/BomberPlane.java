@@ -51,7 +51,7 @@ public class BomberPlane implements Entity {
     public BomberPlane(Player player, GasAirstrikeType weaponType, float x, float y, float d) {
         this.world = player;
         this.weaponType = weaponType;
-        this.assets = player.context.game.assets;
+        this.assets = player.context.game.atlas;
         this.x = x;
         this.y = y;
         this.direction = d;

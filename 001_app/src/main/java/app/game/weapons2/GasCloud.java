@@ -43,7 +43,7 @@ public class GasCloud implements Entity {
     public GasCloud(MatchScreen matchScreen, GasAirstrikeType type, float x, float y, ArrayList hitUnits) {
         this.world = matchScreen;
         this.type = type;
-        this.sprite = type.getGasParticle(matchScreen.game.assets);
+        this.sprite = type.getGasParticle(matchScreen.game.atlas);
         this.hitUnits = hitUnits;
         // The scale grows from 0.6 to 3.0 over two seconds, so the hit radius grows from 0.048 to
         // 0.24.

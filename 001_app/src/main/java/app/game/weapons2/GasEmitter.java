@@ -28,7 +28,7 @@ public class GasEmitter implements Entity {
 
     public GasEmitter(MatchScreen matchScreen, float x, float y) {
         ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(matchScreen);
-        builder.sprite(matchScreen.game.assets.purpleGasParticle);
+        builder.sprite(matchScreen.game.atlas.purpleGasParticle);
         builder.spawnShape(new SpawnShape.PointSpawnShape(x, y));
         // A single count of 30 particles.
         builder.count(new BurstCounter(30));

@@ -21,7 +21,7 @@ public class ActionGroup implements Entity {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isDone2() {
         return persistent;
     }
 
