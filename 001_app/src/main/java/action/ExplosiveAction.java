@@ -4,19 +4,19 @@ import ai.GameRound;
 
 import app.command.CommandTypes;
 
-import game.airstrike.FlockAgent;
+import game.airstrike.AirStrike;
 
 public class ExplosiveAction implements Action {
 
 	private final GameRound ship;
-	private final FlockAgent.Actions ammoType;
+	private final AirStrike.AirStrikeType ammoType;
 	private final float targetX;
 	private final float damage;
 	private final float tolerance;
 	private boolean triggered;
 	private float lastValue;
 
-	public ExplosiveAction(GameRound ship, FlockAgent.Actions ammoType, float targetX, float damage, float tolerance) {
+	public ExplosiveAction(GameRound ship, AirStrike.AirStrikeType ammoType, float targetX, float damage, float tolerance) {
 		this.ship = ship;
 		this.ammoType = ammoType;
 		this.targetX = targetX;
@@ -45,9 +45,9 @@ public class ExplosiveAction implements Action {
 		}
 
 		// Keeps waiting while the airstrike agent does not exist yet.
-		FlockAgent airstrike = (FlockAgent) this.ship.context.findHandler(FlockAgent.class, 0);
+		AirStrike airstrike = (AirStrike) this.ship.context.findHandler(AirStrike.class, 0);
 		if (airstrike == null) return true;
-		if (this.lastValue != 0.0F && this.lastValue != airstrike.tag) {
+		if (this.lastValue != 0.0F && this.lastValue != airstrike.direction) {
 			return true;
 		} else if (Math.abs(this.targetX - airstrike.x) < this.tolerance) {
 			CommandTypes.AirStrikeDrop drop = new CommandTypes.AirStrikeDrop(this.ship.getNextFrame(), 3.0F);

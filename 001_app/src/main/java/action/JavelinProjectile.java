@@ -37,7 +37,7 @@ public class JavelinProjectile implements Entity {
 
 	public JavelinProjectile(Player owner, float x, float y, LinkedList waypoints) {
 		this.owner = owner;
-		this.trail = new FrameAnimation(15.0F, true, owner.context.game.assets.javelinRocket, 0, 1);
+		this.trail = new FrameAnimation(15.0F, true, owner.context.game.atlas.javelinRocket, 0, 1);
 		this.renderer = RocketProjectile.createSmokeEmitter(owner);
 		// The list is kept and drained by this projectile.
 		this.waypoints = waypoints;
@@ -60,8 +60,8 @@ public class JavelinProjectile implements Entity {
 
 	@Override
 	public boolean update(FogLayer fog, float delta) {
-		this.renderer.spawnShape.point.x = this.posX;
-		this.renderer.spawnShape.point.y = this.posY;
+		this.renderer.spawnShape.center.x = this.posX;
+		this.renderer.spawnShape.center.y = this.posY;
 		this.renderer.update(fog, delta);
 		// The owner's current unit is excluded, so the rocket cannot hit its shooter. Any other
 		// unit within 0.02 explodes it.
@@ -86,7 +86,7 @@ public class JavelinProjectile implements Entity {
 			// Leaving x outside -0.8 to 6 ends the flight without exploding. Otherwise the camera
 			// follows the rocket.
 			if (!(this.posX < -0.8000001F) && !(this.posX > 6.0F)) {
-				this.trail.advance(delta);
+				this.trail.update(delta);
 				Camera camera = this.owner.context.viewport;
 				camera.setClampedView(this.posX, this.posY, camera.zoom);
 				return true;
@@ -101,7 +101,7 @@ public class JavelinProjectile implements Entity {
 		// Turns the trail sprite to face the travel direction.
 		float angle = (float) Math.toDegrees(Math.atan2(this.direction.y, this.direction.x));
 		this.renderer.draw(batch, layer);
-		batch.drawRotated(this.trail.getCurrentFrame(), this.posX, this.posY, TRAIL_WIDTH, TRAIL_HEIGHT, angle);
+		batch.drawRotated(this.trail.getTexture(), this.posX, this.posY, TRAIL_WIDTH, TRAIL_HEIGHT, angle);
 	}
 
 }

@@ -3,7 +3,7 @@ package action;
 import app.command.CommandTypes;
 import app.command.Player;
 
-import ufo.Target;
+import app.ufo.UfoShip;
 
 public class WaitForTargetAction implements Action {
 
@@ -22,12 +22,12 @@ public class WaitForTargetAction implements Action {
 
 	@Override
 	public boolean update(float delta) {
-		Target target = (Target) this.owner.context.findHandler(Target.class, 0);
+		UfoShip target = (UfoShip) this.owner.context.findHandler(UfoShip.class, 0);
 		// Without a target, the action gives up after 5 seconds.
 		if (target == null) {
 			this.timer -= delta;
 			return this.timer > 0.0F;
-		} else if (!(this.targetY - this.tolerance < target.positionY) || !(target.positionY < this.targetY + this.tolerance)) {
+		} else if (!(this.targetY - this.tolerance < target.posX) || !(target.posX < this.targetY + this.tolerance)) {
 			return true;
 		} else {
 			CommandTypes.UfoFire command = new CommandTypes.UfoFire(this.owner.getNextFrame());

@@ -20,7 +20,7 @@ import app.geometry.Vector2;
 
 import app.weapons.SniperShot;
 
-import game.airstrike.Airstrike;
+import game.airstrike.AirStrike;
 
 import game.helmet.Swimmer;
 
@@ -226,7 +226,7 @@ public class Planner extends Thread {
 
             ChainAction chain = new ChainAction();
             chain.add(new DelayAction(1.0F));
-            chain.add(new ExplosiveAction(this.owner, Airstrike.Ammo.GRENADES, enemy.posX, 50.0F, 0.7F));
+            chain.add(new ExplosiveAction(this.owner, AirStrike.AirStrikeType.GRENADES, enemy.posX, 50.0F, 0.7F));
             this.submit(chain);
         }
     }
@@ -840,7 +840,7 @@ public class Planner extends Thread {
 
             float y = GeometryUtils.min(enemy.health.displayValue, 35.0F) + enemy.posY;
             float x = this.jitter(enemy.posX);
-            this.submit(new ExplosiveAction(this.owner, Airstrike.Ammo.BOMBS, x, y, 0.7F));
+            this.submit(new ExplosiveAction(this.owner, AirStrike.AirStrikeType.BOMBS, x, y, 0.7F));
         }
     }
 
@@ -866,7 +866,7 @@ public class Planner extends Thread {
 
                 float y = GeometryUtils.min(enemy1.health.displayValue, 35.0F) + GeometryUtils.min(enemy2.health.displayValue, 35.0F);
                 float x = this.jitter(GeometryUtils.min(enemy1.posX, enemy2.posX));
-                this.submit(new ExplosiveAction(this.owner, Airstrike.Ammo.BOMBS, x, y, 0.6F));
+                this.submit(new ExplosiveAction(this.owner, AirStrike.AirStrikeType.BOMBS, x, y, 0.6F));
             }
         }
     }

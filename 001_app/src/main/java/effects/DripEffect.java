@@ -21,7 +21,7 @@ public class DripEffect implements Entity {
         this.player = player;
         this.textures = player.context.game.atlas;
 
-        this.dripSprite = player.settings.createDripRegion(this.textures);
+        this.dripSprite = player.settings.getDripbag(this.textures);
         this.timer = 3.4f;
         this.counter = 0;
 

@@ -1,6 +1,6 @@
 package effects2;
 
-import effects.ImpactEffect;
+import game.effects.ImpactEffect;
 
 import game.helmet.DamageType;
 import game.helmet.Swimmer;
@@ -34,7 +34,7 @@ public class BulletProjectile implements SizedActor {
 
     public BulletProjectile(MatchScreen world, float x, float y, float velX, float velY) {
         this.world = world;
-        this.texture = world.assets.textures.minigunBullet;
+        this.texture = world.game.atlas.minigunBullet;
         this.posX = x;
         this.posY = y;
         this.startX = x;
@@ -85,7 +85,7 @@ public class BulletProjectile implements SizedActor {
             // Returning false skips the remaining sub-steps, and update returns false.
             return false;
         }
-        if (fog.grid.isBlocked(posX, posY, 0.01F)) {
+        if (fog.grid.intersectsCircle(posX, posY, 0.01F)) {
             ImpactEffect effect = new ImpactEffect(world, posX, posY, true);
             world.addHandler(11, effect);
             return false;

@@ -68,7 +68,7 @@ public class FlameEffect extends AimedAttack {
     @Override
     public Behaviour createSubAttack() {
         // The sub-attack keeps the same owner and level.
-        return new FlameEffect(unit, level, offsetX, offsetY);
+        return new FlameEffect(unit, level, reach, offset);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class MuzzleEmitter implements Entity {
             }
         }
         // Animated frames play for the first second, then the static first frame is shown.
-        SpriteRegion currentSprite = (elapsed < 1.0F) ? animation.getFrame() : sprites.mp4[0];
+        SpriteRegion currentSprite = (elapsed < 1.0F) ? animation.getTexture() : sprites.mp4[0];
         // Angles outside plus or minus 90 degrees draw the sprite mirrored horizontally.
         if (!(angle < -90.0F) && !(angle > 90.0F)) {
             sb.drawFull(currentSprite, x, y, WIDTH, HEIGHT, false, false, ANCHOR_X, ANCHOR_Y, angle);

@@ -84,7 +84,7 @@ public abstract class ObvinexBase extends Behaviour {
     public ObvinexBase(Player level, int remainingSteps) {
         // Store the owner and the number of girders left to place
         this.level = level;
-        // The confirm listener notifies actionListener when this count equals 3, which is the
+        // The confirm listener notifies the callback when this count equals 3, which is the
         // first placement only when it starts at 3.
         this.remainingSteps = remainingSteps;
         // Assigned before the buttons, which take their textures from it.
@@ -142,8 +142,8 @@ public abstract class ObvinexBase extends Behaviour {
         @Override
         public void run() {
             // Notify the listener on the first obvinex
-            if (actionListener != null && remainingSteps == 3) {
-                actionListener.onAction();
+            if (callback != null && remainingSteps == 3) {
+                callback.onComplete();
             }
             // Add the command
             final long frame = level.getNextFrame();
@@ -209,12 +209,12 @@ public abstract class ObvinexBase extends Behaviour {
      * {@inheritDoc}
      */
     @Override
-    public void draw(SpriteBatch batch) {
+    public void render(SpriteBatch batch) {
         // Draw the radio over the current unit, if any. Otherwise, cancel.
         final Swimmer current = level.getCurrent();
         // With no current unit the tool cancels itself and nothing is drawn this frame.
         if (current == null) {
-            cancel();
+            level.timeline.setPopup(null);
             return;
         } else {
             final float unitX = current.posX;
@@ -242,7 +242,7 @@ public abstract class ObvinexBase extends Behaviour {
     private void drawObvinex(SpriteBatch batch) {
         // Draw the obvinex depending on the placement
         if (placementValid) {
-            // The 0.546875 frame is also the grab area tested in touchDown.
+            // The 0.546875 frame is also the grab area tested in onTouchDown.
             batch.drawRotated(sprites.obvinexBlue, position.x, position.y, 0.46875f, 0.15625f, angle);
             batch.draw(sprites.obvinexFrameBlue, position.x, position.y, 0.546875f, 0.546875f);
             // Confirm is positioned and drawn only for a valid placement.
@@ -266,7 +266,7 @@ public abstract class ObvinexBase extends Behaviour {
      * {@inheritDoc}
      */
     @Override
-    public boolean touchDown(Vector2 screenPoint) {
+    public boolean onTouchDown(Vector2 screenPoint) {
         // Place the obvinex on the first touch
         if (position == null) {
             // The first touch with no obvinex places it at the touched point; later touches never
@@ -303,7 +303,7 @@ public abstract class ObvinexBase extends Behaviour {
      * {@inheritDoc}
      */
     @Override
-    public boolean touchDragged(Vector2 screenPoint) {
+    public boolean onTouchDragged(Vector2 screenPoint) {
         // Ignore drags while a button is pressed
         if (confirmButton.pressed || cancelButton.pressed) {
             // Drags are ignored while a button is held.
@@ -333,7 +333,7 @@ public abstract class ObvinexBase extends Behaviour {
      * {@inheritDoc}
      */
     @Override
-    public boolean touchUp(Vector2 screenPoint) {
+    public boolean onTouchUp(Vector2 screenPoint) {
         // Update the buttons states
         final Vector2 worldPoint = level.context.viewport.screenToWorld(screenPoint.x, screenPoint.y);
         // Only the pressed button is checked against the release point; confirm takes precedence.
@@ -356,7 +356,7 @@ public abstract class ObvinexBase extends Behaviour {
          * @param level {@linkplain app.command.Player} object.
          */
         public ThreeSegmentObvinex(Player level) {
-            // Three girders, which is also the count at which actionListener fires.
+            // Three girders, which is also the count at which the callback fires.
             super(level, 3);
         }
     }

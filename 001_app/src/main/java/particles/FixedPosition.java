@@ -14,7 +14,7 @@ public class FixedPosition implements ParticleEmitter.PointSource {
   }
 
   @Override
-  public Tween sample(float lifetime) {
+  public Tween create(float lifetime) {
     // Each sample hands out a copy rather than the shared tween.
     return position.copy();
   }

@@ -87,10 +87,10 @@ public class ParticleEmitter implements Entity {
         // Lifetime is sampled first because each tween is built for that lifetime.
         float lifetime = lifetimeSource.sample();
 
-        ParticleMotion motion = motionSource.sample(spawnShape);
-        Tween alpha = alphaSource.sample(lifetime);
-        Tween rotation = rotationSource.sample(lifetime);
-        Tween size = sizeSource.sample(lifetime);
+        ParticleMotion motion = motionSource.create(spawnShape);
+        Tween alpha = alphaSource.create(lifetime);
+        Tween rotation = rotationSource.create(lifetime);
+        Tween size = sizeSource.create(lifetime);
 
         // Particle takes size before rotation, which is the reverse of the local order here.
         Particle p = new Particle(position, lifetime, motion, alpha, size, rotation);
@@ -142,7 +142,7 @@ public class ParticleEmitter implements Entity {
   public interface MotionSource {
     void update(float dtime);
 
-    ParticleMotion sample(SpawnShape spawnShape);
+    ParticleMotion create(SpawnShape spawnShape);
   }
 
   /**
@@ -167,7 +167,7 @@ public class ParticleEmitter implements Entity {
    */
   public interface PointSource {
     void update(float dtime);
-    Tween sample(float lifetime);
+    Tween create(float lifetime);
   }
 
   /**

@@ -31,7 +31,7 @@ public class RandomPointSource implements ParticleEmitter.PointSource {
   }
 
   @Override
-  public Tween sample(float lifetime) {
+  public Tween create(float lifetime) {
     RandomUtil rand = RandomUtil.defaultInstance;
     float start = rand.nextFloatInRange(startMin, startMax);
     float duration = rand.nextFloatInRange(durationMin, durationMax);

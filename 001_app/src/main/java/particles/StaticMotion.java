@@ -37,7 +37,7 @@ public class StaticMotion implements ParticleMotion {
     }
 
     @Override
-    public ParticleMotion sample(SpawnShape spawnShape) {
+    public ParticleMotion create(SpawnShape spawnShape) {
       // One point is taken from the shape for each particle.
       Vector2 pos = spawnShape.getPoint();
       return new StaticMotion(pos.x, pos.y);

@@ -34,7 +34,7 @@ public class FrostBurstEffect implements SizedActor {
 
     public FrostBurstEffect(Player player, float x, float y) {
         this.world = player.context;
-        this.textures = this.world.game.textures;
+        this.textures = this.world.game.atlas;
         this.originX = x;
         this.originY = y;
 
@@ -43,15 +43,15 @@ public class FrostBurstEffect implements SizedActor {
             new ParticleEmitter.ParticleEmitterBuilder(this.world);
         
         // Ice particle sprite
-        builder.setTexture(this.textures.iceParticle);
+        builder.setPosition(this.textures.iceParticle);
         
         // Spawn at center point
         builder.setSpawnShape(new SpawnShape.PointSpawnShape(this.originX, this.originY));
         
         // Emit burst of 40 particles
-        builder.setCounter(new BurstCounter(40));
+        builder.setCountSource(new BurstCounter(40));
         
-        builder.setSize(new FixedSize(2.2f));
+        builder.setLifetimeSource(new FixedSize(2.2f));
         
         // Chained stops: 0.7 to 0.2 over 0.88, then to 0 over 1.32. That is 2.2 in all, the same
         // span as the scale and rotation tweens.
@@ -60,14 +60,14 @@ public class FrostBurstEffect implements SizedActor {
             new ColorStop(0.2f, 0.0f, 1.32f)
         };
         Gradient alphaGradient = new Gradient(alphaTween);
-        builder.setPosition(new FixedPosition(alphaGradient));
+        builder.setAlphaSource(new FixedPosition(alphaGradient));
         
-        builder.setScaleSource(new ParticleEmitter.PointSource() {
+        builder.setSizeSource(new ParticleEmitter.PointSource() {
             @Override
-            public void advance(float deltaT) {}
+            public void update(float deltaT) {}
             
             @Override
-            public Tween newTween(float time) {
+            public Tween create(float time) {
                 RandomUtil random = RandomUtil.alternateInstance;
                 float fadeTime = random.nextFloatInRange(0.5f, 1.0f);
                 // Starts at 0.3125 and ends between 0.625 and 1.25, over 2.2.
@@ -78,10 +78,10 @@ public class FrostBurstEffect implements SizedActor {
         // Random rotation range per particle
         builder.setRotationSource(new ParticleEmitter.PointSource() {
             @Override
-            public void advance(float deltaT) {}
+            public void update(float deltaT) {}
             
             @Override
-            public Tween newTween(float time) {
+            public Tween create(float time) {
                 RandomUtil random = RandomUtil.alternateInstance;
                 float startAngle = random.nextFloatInRange(0.0f, 180.0f);
                 float endAngle = startAngle + random.nextFloatInRange(0.0f, 180.0f);
@@ -94,10 +94,10 @@ public class FrostBurstEffect implements SizedActor {
         // Random outward movement with damping
         builder.setMotionSource(new ParticleEmitter.MotionSource() {
             @Override
-            public void advance(float deltaT) {}
+            public void update(float deltaT) {}
             
             @Override
-            public ParticleMotion newMotion(SpawnShape spawnShape) {
+            public ParticleMotion create(SpawnShape spawnShape) {
                 Vector2 point = spawnShape.getPoint();
                 RandomUtil random = RandomUtil.alternateInstance;
                 

@@ -45,7 +45,7 @@ public class IceExplosionEffect implements SizedActor {
 
     public IceExplosionEffect(Player player, float originX, float originY, float angle, float scale) {
         this.world = player;
-        this.textures = this.world.context.game.textures;
+        this.textures = this.world.context.game.atlas;
         this.originX = originX;
         this.originY = originY;
 
@@ -84,7 +84,7 @@ public class IceExplosionEffect implements SizedActor {
 
     @Override
     public boolean update(FogLayer context, float deltaT) {
-        this.glow.tick(deltaT);
+        this.glow.update(deltaT);
 
         // Runs backwards so that removing index i does not skip the next chunk.
         for (int i = this.chunks.size() - 1; i >= 0; --i) {
@@ -111,7 +111,7 @@ public class IceExplosionEffect implements SizedActor {
 
     @Override
     public void draw(SpriteBatch batch, int z) {
-        SpriteRegion region = glow.getFrame();
+        SpriteRegion region = glow.getTexture();
         if (region != null) {
             batch.draw(region, this.originX, this.originY, 0.5f, 0.5f);
         }

@@ -34,7 +34,7 @@ public class Geometry implements SizedActor {
                 Swimmer swimmer = (Swimmer) unit;
                 float damage = coverAt(swimmer, x, y);
                 if (damage > 0.0f) {
-                    swimmer.applyDamage(DamageType.EXPLOSION, damage, (int) damage);
+                    swimmer.applyDamage(DamageType.EXPLOSION, damage, 60);
                     Vector2 push = GeometryUtils.normalize(swimmer.posX - x, swimmer.posY - y);
                     swimmer.push(push.x * 0.5f, push.y * 0.5f);
                 }
@@ -75,7 +75,7 @@ public class Geometry implements SizedActor {
         // The terrain is burnt once, after the first frame.
         if (!this.cracked) {
             this.cracked = true;
-            fog.reveal(this.centerX, this.centerY, 0.15f, this.state.game.assets.crackA, 1.3f);
+            fog.reveal(this.centerX, this.centerY, 0.15f, this.state.game.atlas.crackA, 1.3f);
         }
         this.elapsed += dt;
         return this.elapsed < DURATION;
@@ -88,8 +88,8 @@ public class Geometry implements SizedActor {
         int centerFrame = Math.min((int) (t * 4), 3);
         float ring = RADIUS * 2.0f * t;
         batch.setTintAlpha(1.0f - t);
-        batch.draw(this.state.game.assets.plasmaRing[ringFrame], this.centerX, this.centerY, ring, ring);
-        batch.draw(this.state.game.assets.plasmaCenter[centerFrame], this.centerX, this.centerY, 0.2f, 0.2f);
+        batch.draw(this.state.game.atlas.plasmaRing[ringFrame], this.centerX, this.centerY, ring, ring);
+        batch.draw(this.state.game.atlas.plasmaCenter[centerFrame], this.centerX, this.centerY, 0.2f, 0.2f);
         batch.setTintAlpha(1.0f);
     }
 }

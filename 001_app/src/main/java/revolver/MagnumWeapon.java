@@ -52,7 +52,7 @@ public class MagnumWeapon implements Entity {
             bulletY = swimmer.posY + projectTrajectory.y * 0.17f - projectTrajectory.x * 0.01f;
         }
         Bullet bullet = new Bullet(player.context, bulletX, bulletY, projectTrajectory.x, projectTrajectory.y, 90, 85);
-        player.context.spawn(9, bullet);
+        player.context.addHandler(9, bullet);
         player.context.game.sounds.magnum.play();
     }
 
@@ -63,7 +63,7 @@ public class MagnumWeapon implements Entity {
 
     @Override
     public boolean update(FogLayer layer, float deltaTime) {
-        sprite.advance(deltaTime);
+        sprite.update(deltaTime);
 
         // Fires exactly once, on the first update that takes the cooldown to zero or below.
         // Example: with deltaTime 0.02 it goes 0.03, 0.01, -0.01, firing on the third update.
@@ -76,7 +76,7 @@ public class MagnumWeapon implements Entity {
 
         // The shot is handled before this check, so it can still fire on the update where the
         // animation runs out.
-        return sprite.getCurrentFrame() != null;
+        return sprite.getTexture() != null;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MagnumWeapon implements Entity {
         Swimmer swimmer = player.getCurrent();
         if (swimmer == null) return;
 
-        SpriteRegion region = sprite.getCurrentFrame();
+        SpriteRegion region = sprite.getTexture();
         if (region == null) return;
 
         float aimingDeg = angle;

@@ -39,9 +39,9 @@ public class PistolWeapon implements Entity {
 
     @Override
     public boolean update(FogLayer layer, float deltaTime) {
-        sprite.advance(deltaTime);
+        sprite.update(deltaTime);
         // Returns true while the animation still yields a frame and false once it yields none.
-        return sprite.getCurrentFrame() != null;
+        return sprite.getTexture() != null;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PistolWeapon implements Entity {
         Swimmer swimmer = player.getCurrent();
         if (swimmer == null) return;
 
-        SpriteRegion region = sprite.getCurrentFrame();
+        SpriteRegion region = sprite.getTexture();
         if (region == null) return;
 
         float aimingDeg = angle;

@@ -21,7 +21,7 @@ public class RevolverWeapon extends AimedAttack {
         // right now.
         long frame = unit.getNextFrame();
         ActionCommand cmd;
-        float rand = RandomUtil.instance.nextFloatInRange(0f, 1f);
+        float rand = RandomUtil.defaultInstance.nextFloatInRange(0f, 1f);
         // A roll below 0.5 sends the flag command, otherwise the shot.
         if (rand < 0.5f) {
             cmd = new CommandTypes.FireRevolverFlag(frame, aimer.direction.x, aimer.direction.y);

@@ -76,9 +76,9 @@ public class Rocket implements SizedActor {
 
         // The current team's current creature is skipped. Any other creature within 0.040 explodes
         // the rocket.
-        Swimmer holder = owner.teams[owner.currentTeam].getCurrent();
-        for(Player team: owner.teams) {
-            Swimmer creature = team.findItemAt(px, py, 0.040f);
+        Swimmer holder = owner.players[owner.turnIndex].getCurrent();
+        for(Player team: owner.players) {
+            Swimmer creature = team.findUnitAt(px, py, 0.040f);
             if(creature != null && creature != holder) return explode(px, py);
         }
         if(terrain.mask.intersects(px, py, 0.040f)) return explode(px, py);
@@ -102,16 +102,16 @@ public class Rocket implements SizedActor {
         center.x = emitterX;
         center.y = emitterY;
         smokeTrail.render(renderer, layer);
-        renderer.drawSpriteRotated(world.rocket, x, y, 0.10695f, 0.048825003f, angle);
+        renderer.drawRotated(world.rocket, x, y, 0.10695f, 0.048825003f, angle);
     }
 
     @Override
-    public float getY() {
+    public float getWidth() {
         return originY + velocityY * elapsed + -1.2f * elapsed * elapsed;
     }
 
     @Override
-    public float getX() {
+    public float getHeight() {
         return originX + velocityX * elapsed;
     }
 

@@ -143,4 +143,28 @@ public final class MobileAdsSettingManagerProxy extends Gf implements MobileAdsS
         data.writeString(value);
         R0(5, data);
     }
+
+    // Codes 3, 7 and 8 of the interface, as MobileAdsSettingManagerStub reads them.
+    @Override
+    public final void setAppKey(String value) {
+        Parcel data = f0();
+        data.writeString(value);
+        R0(3, data);
+    }
+
+    @Override
+    public final float getAppVolume() {
+        Parcel reply = m0(7, f0());
+        float volume = reply.readFloat();
+        reply.recycle();
+        return volume;
+    }
+
+    @Override
+    public final boolean isAppMuted() {
+        Parcel reply = m0(8, f0());
+        boolean muted = reply.readInt() != 0;
+        reply.recycle();
+        return muted;
+    }
 }

@@ -203,7 +203,7 @@ public class WeaponCatalog {
 
         // Armory entries set detachable and the extra icon themselves, and always get one turn.
         weapons.add(createArmoryWeapon("Swap", 20, 18, true, "Allows to change current ling to different one once.", 0, 0, 0, 0, SwapWeapon.class, false, 2131689608, false, atlas.armoryClassGeneral));
-        weapons.add(createArmoryWeapon("Girders", 35, 27, true, "Creates terrain in chosen location.", 0, 0, 0, 0, ObvinexBase.ObvinexPlacer.class, false, 2131689586, false, atlas.armoryClassEngineer));
+        weapons.add(createArmoryWeapon("Girders", 35, 27, true, "Creates terrain in chosen location.", 0, 0, 0, 0, ObvinexBase.ThreeSegmentObvinex.class, false, 2131689586, false, atlas.armoryClassEngineer));
         // The extra icon is null here, unlike Swap and Girders.
         WeaponItem parachute = createArmoryWeapon("Parachute", 0, 49, true, "Parachutes current ling to target location.", 0, 0, 1, 0, RadioEffect.class, false, 2131689577, false, null);
         // Set before adding, so the entry is never in the list with available left at its default.

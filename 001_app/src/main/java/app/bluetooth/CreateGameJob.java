@@ -182,7 +182,7 @@ public class CreateGameJob implements GameEngine.SceneUpdater {
         });
         // Remote goes first so GREEN is index 0 on both devices, as in SetupGameJob.
         match.setPlayers(new Player[]{remotePlayer, localPlayer});
-        this.manager.network.death.resetVolume();
+        this.manager.sounds.death.resetVolume();
         this.manager.setScene(match);
     }
 }

@@ -122,7 +122,7 @@ public class SetupGameJob implements NetworkConnection.Listener, GameEngine.Scen
                 manager.currentScene = ResultScreen.create(manager, winScreen);
             }
         });
-        this.manager.network.death.resetVolume();
+        this.manager.sounds.death.resetVolume();
         MatchScreen match = this.game;
         // Local GREEN goes first, matching CreateGameJob's remote-first order, so GREEN is index 0
         // on both devices.

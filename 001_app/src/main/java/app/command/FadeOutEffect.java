@@ -18,7 +18,7 @@ public class FadeOutEffect implements Entity {
         holdDuration = duration;
         fadeDuration = delay;
         elapsed = 0;
-        effect.playLooped();
+        effect.loop();
     }
 
     @Override

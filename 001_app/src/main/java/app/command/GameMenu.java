@@ -383,6 +383,16 @@ public class GameMenu {
 		actionBar.update(delta);
     }
 
+    /**
+     * A popup that starts a longer action (the parachute drop) clears this; the effect that ends
+     * it sets it again.
+     */
+    public boolean actionDone = true;
+
+    public void beginAction() {
+        actionDone = false;
+    }
+
     public Behaviour getPopup() {
         return popup;
     }

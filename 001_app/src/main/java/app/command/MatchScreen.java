@@ -27,8 +27,8 @@ implements Painter {
     /**
      * Both line lists are built once and shared by every match screen.
      */
-    private static final List CONNECTING_TEXT = TextRenderer.toLines("Connecting..");
-    private static final List WAITING_TEXT = TextRenderer.toLines("Waiting for other player..");
+    private static final List CONNECTING_TEXT = TextRenderer.splitWords("Connecting..");
+    private static final List WAITING_TEXT = TextRenderer.splitWords("Waiting for other player..");
 
     public final GameEngine game;
     public final GameSettings cameraController;
@@ -161,7 +161,7 @@ implements Painter {
         // The level is populated after the built-in handlers are registered, so its handlers
         // follow them within each layer.
         level.populate(this, this.viewport, assets);
-        this.game.audio.onMatchStarted();
+        this.game.audio.requestInterstitial();
         // The listener list is assigned only after populate, so populate cannot call addListener.
         this.listeners = new ArrayList();
         this.listenersNotified = false;
@@ -456,7 +456,7 @@ implements Painter {
                     }
                 });
             }
-            this.game.network.stop();
+            this.game.sounds.stopAll();
             return true;
         }
         if (this.players[1].units.isEmpty()) {
@@ -470,7 +470,7 @@ implements Painter {
                     }
                 });
             }
-            this.game.network.stop();
+            this.game.sounds.stopAll();
             return true;
         }
         return false;
@@ -497,7 +497,7 @@ implements Painter {
             player.listener.suspend();
             player.listener.shakeScreen();
         }
-        this.game.network.stop();
+        this.game.sounds.stopAll();
         this.host.onAttach(this.game);
     }
 

@@ -50,7 +50,7 @@ public class ExplosionEffect implements SizedActor {
    private final Tween glowAlpha;
 
    public ExplosionEffect(final MatchScreen world, float radius, float posX, float posY) {
-      this.atlas = world.game.textures;
+      this.atlas = world.game.atlas;
       this.radius = radius;
       this.posX = posX;
       this.posY = posY;
@@ -60,22 +60,22 @@ public class ExplosionEffect implements SizedActor {
 
       //Creates the Fire effects
       ParticleEmitterBuilder fireBuilder = new ParticleEmitterBuilder(world);
-      fireBuilder.setSprite(atlas.fireParticle);
+      fireBuilder.setPosition(atlas.fireParticle);
       fireBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(posX, posY));
       // Burst of 10 fire particles, each living 0.7.
-      fireBuilder.setCount(new BurstCounter(10));
-      fireBuilder.setLifetime(new FixedSize(0.7F));
+      fireBuilder.setCountSource(new BurstCounter(10));
+      fireBuilder.setLifetimeSource(new FixedSize(0.7F));
       ColorStop sizeStop = new ColorStop(1.0F, 0.0F, 0.63F);
       ConstantAnimator startSize = new ConstantAnimator(1.0F, 0.07F);
       Gradient sizeTween = new Gradient(new Tween[]{startSize, sizeStop});
-      fireBuilder.setAlpha(new FixedPosition(sizeTween));
+      fireBuilder.setAlphaSource(new FixedPosition(sizeTween));
       ColorStop pos1 = new ColorStop(0.078125F, 0.3125F, 0.48999998F);
       ColorStop pos2 = new ColorStop(0.3125F, 0.234375F, 0.21000001F);
       Gradient posTween = new Gradient(new Tween[]{pos1, pos2});
-      fireBuilder.setScale(new FixedPosition(posTween));
-      fireBuilder.setRotation(new PointSource() {
+      fireBuilder.setSizeSource(new FixedPosition(posTween));
+      fireBuilder.setRotationSource(new PointSource() {
          @Override
-         public void prepare(float time) {
+         public void update(float time) {
          }
 
          @Override
@@ -87,9 +87,9 @@ public class ExplosionEffect implements SizedActor {
             return new ColorStop(dir1, dir2, 0.7F);
          }
       });
-      fireBuilder.setMotion(new MotionSource() {
+      fireBuilder.setMotionSource(new MotionSource() {
          @Override
-         public void prepare(float time) {
+         public void update(float time) {
          }
 
          @Override
@@ -109,17 +109,17 @@ public class ExplosionEffect implements SizedActor {
 
       //Creates the Smoke System
       ParticleEmitterBuilder smokeBuilder = new ParticleEmitterBuilder(world);
-      smokeBuilder.setSprite(atlas.darkSmokeParticle);
+      smokeBuilder.setPosition(atlas.darkSmokeParticle);
       smokeBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(posX, posY));
-      smokeBuilder.setCount(new BurstCounter(10));
-      smokeBuilder.setLifetime(new FixedSize(2.2F));
+      smokeBuilder.setCountSource(new BurstCounter(10));
+      smokeBuilder.setLifetimeSource(new FixedSize(2.2F));
       ColorStop smokeFadeIn = new ColorStop(0.4F, 0.12F, 0.88000005F);
       ColorStop smokeHold = new ColorStop(0.12F, 0.0F, 1.32F);
       Gradient smokeFadeGrad = new Gradient(new Tween[]{smokeFadeIn, smokeHold});
-      smokeBuilder.setAlpha(new FixedPosition(smokeFadeGrad));
-      smokeBuilder.setScale(new PointSource() {
+      smokeBuilder.setAlphaSource(new FixedPosition(smokeFadeGrad));
+      smokeBuilder.setSizeSource(new PointSource() {
          @Override
-         public void prepare(float time) {
+         public void update(float time) {
          }
 
          @Override
@@ -131,9 +131,9 @@ public class ExplosionEffect implements SizedActor {
             return new ColorStop(0.15625F, startDim, 2.2F);
          }
       });
-      smokeBuilder.setRotation(new PointSource() {
+      smokeBuilder.setRotationSource(new PointSource() {
          @Override
-         public void prepare(float time) {
+         public void update(float time) {
          }
 
          @Override
@@ -144,9 +144,9 @@ public class ExplosionEffect implements SizedActor {
             return new ColorStop(dir1, dir2, 2.2F);
          }
       });
-      smokeBuilder.setMotion(new MotionSource() {
+      smokeBuilder.setMotionSource(new MotionSource() {
          @Override
-         public void prepare(float time) {
+         public void update(float time) {
          }
 
          @Override

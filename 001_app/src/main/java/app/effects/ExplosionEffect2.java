@@ -2,7 +2,7 @@ package app.effects;
 
 import java.util.ArrayList;
 
-import app.command.Assets;
+import app.command.GameTextures;
 import app.command.FogLayer;
 import app.command.MatchScreen;
 import app.command.Player;
@@ -32,7 +32,7 @@ public class ExplosionEffect2 implements SizedActor {
     private final Tween glowSize;
     private final Tween glowAlpha;
     private float fuseTime;
-    private final Assets assets;
+    private final GameTextures assets;
     private final int damage;
     private final float centerX;
     private final float centerY;
@@ -44,21 +44,21 @@ public class ExplosionEffect2 implements SizedActor {
             float intensity,
             int damage ) {
         this.state = state;
-        this.assets = state.game.assets;
+        this.assets = state.game.atlas;
         this.damage = damage;
         centerX = x; centerY = y;
         fuseTime = 0.3f;
         blastPower = maxRadius;
         ParticleEmitter.ParticleEmitterBuilder radBuilder = new ParticleEmitter.ParticleEmitterBuilder(state);
-        radBuilder.setRegion(assets.fireParticle);
+        radBuilder.setPosition(assets.fireParticle);
         radBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(x, y));
-        radBuilder.setCounter(new BurstCounter(25));
-        radBuilder.setSize(new FixedSize(0.9f));
+        radBuilder.setCountSource(new BurstCounter(25));
+        radBuilder.setLifetimeSource(new FixedSize(0.9f));
         radBuilder.setAlphaSource(new FixedPosition(new Gradient(new Tween[]{
                 new ConstantAnimator(1f, 0.089999996f),
                 new ColorStop(1f, 0f, 0.80999994f)
         })));
-        radBuilder.setScaleSource(new FixedPosition( new Gradient( new Tween[]{
+        radBuilder.setSizeSource(new FixedPosition( new Gradient( new Tween[]{
                 new ColorStop(0.13671875f, 0.65625f, 0.63f),
                 new ColorStop(0.546875f, 0.41015625f, 0.27f)
         }) ));
@@ -88,15 +88,15 @@ public class ExplosionEffect2 implements SizedActor {
         });
         fireEmitter = radBuilder.build();
         ParticleEmitter.ParticleEmitterBuilder withBuilder = new ParticleEmitter.ParticleEmitterBuilder(state);
-        withBuilder.setRegion(assets.darkSmokeParticle);
+        withBuilder.setPosition(assets.darkSmokeParticle);
         withBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(x, y));
-        withBuilder.setCounter(new BurstCounter(25));
-        withBuilder.setSize(new FixedSize(2.2f));
+        withBuilder.setCountSource(new BurstCounter(25));
+        withBuilder.setLifetimeSource(new FixedSize(2.2f));
         withBuilder.setAlphaSource( new FixedPosition(new Gradient(new Tween[]{
                 new ColorStop(0.4f, 0.12f, 0.88000005f),
                 new ColorStop(0.12f, 0f, 1.32f)
         })));
-        withBuilder.setScaleSource( new ParticleEmitter.PointSource() {
+        withBuilder.setSizeSource( new ParticleEmitter.PointSource() {
             @Override
             public void update(float dt) { }
             @Override

@@ -32,7 +32,7 @@ public class FoamEffect implements Entity {
 
    public FoamEffect(Player scene, float originX, float originY) {
       this.scene = scene;
-      this.atlas = scene.context.game.textures;
+      this.atlas = scene.context.game.atlas;
       this.originX = originX;
       this.originY = originY;
       ColorStop[] foamAScaleStops = new ColorStop[]{new ColorStop(0.4F, 0.9F, 0.12F), new ColorStop(0.9F, 1.0F, 0.12F)};

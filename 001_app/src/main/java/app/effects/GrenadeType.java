@@ -1,7 +1,7 @@
 package app.effects;
 
 import app.command.ActionCommand;
-import app.command.Assets;
+import app.command.GameTextures;
 import app.command.MatchScreen;
 import app.command.Player;
 import app.geometry.FrameAnimation;
@@ -30,7 +30,7 @@ public enum GrenadeType {
     DINO;
 
     public final static GrenadeType[] ALL_TYPES = GrenadeType.values();
-    public FrameAnimation createAirDrop(Assets assets) {
+    public FrameAnimation createAirDrop(GameTextures assets) {
         return new FrameAnimation(15f, true, assets.airgrenade, 0, 1);
     }
 
@@ -68,7 +68,7 @@ public enum GrenadeType {
         }
         throw new RuntimeException("Wrong grenade type!");
     }
-    public SpriteRegion getSprite( Assets assets ) {
+    public SpriteRegion getSprite( GameTextures assets ) {
         switch(this){
             case FRAG:return assets.fragGrenade;
             case TOMATO: return assets.tomatoGrenade;
@@ -118,7 +118,7 @@ public enum GrenadeType {
             }break;
             case FRAG: {
                 context.addHandler(11, new FireMine(context, x, y, 40, 0.6f, 40));
-                SpriteRegion bullet = context.game.assets.frag;
+                SpriteRegion bullet = context.game.atlas.frag;
                 for (int j = 0; j < 8; j++) {
                     float scaleMul = RandomUtil.alternateInstance.nextFloatInRange(0.7f, 1.3f);
                     Vector2 vec = GeometryUtils.rotate(scaleMul, 0, (float) Math.PI * j / 32f + 1.1780972f);

@@ -1,6 +1,6 @@
 package app.effects;
 
-import app.command.Assets;
+import app.command.GameTextures;
 import app.command.Entity;
 import app.command.FogLayer;
 import app.command.Player;
@@ -17,7 +17,7 @@ import tap.TapController;
  * Spawn another projectile or object */
 public class PrimedGrenade implements Entity {
     private final Player owner;
-    private final Assets assets;
+    private final GameTextures assets;
     private final SpriteRegion sprite;
     private final boolean facingLeft;
     private float posX;
@@ -62,7 +62,7 @@ public class PrimedGrenade implements Entity {
                         velX, velY);
             case TAP:
             case PLASMA:
-                owner.timeline.setController(new TapController(owner));
+                owner.timeline.setPopup(new TapController(owner));
                 return new ThrownGrenade(owner, type, posX, posY, velX, velY);
             case GAS_BOMB:
                 return new ImpactGrenade(owner,
@@ -77,7 +77,7 @@ public class PrimedGrenade implements Entity {
                         posX, posY,
                         velX, velY);
             case POISON:
-                return new PoisonProjectile(owner, posX, posY, velX, velY, damage);
+                return new PoisonProjectile(owner, posX, posY, velX, velY);
             default:
                 return new FusedGrenade(owner, type, posX, posY, velX, velY, damage);
         }
@@ -98,15 +98,15 @@ public class PrimedGrenade implements Entity {
         if( timer < 0 ){
             SizedActor projectile = createProjectile();
             owner.context.addHandler(9, projectile);
-            owner.context.viewport.tracker.follow(projectile);
+            owner.context.viewport.motion.addTargets(projectile);
             return false;
         }
         return true;
     }
     @Override
     public void draw(SpriteBatch batch, int shift) {
-        if( owner.timeline.getController() != null ){
-            owner.timeline.setController(null);
+        if( owner.timeline.getPopup() != null ){
+            owner.timeline.setPopup(null);
         }
         batch.drawFlippedRotated(sprite,
                 posX, posY,

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import app.command.Assets;
+import app.command.GameTextures;
 import app.command.FogLayer;
 import app.command.MatchScreen;
 import app.command.Player;
@@ -21,7 +21,7 @@ public class ThrownGrenade implements SizedActor {
     public final GrenadeType type;
     public  final MatchScreen state;
     public final Player owner;
-    protected final Assets assets;
+    protected final GameTextures assets;
     protected FrameAnimation animation;
     protected SpriteRegion sprite;
     protected float posX;
@@ -43,7 +43,7 @@ public class ThrownGrenade implements SizedActor {
         this.owner = owner;
         this.state = owner.context;
         this.type = type;
-        assets = state.game.assets;
+        assets = state.game.atlas;
         if( type.isAir() ) {
             animation = type.createAirDrop(assets);
         }else{

@@ -11,7 +11,7 @@ import app.game.Updatable;
 import app.geometry.SoundManager;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
-import app.geometry.Vector2;
+import app.geometry.ScreenScale;
 
 import tween.ColorStop;
 import tween.ConstantAnimator;
@@ -32,9 +32,9 @@ public class EmoteAnimator implements Entity {
   private SoundManager.SoundEffect pending;
 
   /**
-   * 34×30 scaled by 4 gives 136×120.
+   * 34×30 scaled by 4 gives 136×120 pixels, which ScreenScale makes 0.2125×0.1875.
    */
-  public static final Vector2 FRAME_SIZE = new Vector2(
+  public static final ScreenScale FRAME_SIZE = new ScreenScale(
       34 * 4.f,
       30 * 4.f);
 
@@ -89,11 +89,11 @@ public class EmoteAnimator implements Entity {
     float worldScale = 1.00f + ((host.context.viewport.zoom - .75f) / 2.25f);
     float scale = worldScale * 1.25f * .6f;
 
-    // At zoom 0.75 with animation value 1, w = 136*0.75*1.5 = 153 and h = 135.
-    float w = FRAME_SIZE.x * scale * 1.5f * animation.value();
-    float h = FRAME_SIZE.y * scale * 1.5f * animation.value();
+    // At zoom 0.75 with animation value 1, w = 0.2125*0.75*1.5 ≈ 0.239 and h ≈ 0.211.
+    float w = FRAME_SIZE.scaleX * scale * 1.5f * animation.value();
+    float h = FRAME_SIZE.scaleY * scale * 1.5f * animation.value();
     float x = current.posX;
-    float y = FRAME_SIZE.y * scale / 2 + current.posY + .10f;
+    float y = FRAME_SIZE.scaleY * scale / 2 + current.posY + .10f;
     renderer.draw(emote, x, y, w, h);
     effect.draw(renderer, x, y + (.02f * (scale * 1.5f * animation.value())),
         w, h,

@@ -6,7 +6,7 @@ import app.game.BaseScreen;
 import app.game.ImageWidget;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
-import app.geometry.Vector2;
+import app.geometry.ScreenScale;
 import app.ui.widget.Button;
 import app.ui.widget.GameEngine;
 
@@ -16,7 +16,7 @@ import app.ui.widget.GameEngine;
 public class EmoteWheelView extends BaseScreen {
 
   public final GameMenu host;
-  private static final Vector2 ENTRY_SIZE = new Vector2(
+  private static final ScreenScale ENTRY_SIZE = new ScreenScale(
       31 * 4, 27 * 4);
 
   public EmoteWheelView(GameMenu host) {
@@ -40,8 +40,8 @@ public class EmoteWheelView extends BaseScreen {
     addChild(close);
 
     // The button size is the emote frame size scaled by overlayY.
-    float w = GameEngine.overlayY * EmoteAnimator.FRAME_SIZE.x;
-    float h = GameEngine.overlayY * EmoteAnimator.FRAME_SIZE.y;
+    float w = GameEngine.overlayY * EmoteAnimator.FRAME_SIZE.scaleX;
+    float h = GameEngine.overlayY * EmoteAnimator.FRAME_SIZE.scaleY;
     int i = 0;
 
     // 8 emotes per row
@@ -82,9 +82,9 @@ public class EmoteWheelView extends BaseScreen {
     {
       float x = -0.7777778f;
       // Bottom-left, aligned with the first column.
-      float y = (-GameEngine.overlayX) + .02f + ENTRY_SIZE.y / 2;
+      float y = (-GameEngine.overlayX) + .02f + ENTRY_SIZE.scaleY / 2;
 
-      Button toggle = new Button(display, x, y, ENTRY_SIZE.x, ENTRY_SIZE.y);
+      Button toggle = new Button(display, x, y, ENTRY_SIZE.scaleX, ENTRY_SIZE.scaleY);
       toggle.setPainter(new Button.Painter() {
         @Override
         public void paint(SpriteBatch renderer, float x, float y, float width, float height) {

@@ -71,18 +71,18 @@ public class Door implements Entity {
         );
 		ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(owner);
 
-        builder.region(assets.whiteParticle);
-        builder.shape(new SpawnShape.PointSpawnShape(x, y));
+        builder.setPosition(assets.whiteParticle);
+        builder.setSpawnShape(new SpawnShape.PointSpawnShape(x, y));
 
-        builder.size(new RandomSizeSource(0.6666666f, 2.6666665f));
-        builder.color(new ParticleEmitter.PointSource() {
+        builder.setLifetimeSource(new RandomSizeSource(0.6666666f, 2.6666665f));
+        builder.setAlphaSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float time) {
 
             }
 
             @Override
-            public Tween getTween(float timeLeft) {
+            public Tween create(float timeLeft) {
                 Tween[] sequence = new Tween[3];
                 // The three durations add up to timeLeft: 0 to 1, hold at 1, then 1 to 0. With
                 // timeLeft 2, they split into 0.5, 0.5 and 1.
@@ -92,10 +92,10 @@ public class Door implements Entity {
                 return new Gradient(sequence);
             }
         });
-        builder.position(new RandomPointSource(5f / 3f, 0f, 360f, 0f, 140));
-        builder.anchor(new FixedPosition(new ColorStop(0.288f, 0.768f, 5f / 3f)));
-        builder.motion(new StaticMotion.StaticMotionSource());
-        builder.count(new PeriodicCounter(-1, 0.05f));
+        builder.setRotationSource(new RandomPointSource(5f / 3f, 0f, 360f, 0f, 140));
+        builder.setSizeSource(new FixedPosition(new ColorStop(0.288f, 0.768f, 5f / 3f)));
+        builder.setMotionSource(new StaticMotion.StaticMotionSource());
+        builder.setCountSource(new PeriodicCounter(-1, 0.05f));
 
         sprite = builder.build();
 		

@@ -12,7 +12,7 @@ import game.weapons.Behaviour;
 
 /**
  * Shows a radio next to the current swimmer and issues the red-strike commands: start on creation,
- * one drop per closed-door update, end on end().
+ * one drop per closed-door update, end on close().
  */
 public class RadioTimer extends Behaviour {
 
@@ -88,7 +88,7 @@ public class RadioTimer extends Behaviour {
 	{
 		// Losing the current swimmer ends the strike and the turn.
 		if (host.getCurrent()==null) {
-			end();
+			close();
 			host.addCommand(new CommandTypes.EndTurn(host.getNextFrame()));
 		}
 	}

@@ -35,7 +35,7 @@ public class FireworkBurst implements Entity {
 
 	public FireworkBurst(MatchScreen world, float originX, float originY) {
 		this.world = world;
-		this.config = world.assets.textures;
+		this.config = world.game.atlas;
 
 		this.centerX = originX;
 		this.centerY = originY;
@@ -46,7 +46,7 @@ public class FireworkBurst implements Entity {
 
 		world.addHandler(
 				11,
-				new FadeOutEffect(world.assets.sounds.fireworks, 2.5f, 0.5f));
+				new FadeOutEffect(world.game.sounds.fireworks, 2.5f, 0.5f));
 
 		// Spark origins: the center, an inner ring of 6 and an outer ring of 12.
 		pendingSparks = new ArrayList<Vector2>();
@@ -232,7 +232,7 @@ public class FireworkBurst implements Entity {
 				return true;
 			}
 			trail.update(deltaTime);
-			return trail.getFrame() != null;
+			return trail.getTexture() != null;
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class FireworkBurst implements Entity {
 			if (delay <= 0.0f) {
 				float offset = 0.29f * scale;
 				out.drawRotated(
-						trail.getFrame(),
+						trail.getTexture(),
 						x, y,
 						0.135f / 2, offset / 2,
 						ang);

@@ -33,7 +33,7 @@ public class FireworkHeldItem extends ShooterWeapon {
 					drawn.posX, drawn.posY,
 					0.35f, 0.175f, true, false,
 					-0.0175f, 0.0f, angle);
-			out.drawFull(sparkle.getFrame(),
+			out.drawFull(sparkle.getTexture(),
 					drawn.posX, drawn.posY,
 					0.35f, 0.175f, true, false,
 					-0.0175f, 0.0f, angle);
@@ -42,7 +42,7 @@ public class FireworkHeldItem extends ShooterWeapon {
 					drawn.posX, drawn.posY,
 					0.35f, 0.175f, false, false,
 					-0.0175f, 0.0f, angle);
-			out.drawFull(sparkle.getFrame(),
+			out.drawFull(sparkle.getTexture(),
 					drawn.posX, drawn.posY,
 					0.35f, 0.175f, false, false,
 					-0.0175f, 0.0f, angle);
@@ -72,7 +72,7 @@ public class FireworkHeldItem extends ShooterWeapon {
 		float handX = first.posX;
 		float handY = first.posY;
 
-		int createdCount = player.timeline.state.counter;
+		int createdCount = player.context.turnIndex;
 
 		CommandTypes.FireFirework fireCmd = new CommandTypes.FireFirework(
 				arcFrame,

@@ -27,7 +27,7 @@ public class FireworkRocket implements SizedActor {
 
 	public FireworkRocket(MatchScreen world, float originX, float originY, float vx, float vy) {
 		this.world = world;
-		this.config = world.assets.textures;
+		this.config = world.game.atlas;
 
 		this.startX = originX;
 		this.startY = originY;
@@ -76,7 +76,7 @@ public class FireworkRocket implements SizedActor {
 		float probeX = rocketX + (movement.x * 0.08f);
 		float probeY = rocketY + (movement.y * 0.08f);
 
-		if (fog.terrain.collides(probeX, probeY, 0.025f)) {
+		if (fog.grid.intersectsCircle(probeX, probeY, 0.025f)) {
 			explode();
 			return false;
 		}
@@ -93,7 +93,7 @@ public class FireworkRocket implements SizedActor {
 		float cx = getHeight();
 		float cy = getWidth();
 		float ang = getAngle();
-		out.drawRotated(trail.getFrame(),
+		out.drawRotated(trail.getTexture(),
 				cx, cy,
 				0.35f, 0.175f,
 				ang);

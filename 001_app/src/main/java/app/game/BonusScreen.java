@@ -370,12 +370,12 @@ public class BonusScreen implements Component {
                 // +30 gold
                 addSegment(30, 0);
             }
-            game.network.roulette.play();
+            game.sounds.roulette.play();
             boostActivated = true;
         }
 
         public void startSpin() {
-            game.network.discSpinning.play();
+            game.sounds.discSpinning.play();
             // advance slows this by 360 degrees per second each second. A start speed of 1440
             // gives about 4 s and 2880 degrees of turn; 1800 gives 5 s and 4500 degrees. The
             // random speed alone picks the segment.

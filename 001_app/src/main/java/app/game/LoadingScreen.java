@@ -158,10 +158,10 @@ public class LoadingScreen implements Painter {
 		public void loadAssets(GameEngine context) {
 			try {
 				Field field = SoundManager.class.getField(name);
-				// SoundEffect is an inner class, so each effect is bound to context.network, the
+				// SoundEffect is an inner class, so each effect is bound to context.sounds, the
 				// same instance whose field is then set.
-				SoundManager.SoundEffect effect = context.network.new SoundEffect(resId, volume);
-				field.set(context.network, effect);
+				SoundManager.SoundEffect effect = context.sounds.new SoundEffect(resId, volume);
+				field.set(context.sounds, effect);
 			} catch (NoSuchFieldException | IllegalAccessException e) {
 				throw new RuntimeException(e);
 			}

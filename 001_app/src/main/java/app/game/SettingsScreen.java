@@ -82,7 +82,7 @@ public class SettingsScreen extends BaseScreen {
             public void onChange(int value) {
                 // Called only on release, after the commit, so the preview plays at the new
                 // effects volume.
-                display.network.explosion.play();
+                display.sounds.explosion.play();
             }
 
             @Override

@@ -7,6 +7,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.lorromex.R;
+
 import app.geometry.GeometryUtils;
 import app.geometry.RandomUtil;
 import app.geometry.ScreenScale;

@@ -130,7 +130,7 @@ public class Camera {
      * An active shake keeps its resting point. Otherwise the current position becomes the point
      * the shake settles on.
      */
-    public void startMomentum(float duration) {
+    public void shake(float duration) {
         if (momentum != null) {
             momentum = new Momentum(duration, momentum.velocityX, momentum.velocityY);
         } else {

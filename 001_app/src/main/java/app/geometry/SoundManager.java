@@ -155,7 +155,7 @@ public class SoundManager {
             return streamId > 0;
         }
 
-        public void playLooped() {
+        public void loop() {
             // The effective level is the master level times the effect level, for example 0.8 *
             // 0.5 = 0.4.
             float volume = SoundManager.this.volume * this.volume;

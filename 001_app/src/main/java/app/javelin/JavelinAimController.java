@@ -84,9 +84,9 @@ public class JavelinAimController extends Behaviour {
         if (current != null) {
             // Aim with x ≤ 0, including straight up or down, draws the sprite flipped.
             if (this.aimVector.x > 0.0F) {
-                batch.drawFull(this.trailSprite.getCurrentFrame(), current.posX, current.posY, aimWidth, aimHeight, false, false, -0.05f, -0.0f, this.aimAngle);
+                batch.drawFull(this.trailSprite.getTexture(), current.posX, current.posY, aimWidth, aimHeight, false, false, -0.05f, -0.0f, this.aimAngle);
             } else {
-                batch.drawFull(this.trailSprite.getCurrentFrame(), current.posX, current.posY, aimWidth, aimHeight, true, false, -0.05f, 0.0f, this.aimAngle);
+                batch.drawFull(this.trailSprite.getTexture(), current.posX, current.posY, aimWidth, aimHeight, true, false, -0.05f, 0.0f, this.aimAngle);
             }
             drawAimDots(batch, current.posX, current.posY, this.aimVector, 0.0f);
         }

@@ -51,15 +51,15 @@ public class JavelinTrailEffect implements Entity {
       // The tail sits 0.1 behind the unit along dir and 0.01 higher.
       float tailX = unit.posX + offset - dir.x * 0.1F;
       float tailY = unit.posY + 0.01F - dir.y * 0.1F;
-      ParticleEmitter.Builder builder = new ParticleEmitter.Builder(this.owner.context);
-      builder.texture(this.owner.context.game.atlas.moveSmokeParticle);
+      ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(this.owner.context);
+      builder.setPosition(this.owner.context.game.atlas.moveSmokeParticle);
       // 30 particles, emitted once.
-      builder.count(new BurstCounter(30));
-      builder.spawnShape(new SpawnShape.PointSpawnShape(tailX, tailY));
-      builder.size(new FixedSize(0.6F));
+      builder.setCountSource(new BurstCounter(30));
+      builder.setSpawnShape(new SpawnShape.PointSpawnShape(tailX, tailY));
+      builder.setLifetimeSource(new FixedSize(0.6F));
       ParticleEmitter.PointSource positionSource = new ParticleEmitter.PointSource() {
          @Override
-         public Tween getTween(float totalLifetime) {
+         public Tween create(float totalLifetime) {
             // A ratio r is drawn per particle in [0.3, 0.4]. With r = 0.35 the stops run
             // 0.1575→0.35 over 0.42, then 0.35→0 over 0.18.
             float widthRatio = RandomUtil.defaultInstance.nextFloatInRange(0.3F, 0.4F);
@@ -70,12 +70,12 @@ public class JavelinTrailEffect implements Entity {
          public void update(float delta) {
          }
       };
-      builder.position(positionSource);
-      builder.velocity(new RandomPointSource(0.6F, 0.0F, 90.0F, -270.0F, 270.0F));
-      builder.color(new FixedPosition(new ColorStop(0.9F, 0.0F, 0.6F)));
+      builder.setSizeSource(positionSource);
+      builder.setRotationSource(new RandomPointSource(0.6F, 0.0F, 90.0F, -270.0F, 270.0F));
+      builder.setAlphaSource(new FixedPosition(new ColorStop(0.9F, 0.0F, 0.6F)));
       ParticleEmitter.MotionSource motionSource = new ParticleEmitter.MotionSource() {
          @Override
-         public ParticleMotion createMotion(SpawnShape shape) {
+         public ParticleMotion create(SpawnShape shape) {
             Vector2 particlePos = shape.getPoint();
             // Each particle travels opposite dir at 0.7, rotated by a random angle within ±30
             // degrees.
@@ -89,7 +89,7 @@ public class JavelinTrailEffect implements Entity {
          public void update(float delta) {
          }
       };
-      builder.motion(motionSource);
+      builder.setMotionSource(motionSource);
       this.smoke = builder.build();
       // Runs last, after the emitter exists. The point lies 0.11 ahead of the unit along dir.
       cb.onSpawn(this.owner, unit.posX + dir.x * 0.11F, unit.posY + dir.y * 0.11F);
@@ -113,9 +113,9 @@ public class JavelinTrailEffect implements Entity {
          this.smoke.draw(batch, layer);
          // The flip follows the sign of originX, the same x > 0 rule as the aim controller.
          if (this.originX > 0.0F) {
-            batch.drawFull(this.trailSprite.getCurrentFrame(), current.posX, current.posY, JavelinAimController.aimWidth, JavelinAimController.aimHeight, false, false, -0.05F, -0.0F, this.angle);
+            batch.drawFull(this.trailSprite.getTexture(), current.posX, current.posY, JavelinAimController.aimWidth, JavelinAimController.aimHeight, false, false, -0.05F, -0.0F, this.angle);
          } else {
-            batch.drawFull(this.trailSprite.getCurrentFrame(), current.posX, current.posY, JavelinAimController.aimWidth, JavelinAimController.aimHeight, true, false, -0.05F, 0.0F, this.angle);
+            batch.drawFull(this.trailSprite.getTexture(), current.posX, current.posY, JavelinAimController.aimWidth, JavelinAimController.aimHeight, true, false, -0.05F, 0.0F, this.angle);
          }
       }
    }

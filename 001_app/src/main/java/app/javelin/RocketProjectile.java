@@ -65,7 +65,7 @@ public class RocketProjectile implements Entity {
          return false;
       } else {
          // The emitter's spawn point is mutated in place so the smoke follows the rocket.
-         Vector2 smokeCenter = this.smoke.spawnShape.point;
+         Vector2 smokeCenter = this.smoke.spawnShape.center;
          smokeCenter.x = this.x;
          smokeCenter.y = this.y;
          this.smoke.update(fogLayer, delta);
@@ -74,7 +74,7 @@ public class RocketProjectile implements Entity {
          if (hitSwimmer != null && hitSwimmer != this.owner.getCurrent()) {
             broadcastEffect();
             return false;
-         } else if (this.owner.context.scene.collision.isBlocked(this.x, this.y, 0.02F)) {
+         } else if (this.owner.context.scene.grid.intersectsCircle(this.x, this.y, 0.02F)) {
             broadcastEffect();
             return false;
          } else {
@@ -125,7 +125,7 @@ public class RocketProjectile implements Entity {
    public void draw(SpriteBatch batch, int layer) {
       float angleDegrees = (float)Math.toDegrees(Math.atan2((double)this.velocityY, (double)this.velocityX));
       this.smoke.draw(batch, layer);
-      batch.drawRotated(this.trail.getCurrentFrame(), this.x, this.y, 0.2625F, 0.095F, angleDegrees);
+      batch.drawRotated(this.trail.getTexture(), this.x, this.y, 0.2625F, 0.095F, angleDegrees);
    }
 
    private void broadcastEffect() {
@@ -142,13 +142,13 @@ public class RocketProjectile implements Entity {
     * The spawn point starts at 0,0 and is moved onto the rocket every update.
     */
    public static ParticleEmitter createSmokeEmitter(Player player) {
-      ParticleEmitter.Builder builder = new ParticleEmitter.Builder(player.context);
-      builder.texture(player.context.game.atlas.whiteParticle);
-      builder.spawnShape(new SpawnShape.PointSpawnShape(0.0F, 0.0F));
-      builder.size(new RandomSizeSource(0.6666666F, 2.6666665F));
+      ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(player.context);
+      builder.setPosition(player.context.game.atlas.whiteParticle);
+      builder.setSpawnShape(new SpawnShape.PointSpawnShape(0.0F, 0.0F));
+      builder.setLifetimeSource(new RandomSizeSource(0.6666666F, 2.6666665F));
       ParticleEmitter.PointSource colorSource = new ParticleEmitter.PointSource() {
          @Override
-         public Tween getTween(float totalLifetime) {
+         public Tween create(float totalLifetime) {
             // The lifetime is split 1/4, 1/4, 1/2. A lifetime of 2.0 gives stops of 0.5, 0.5 and
             // 1.0.
             return (Tween)(new Gradient(new Tween[]{(Tween)(new ColorStop(0.0F, 1.0F, totalLifetime / 4.0F)), (Tween)(new ColorStop(1.0F, 1.0F, totalLifetime / 4.0F)), (Tween)(new ColorStop(1.0F, 0.0F, totalLifetime / 2.0F))}));
@@ -158,11 +158,11 @@ public class RocketProjectile implements Entity {
          public void update(float delta) {
          }
       };
-      builder.color(colorSource);
-      builder.velocity(new RandomPointSource(1.6666666F, 0.0F, 360.0F, 0.0F, 140.0F));
-      builder.position(new FixedPosition(new ColorStop(0.144F, 0.384F, 1.6666666F)));
-      builder.motion(new StaticMotion.StaticMotionSource());
-      builder.count(new PeriodicCounter(-1.0F, 0.025F));
+      builder.setAlphaSource(colorSource);
+      builder.setRotationSource(new RandomPointSource(1.6666666F, 0.0F, 360.0F, 0.0F, 140.0F));
+      builder.setSizeSource(new FixedPosition(new ColorStop(0.144F, 0.384F, 1.6666666F)));
+      builder.setMotionSource(new StaticMotion.StaticMotionSource());
+      builder.setCountSource(new PeriodicCounter(-1.0F, 0.025F));
       return builder.build();
    }
 }

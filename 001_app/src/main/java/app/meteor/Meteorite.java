@@ -51,18 +51,18 @@ implements Entity {
         this.radius = size.getRadius();
         this.airModel = size.getAirModel(screen.game.atlas);
         this.groundModel = size.getGroundModel(screen.game.atlas);
-        this.meteoriteParticles = size.getParticleType(screen.game.soundManager);
+        this.meteoriteParticles = size.getParticleType(screen.game.sounds);
         // Trail smoke is spawned at the start point; draw() moves the spawn centre along with the
         // meteorite.
         final ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(screen);
-        builder.texture(screen.game.atlas.darkSmokeParticle);
-        builder.alpha(new FixedPosition(new ColorStop(0.6f, 0.0f, 0.5f)));
-        builder.shape(new SpawnShape.PointSpawnShape(startX, startY));
-        builder.counter(new PeriodicCounter(0.5f, 0.02f));
-        builder.rotation(new RandomPointSource(0.5f, 0.0f, 360.0f, 45.0f, 90.0f));
-        builder.motion(new StaticMotion.StaticMotionSource());
-        builder.lifetime(new RandomSizeSource(0.5f, 0.7f));
-        builder.scale(new ParticleEmitter.PointSource() {
+        builder.setPosition(screen.game.atlas.darkSmokeParticle);
+        builder.setAlphaSource(new FixedPosition(new ColorStop(0.6f, 0.0f, 0.5f)));
+        builder.setSpawnShape(new SpawnShape.PointSpawnShape(startX, startY));
+        builder.setCountSource(new PeriodicCounter(0.5f, 0.02f));
+        builder.setRotationSource(new RandomPointSource(0.5f, 0.0f, 360.0f, 45.0f, 90.0f));
+        builder.setMotionSource(new StaticMotion.StaticMotionSource());
+        builder.setLifetimeSource(new RandomSizeSource(0.5f, 0.7f));
+        builder.setSizeSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float dt) {
             }
@@ -72,7 +72,7 @@ implements Entity {
                 return new ColorStop(0.375f, RandomUtil.defaultInstance.nextFloatInRange(3.0f, 6.0f) * 0.25f, 0.5f);
             }
         });
-        builder.layer(8);
+        builder.setMaxParticles(8);
         this.smokeEmitter = builder.build();
     }
 
@@ -93,13 +93,13 @@ implements Entity {
     private void spawnImpactSmoke() {
         final MatchScreen screen = this.owner;
         final ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(screen);
-        builder.texture(this.owner.game.atlas.darkSmokeParticle);
-        builder.shape(new SpawnShape.PointSpawnShape(this.posX, this.posY));
+        builder.setPosition(this.owner.game.atlas.darkSmokeParticle);
+        builder.setSpawnShape(new SpawnShape.PointSpawnShape(this.posX, this.posY));
         // A single burst of 40 particles, each living 2.2 seconds.
-        builder.counter(new BurstCounter(40));
-        builder.lifetime(new FixedSize(1.1f * 2.0f));
-        builder.alpha(new FixedPosition(new Gradient(new Tween[]{new ColorStop(0.4f, 0.12f, 0.88000005f), new ColorStop(0.12f, 0.00f, 0.66f * 2.0f)})));
-        builder.scale(new ParticleEmitter.PointSource() {
+        builder.setCountSource(new BurstCounter(40));
+        builder.setLifetimeSource(new FixedSize(1.1f * 2.0f));
+        builder.setAlphaSource(new FixedPosition(new Gradient(new Tween[]{new ColorStop(0.4f, 0.12f, 0.88000005f), new ColorStop(0.12f, 0.00f, 0.66f * 2.0f)})));
+        builder.setSizeSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float dt) {
             }
@@ -110,7 +110,7 @@ implements Entity {
                 return new ColorStop(0.3125f, alpha, 1.1f * 2.0f);
             }
         });
-        builder.rotation(new ParticleEmitter.PointSource() {
+        builder.setRotationSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float dt) {
             }
@@ -122,7 +122,7 @@ implements Entity {
                 return new ColorStop(angle, angle + rnd.nextFloatInRange(0.0f, 180.0f), 1.1f * 2.0f);
             }
         });
-        builder.motion(new ParticleEmitter.MotionSource() {
+        builder.setMotionSource(new ParticleEmitter.MotionSource() {
             @Override
             public void update(float dt) {
             }
@@ -181,7 +181,7 @@ implements Entity {
         // Contact uses 0.14 of the radius, e.g. 0.0406 for BIG, so the sprite overlaps the target
         // visibly before it hits.
         final Swimmer occupant = this.owner.findUnitAt(this.posX, this.posY, this.radius * 0.14f);
-        if (occupant != null || fog.grid.overlaps(this.posX, this.posY, this.radius * 0.14f)) {
+        if (occupant != null || fog.grid.intersectsCircle(this.posX, this.posY, this.radius * 0.14f)) {
             // Impact order: crack reveal, ground stamp, then carve the grid. Units are burned only
             // after the grid is carved.
             fog.reveal(this.posX, this.posY, this.radius * 0.3f, this.owner.game.atlas.crackB, 1.4f);

@@ -121,7 +121,7 @@ public class PunchAimController implements Entity {
 
         // The fade only advances once the punch animation has run out, and the entity finishes
         // when the fade is done.
-        if (this.punchAnimation.currentFrame() == null)
+        if (this.punchAnimation.getTexture() == null)
             this.idleSmooth.update(v);
 
         return !this.idleSmooth.isDone();
@@ -135,7 +135,7 @@ public class PunchAimController implements Entity {
         if (swimmer == null)
             return;
 
-        SpriteRegion currentFrame = this.punchAnimation.currentFrame();
+        SpriteRegion currentFrame = this.punchAnimation.getTexture();
 
         if (currentFrame != null) {
             if (this.hasTarget && this.cooldown <= 0.0F) {

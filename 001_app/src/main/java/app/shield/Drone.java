@@ -102,6 +102,6 @@ public class Drone implements Entity
 	@Override
 	public void draw(SpriteBatch batch, int layer)
 	{
-		batch.drawRotated(sprite.getFrame(), x, y, 0.1875f, 0.2f, tilt);
+		batch.drawRotated(sprite.getTexture(), x, y, 0.1875f, 0.2f, tilt);
 	}
 }

@@ -123,7 +123,7 @@ public class ShieldBubble implements Entity
 		float bubbleY = startY + GeometryUtils.sine(2 * elapsed)*n*.01f;
 		
 		
-		b.draw(shieldAnim.getFrame(), bubbleX, bubbleY, 0.1875f, 0.2f);
+		b.draw(shieldAnim.getTexture(), bubbleX, bubbleY, 0.1875f, 0.2f);
 		
 		if(oxygen>0)
 			b.draw(game.oxygenNumbers[oxygen], bubbleX, bubbleY+.15f, .05f, .065f);

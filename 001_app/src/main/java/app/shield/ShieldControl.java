@@ -50,7 +50,7 @@ public class ShieldControl extends Behaviour
 		x = unit.posX - speed * 0.1f;
 		// The generator floats 0.10 above the unit and bobs by ±0.03, one cycle every π seconds.
 		y = unit.posY + 0.10f + (float)Math.sin(time*2)*.03f;
-		batch.draw(animation.getFrame(), x, y, 0.1875f, 0.2f);
+		batch.draw(animation.getTexture(), x, y, 0.1875f, 0.2f);
 		
 	}
 

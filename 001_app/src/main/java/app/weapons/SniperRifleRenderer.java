@@ -26,7 +26,7 @@ public class SniperRifleRenderer extends AimedAttack {
     public SniperRifleRenderer(Player unit) {
         super(unit, 0.33f);
         GameEngine engine = unit.context.game;
-        aimType = engine.gameState.sniperState.type;
+        aimType = engine.gameState.sniperRifle.level;
         // The rifle atlas holds 8 frames per rifle type, so this is the first frame of this type's
         // row.
         rifleModel = engine.atlas.sniperRifle[aimType*8];

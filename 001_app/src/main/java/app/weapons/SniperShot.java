@@ -147,7 +147,7 @@ public class SniperShot implements Entity {
         // The firing sound plays once, on the first update.
         if (!started) {
             started = true;
-            owner.context.game.network.sniper.play();
+            owner.context.game.sounds.sniper.play();
         }
         // The index can stay at 2 over several updates. The hit flag and the null target make the
         // effects and damage happen once.
@@ -168,7 +168,7 @@ public class SniperShot implements Entity {
             }
         }
         // Finishes when the 18-frame rifle animation ends, after the 8-frame shot.
-        return rifleAnim.getCurrentFrame() != null;
+        return rifleAnim.getTexture() != null;
     }
 
     private void drawCracks(FogLayer fogLayer) {
@@ -203,12 +203,12 @@ public class SniperShot implements Entity {
             // Same mirroring rule as the aiming renderer, so the rifle doesn't jump between
             // phases.
             if (this.angle < -90 || this.angle > 90) {
-                spriteRenderer.drawFull(rifleAnim.getCurrentFrame(), swim.posX, swim.posY, 0.445f, 0.2075f,true, false,-0.08f,-0.0f, this.angle);
+                spriteRenderer.drawFull(rifleAnim.getTexture(), swim.posX, swim.posY, 0.445f, 0.2075f,true, false,-0.08f,-0.0f, this.angle);
             } else {
-                spriteRenderer.drawFull(rifleAnim.getCurrentFrame(), swim.posX, swim.posY, 0.445f, 0.2075f,false, false,-0.08f,0.0f, this.angle);
+                spriteRenderer.drawFull(rifleAnim.getTexture(), swim.posX, swim.posY, 0.445f, 0.2075f,false, false,-0.08f,0.0f, this.angle);
             }
-            if (shotAnim.getCurrentFrame() != null) {
-                spriteRenderer.drawRotated(shotAnim.getCurrentFrame(), midX,midY,length,beamWidth,this.angle);
+            if (shotAnim.getTexture() != null) {
+                spriteRenderer.drawRotated(shotAnim.getTexture(), midX,midY,length,beamWidth,this.angle);
             }
         }
     }

@@ -15,7 +15,7 @@ import game.weapons.Variant;
 import java.util.List;
 
 /**
- * Variants map to type ids Basic 0, Black 1, White 2. The same ids are used for sniperState.type,
+ * Variants map to type ids Basic 0, Black 1, White 2. The same ids are used for sniperRifle.level,
  * owned items and removeFrom. Every default branch throws and is reached only if a constant is
  * added without updating the switches.
  */
@@ -42,9 +42,9 @@ public enum SniperType implements Variant {
             case Basic:
                 return true;
             case Black:
-                return storage.sniperRifle.owned.contains(1);
+                return storage.sniperRifle.skinsOwned.contains(1);
             case White:
-                return storage.sniperRifle.owned.contains(2);
+                return storage.sniperRifle.skinsOwned.contains(2);
             default:
                 throw new RuntimeException("Wrong Sniper Type");
         }
@@ -65,11 +65,11 @@ public enum SniperType implements Variant {
     public boolean isAvailableFor(GameEngine engine) {
         switch (this) {
             case Basic:
-                return engine.gameState.sniperState.type == 0;
+                return engine.gameState.sniperRifle.level == 0;
             case Black:
-                return engine.gameState.sniperState.type == 1;
+                return engine.gameState.sniperRifle.level == 1;
             case White:
-                return engine.gameState.sniperState.type == 2;
+                return engine.gameState.sniperRifle.level == 2;
             default:
                 throw new RuntimeException("Wrong Sniper Type");
         }
@@ -107,13 +107,13 @@ public enum SniperType implements Variant {
     public void applyTo(GameEngine engine) {
         switch (this) {
             case Basic:
-                engine.gameState.sniperState.setType(0);
+                engine.gameState.sniperRifle.setLevel(0);
                 break;
             case Black:
-                engine.gameState.sniperState.setType(1);
+                engine.gameState.sniperRifle.setLevel(1);
                 break;
             case White:
-                engine.gameState.sniperState.setType(2);
+                engine.gameState.sniperRifle.setLevel(2);
                 break;
             default:
                 throw new RuntimeException("Wrong Sniper Type");
@@ -173,13 +173,13 @@ public enum SniperType implements Variant {
                 if (storage.getInviteGames() < 3) {
                     storage.addInviteGames(3);
                 }
-                storage.sniperRifle.addItem(CloudSaveManager.normalizeName("Sniper Rifle"),1);
+                storage.sniperRifle.addSkin(CloudSaveManager.normalizeName("Sniper Rifle"),1);
                 break;
             case White:
                 if (storage.getInviteGames() < 3) {
                     storage.addInviteGames(3);
                 }
-                storage.sniperRifle.addItem(CloudSaveManager.normalizeName("Sniper Rifle"),2);
+                storage.sniperRifle.addSkin(CloudSaveManager.normalizeName("Sniper Rifle"),2);
                 break;
             default:
                 throw new RuntimeException("Wrong Sniper Type");

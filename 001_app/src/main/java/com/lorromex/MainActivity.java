@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         if (gameSession != null) {
             if (this.gameSession.textureLoader != null) this.gameSession.textureLoader.restoreState();
             if ( this.gameSession.teamScene != null ) this.gameSession.teamScene.dispose();
-            if (this.gameSession.network != null ) this.gameSession.network.release();
+            if (this.gameSession.sounds != null ) this.gameSession.sounds.release();
         }
     }
 
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if ( gameSession != null && gameSession.achievements != null ) gameSession.achievements.stop();
-        if ( gameSession != null && gameSession.network != null ) gameSession.network.stopAll();
+        if ( gameSession != null && gameSession.sounds != null ) gameSession.sounds.stopAll();
     }
 
     @Override

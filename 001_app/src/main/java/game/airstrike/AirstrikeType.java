@@ -10,7 +10,7 @@ import game.weapons.Variant;
 import java.util.List;
 
 /**
- * Selectable airstrike variants; the active one is held in gameState.airstrikeVariant. Every
+ * Selectable airstrike variants; the active one is held in gameState.primaryColors. Every
  * switch below throws for a constant it does not list.
  */
 public enum AirstrikeType implements Variant {
@@ -54,7 +54,7 @@ public enum AirstrikeType implements Variant {
 
     @Override
     public boolean isAvailableFor(GameEngine engine) {
-        return engine.gameState.airstrikeVariant.get() == this;
+        return engine.gameState.primaryColors.getCurrent() == this;
     }
 
     @Override
@@ -97,7 +97,7 @@ public enum AirstrikeType implements Variant {
 
     @Override
     public void applyTo(GameEngine engine) {
-        engine.gameState.airstrikeVariant.set(this);
+        engine.gameState.primaryColors.setCurrent(this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public enum AirstrikeType implements Variant {
 
     @Override
     public void removeFrom(GameStorage gameStorage) {
-        gameStorage.primaryColors.remove(this);
+        gameStorage.primaryColors.unlock(this);
     }
 
 

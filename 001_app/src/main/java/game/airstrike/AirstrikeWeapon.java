@@ -122,9 +122,9 @@ public abstract class AirstrikeWeapon extends Behaviour {
 
         @Override
         public ActionCommand createPreviewEffect(long frameNumber) {
-            // The cast assumes gasAirstrikeVariant holds a GasAirstrikeType; any other value
+            // The cast assumes accentColors holds a GasAirstrikeType; any other value
             // throws ClassCastException.
-            GasAirstrikeType type = (GasAirstrikeType)owner.context.game.gameState.gasAirstrikeVariant.get();
+            GasAirstrikeType type = (GasAirstrikeType)owner.context.game.gameState.accentColors.getCurrent();
             return new CommandTypes.StartGasAirstrike(frameNumber, type);
         }
     }
@@ -136,8 +136,8 @@ public abstract class AirstrikeWeapon extends Behaviour {
 
         @Override
         public ActionCommand createImpactEffect(long frameNumber) {
-            // Bombs drop at the cursor position read when the tap is handled.
-            return new CommandTypes.AirStrikeDrop(frameNumber, owner.timeline.cursor.position);
+            // The drop carries the fuse set on the HUD when the tap is handled.
+            return new CommandTypes.AirStrikeDrop(frameNumber, owner.timeline.auxButton.timerStep);
         }
 
         @Override
@@ -147,7 +147,7 @@ public abstract class AirstrikeWeapon extends Behaviour {
 
         @Override
         public ActionCommand createPreviewEffect(long frameNumber) {
-            return new CommandTypes.AirStrikeStart(frameNumber, FlockAgent.Offset.GRENADES);
+            return new CommandTypes.AirStrikeStart(frameNumber, AirStrike.AirStrikeType.GRENADES);
         }
     }
 
@@ -156,18 +156,18 @@ public abstract class AirstrikeWeapon extends Behaviour {
             super(owner);
         }
 
-        private static FlockAgent.Offset getBombType(Player owner) {
-            AirstrikeType type = (AirstrikeType)owner.context.game.gameState.airstrikeVariant.get();
+        private static AirStrike.AirStrikeType getBombType(Player owner) {
+            AirstrikeType type = (AirstrikeType)owner.context.game.gameState.primaryColors.getCurrent();
 
             // Only Green, Black and Pink map to an offset; a null variant throws
             // NullPointerException at the switch.
             switch (type) {
                 case Green:
-                    return FlockAgent.Offset.BOMBS;
+                    return AirStrike.AirStrikeType.BOMBS;
                 case Black:
-                    return FlockAgent.Offset.BLACK_BOMBS;
+                    return AirStrike.AirStrikeType.BLACK_BOMBS;
                 case Pink:
-                    return FlockAgent.Offset.PINK_BOMBS;
+                    return AirStrike.AirStrikeType.PINK_BOMBS;
                 default:
                     throw new RuntimeException("Wrong Airstrike type");
             }
@@ -175,7 +175,7 @@ public abstract class AirstrikeWeapon extends Behaviour {
 
         @Override
         public ActionCommand createImpactEffect(long frameNumber) {
-            return new CommandTypes.AirStrikeDrop(frameNumber, owner.timeline.cursor.position);
+            return new CommandTypes.AirStrikeDrop(frameNumber, owner.timeline.auxButton.timerStep);
         }
 
         @Override

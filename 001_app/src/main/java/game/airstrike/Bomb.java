@@ -36,7 +36,7 @@ public class Bomb implements SizedActor {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isDone2() {
         return true;
     }
 
@@ -65,7 +65,7 @@ public class Bomb implements SizedActor {
 
         // Black bombs ignore units and explode only on the fog grid; the other types explode on
         // either.
-        if ((airstrikeType != BombType.Black && hit != null) || fog.grid.collides(posX, posY, 0.0325f)) {
+        if ((airstrikeType != BombType.Black && hit != null) || fog.grid.intersectsCircle(posX, posY, 0.0325f)) {
 
             Entity entity = this.airstrikeType.createProjectile(this.owner.context, this.posX, this.posY);
             // The explosion is registered with the screen under handler id 11 before this bomb

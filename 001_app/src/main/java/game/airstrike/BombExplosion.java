@@ -60,19 +60,19 @@ public class BombExplosion implements SizedActor {
 
         ParticleEmitter.ParticleEmitterBuilder fireBuilder = new ParticleEmitter.ParticleEmitterBuilder(screen);
 
-        fireBuilder.setTexture(assets.fireParticle);
+        fireBuilder.setPosition(assets.fireParticle);
         fireBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(posX, posY));
-        fireBuilder.setCounter(new BurstCounter(15));
-        fireBuilder.setSize(new FixedSize(0.7f));
+        fireBuilder.setCountSource(new BurstCounter(15));
+        fireBuilder.setLifetimeSource(new FixedSize(0.7f));
         // Fire alpha holds 1.0 for 0.07, then fades 1.0 to 0.0 over 0.63. That totals 0.7, the
         // same 0.7 used by the rotation tween and DecayMotion.
         Tween[] tweens = new Tween[]{new ConstantAnimator(1.0F, 0.07F), new ColorStop(1.0F, 0.0F, 0.63F)};
         Gradient gradient = new Gradient(tweens);
-        fireBuilder.setAlpha(new FixedPosition(gradient));
+        fireBuilder.setAlphaSource(new FixedPosition(gradient));
         tweens = new Tween[]{new ColorStop(0.09765625F, 0.390625F, 0.48999998F), new ColorStop(0.390625F, 0.29296875F, 0.21000001F)};
         gradient = new Gradient(tweens);
-        fireBuilder.setScale(new FixedPosition(gradient));
-        fireBuilder.setRotation(new ParticleEmitter.PointSource() {
+        fireBuilder.setSizeSource(new FixedPosition(gradient));
+        fireBuilder.setRotationSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float t) {
             }
@@ -87,7 +87,7 @@ public class BombExplosion implements SizedActor {
                 return new ColorStop(start, spread + start, 0.7F);
             }
         });
-        fireBuilder.setMotion(new ParticleEmitter.MotionSource() {
+        fireBuilder.setMotionSource(new ParticleEmitter.MotionSource() {
             @Override
             public void update(float t) {
             }
@@ -107,16 +107,16 @@ public class BombExplosion implements SizedActor {
         this.fireEmitter = fireBuilder.build();
         ParticleEmitter.ParticleEmitterBuilder smokeBuilder = new ParticleEmitter.ParticleEmitterBuilder(screen);
 
-        smokeBuilder.setTexture(assets.darkSmokeParticle);
+        smokeBuilder.setPosition(assets.darkSmokeParticle);
         smokeBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(posX, posY));
-        smokeBuilder.setCounter(new BurstCounter(15));
-        smokeBuilder.setSize(new FixedSize(2.2f));
+        smokeBuilder.setCountSource(new BurstCounter(15));
+        smokeBuilder.setLifetimeSource(new FixedSize(2.2f));
         // Smoke alpha goes 0.4 to 0.12 over 0.88, then 0.12 to 0 over 1.32. That totals 2.2, the
         // span used by the smoke scale and rotation.
         tweens = new Tween[]{new ColorStop(0.4E0F, 0.12F, 0.88000005F), new ColorStop(0.12F, 0.0F, 1.32F)};
         gradient = new Gradient(tweens);
-        smokeBuilder.setAlpha(new FixedPosition(gradient));
-        smokeBuilder.setScale(new ParticleEmitter.PointSource() {
+        smokeBuilder.setAlphaSource(new FixedPosition(gradient));
+        smokeBuilder.setSizeSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float t) {
             }
@@ -129,7 +129,7 @@ public class BombExplosion implements SizedActor {
                 return new ColorStop(0.171875F, factor * 0.6875F, 2.2F);
             }
         });
-        smokeBuilder.setRotation(new ParticleEmitter.PointSource() {
+        smokeBuilder.setRotationSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float t) {
             }
@@ -142,7 +142,7 @@ public class BombExplosion implements SizedActor {
                 return new ColorStop(start, spread + start, 2.2F);
             }
         });
-        smokeBuilder.setMotion(new ParticleEmitter.MotionSource() {
+        smokeBuilder.setMotionSource(new ParticleEmitter.MotionSource() {
             @Override
             public void update(float t) {
             }
@@ -216,7 +216,7 @@ public class BombExplosion implements SizedActor {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isDone2() {
         return true;
     }
 

@@ -29,13 +29,13 @@ public class DamageNumber implements Entity
 		// or less always gives orange.
 		if (maxHit > 0 && value >= maxHit)
 			{
-			this.digitSprites = context.level.game.textures.damageRedNumber;
+			this.digitSprites = context.level.game.atlas.damageRedNumber;
 			this.charWidth = 0.074999996f;
 			this.charHeight = 0.097500004f;
 			}
 		else
 			{
-			this.digitSprites = context.level.game.textures.damageOrangeNumbers;
+			this.digitSprites = context.level.game.atlas.damageOrangeNumbers;
 			this.charWidth = 0.06f;
 			this.charHeight = 0.078f;
 			}

@@ -103,7 +103,7 @@ public abstract class BaseUnit {
     }
 
     public void collectTargets(FogLayer fog, ArrayList targets, float centerX, float centerY, float radius) {
-        fog.grid.collect(targets, centerX, centerY, radius);
+        fog.grid.gatherCircleHits(targets, centerX, centerY, radius);
     }
 
     public Vector2 getHitBox() {
@@ -146,7 +146,7 @@ public abstract class BaseUnit {
      * and 5.3. Because both points share x, the distance is just |y + 0.138125|.
      */
     public boolean isBelowWater(FogLayer fog, float x, float y, float threshold) {
-        if (fog.grid.contains(x, y, threshold)) {
+        if (fog.grid.intersectsCircle(x, y, threshold)) {
             return true;
         }
         if (-0.70000005f < x && x < 5.3f && GeometryUtils.distance(x, -0.138125f, x, y) < threshold) {

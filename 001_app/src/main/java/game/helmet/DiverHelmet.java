@@ -79,7 +79,7 @@ public class DiverHelmet extends BaseUnit {
 
     @Override
     public void collectTargets(FogLayer terrain, ArrayList targets, float minX, float maxX, float ceiling) {
-        terrain.grid.collectTargets(targets, minX, maxX, ceiling);
+        terrain.grid.gatherCircleHits(targets, minX, maxX, ceiling);
         // If the grid yields nothing, a fallback point at y = -0.138125 is added. This happens
         // only when minX lies strictly between -0.7 and 5.3 and the distance check is below
         // ceiling.

@@ -105,7 +105,7 @@ public class HelmetProtector extends BaseUnit {
 			float swimAnimationRatio, float walkAnimationRatio, boolean lifebuoy) {
 		SpriteRegion frame;
 		if (this.refilling) {
-			frame = this.animation.getCurrentFrame();
+			frame = this.animation.getTexture();
 		}
 		else {
 			frame = this.front;
@@ -184,7 +184,7 @@ public class HelmetProtector extends BaseUnit {
 		super.tickAnim(swimmer, dt, submerge);
 		if (refilling) {
 			animation.update(dt);
-			if (animation.getCurrentFrame() == null) {
+			if (animation.getTexture() == null) {
 				this.refilling = false;
 			}
 		}

@@ -81,7 +81,7 @@ public class HelmetUnit51 extends BaseUnit {
 	public void drawFront(SpriteBatch spritebatch, float direction, float posx, float posy, float angle,
 			float swimAnimationRatio, float walkAnimationRatio, boolean lifebuoy) {
 		float mul = 0.2325f;
-		SpriteRegion frame = this.animation.getCurrentFrame();
+		SpriteRegion frame = this.animation.getTexture();
 		// Once the animation has run out it yields null, which tickAnim relies on. In that case,
 		// show frame 0.
 		if (frame == null) {
@@ -134,7 +134,7 @@ public class HelmetUnit51 extends BaseUnit {
 		}
 		else {
 			this.animation.update(dt);
-			if (this.animation.getCurrentFrame() == null) {
+			if (this.animation.getTexture() == null) {
 				this.cooldown = 2f;
 			}
 		}

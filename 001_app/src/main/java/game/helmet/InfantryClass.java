@@ -260,7 +260,7 @@ public enum InfantryClass {
     }
 
     /**
-     * Only PROTECTOR takes extra constructor arguments, read from engine.network.
+     * Only PROTECTOR takes extra constructor arguments, read from engine.sounds.
      */
     public BaseUnit createUnit(GameEngine engine, SkinColor side) {
         GameTextures assets = engine.atlas;
@@ -274,7 +274,7 @@ public enum InfantryClass {
             case DIVER: return new DiverHelmet(assets, side);
             case MEDIC: return new HelmetMedic(assets, side);
             case PILOT: return new HelmetPilot(assets, side);
-            case PROTECTOR: return new HelmetProtector(assets, side, engine.network.shieldDamage, engine.network.shieldPowerUp);
+            case PROTECTOR: return new HelmetProtector(assets, side, engine.sounds.shieldDamage, engine.sounds.shieldPowerUp);
             case CHEMO: return new ChemoHelmet(assets, side);
             case UNIT_51: return new HelmetUnit51(assets, side);
             default: throw new RuntimeException("Wrong skin:" + this);

@@ -124,29 +124,29 @@ public class Swimmer {
       this.impulseTimer = 0.0F;
       this.damping = 0.4F;
       ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(levelArg);
-      builder.setRegion(this.assets.moveSmokeParticle);
+      builder.setPosition(this.assets.moveSmokeParticle);
       builder.setSpawnShape(new SpawnShape.PointSpawnShape(0.0F, 0.0F));
-      builder.setCounter(new PeriodicCounter(-1.0F, 0.071428575F));
-      builder.setSize(new FixedSize(0.35F));
+      builder.setCountSource(new PeriodicCounter(-1.0F, 0.071428575F));
+      builder.setLifetimeSource(new FixedSize(0.35F));
       Tween[] colorTweens = new Tween[]{
          new ConstantAnimator(1.0F, 0.15F), new ColorStop(1.0F, 0.0F, 0.2F)
       };
       Gradient colorGradient = new Gradient(colorTweens);
-      builder.setColor(new FixedPosition(colorGradient));
+      builder.setAlphaSource(new FixedPosition(colorGradient));
       ConstantAnimator alphaTween = new ConstantAnimator(1.0F, 0.0F);
-      builder.setAlpha(new FixedPosition(alphaTween));
-      builder.setPointSource(new ParticleEmitter.PointSource() {
+      builder.setRotationSource(new FixedPosition(alphaTween));
+      builder.setSizeSource(new ParticleEmitter.PointSource() {
          @Override
          public void update(float dt) {
          }
 
          @Override
-         public Tween nextSize(float dt) {
+         public Tween create(float dt) {
             float scale = RandomUtil.defaultInstance.nextFloatInRange(1.3F, 1.8F);
             return new ColorStop(0.036F, scale * 0.16F, 0.4F);
          }
       });
-      builder.setMotion(new ParticleEmitter.MotionSource() {
+      builder.setMotionSource(new ParticleEmitter.MotionSource() {
          @Override
          public void update(float dt) {
          }
@@ -425,10 +425,10 @@ public class Swimmer {
          this.idleState.restart();
          // Below -0.05 the trail switches to bubbles.
          if (this.posY < -0.05f) {
-            this.sprite.region = this.assets.waterBubble;
+            this.sprite.position = this.assets.waterBubble;
             return;
          }
-         this.sprite.region = this.assets.moveSmokeParticle;
+         this.sprite.position = this.assets.moveSmokeParticle;
       }
    }
 
@@ -587,7 +587,7 @@ public class Swimmer {
       ParticleEmitter emitter = this.sprite;
       // The emitter spawn point follows the feet, 0.0494 below the centre, and is moved on each
       // render.
-      Vector2 point = emitter.spawnShape.point;
+      Vector2 point = emitter.spawnShape.center;
       point.x = this.posX;
       point.y = this.posY - 0.049406253F;
       emitter.draw(batch, 0);
@@ -888,7 +888,7 @@ public class Swimmer {
       @Override
       public void render(SpriteBatch batch) {
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
+            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
          }
 
          Swimmer.this.body.drawBack(
@@ -909,7 +909,7 @@ public class Swimmer {
          );
 
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
+            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
          }
 
          if (Swimmer.this.facing >= 0.0F) {
@@ -964,7 +964,7 @@ public class Swimmer {
       @Override
       public void render(SpriteBatch batch) {
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawBack(
+            layer.drawFront(
                batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 10.0F, 1.0F, 1.0F
             );
          }
@@ -1011,7 +1011,7 @@ public class Swimmer {
          );
 
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 10.0F, 1.0F, 1.0F);
+            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 10.0F, 1.0F, 1.0F);
          }
 
          // The trail emitter is restarted on every frame this state draws.
@@ -1051,7 +1051,7 @@ public class Swimmer {
       @Override
       public void render(SpriteBatch batch) {
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
+            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
          }
 
          Swimmer.this.body.drawBack(
@@ -1072,7 +1072,7 @@ public class Swimmer {
          );
 
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
+            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
          }
       }
 
@@ -1196,7 +1196,7 @@ public class Swimmer {
       @Override
       public void render(SpriteBatch batch) {
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
+            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
          }
 
          Swimmer.this.body.drawBack(
@@ -1229,7 +1229,7 @@ public class Swimmer {
          );
 
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
+            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 0.0F, 1.0F, 1.0F);
          }
 
       }
@@ -1294,7 +1294,7 @@ public class Swimmer {
          float drawY = bottom + height;
 
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawBack(batch, Swimmer.this.posX, drawY, Swimmer.this.facing, 0.0F, scaleX, scaleY);
+            layer.drawFront(batch, Swimmer.this.posX, drawY, Swimmer.this.facing, 0.0F, scaleX, scaleY);
          }
 
          Swimmer.this.body.drawBack(
@@ -1313,7 +1313,7 @@ public class Swimmer {
          );
 
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawFront(batch, Swimmer.this.posX, drawY, Swimmer.this.facing, 0.0F, scaleX, scaleY);
+            layer.drawBack(batch, Swimmer.this.posX, drawY, Swimmer.this.facing, 0.0F, scaleX, scaleY);
          }
 
       }
@@ -1459,7 +1459,7 @@ public class Swimmer {
 
       public void drawRight(SpriteBatch batch) {
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 13.0F, 1.0F, 1.0F);
+            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 13.0F, 1.0F, 1.0F);
          }
 
          Swimmer.this.body.drawBack(
@@ -1480,7 +1480,7 @@ public class Swimmer {
          );
 
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 13.0F, 1.0F, 1.0F);
+            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, 13.0F, 1.0F, 1.0F);
          }
 
          Swimmer.this.sprite.stop();
@@ -1488,7 +1488,7 @@ public class Swimmer {
 
       public void drawLeft(SpriteBatch batch) {
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, -13.0F, 1.0F, 1.0F);
+            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, -13.0F, 1.0F, 1.0F);
          }
 
          Swimmer.this.body.drawBack(
@@ -1509,7 +1509,7 @@ public class Swimmer {
          );
 
          for (BadgeLayer layer : Swimmer.this.layers) {
-            layer.drawFront(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, -13.0F, 1.0F, 1.0F);
+            layer.drawBack(batch, Swimmer.this.posX, Swimmer.this.posY, Swimmer.this.facing, -13.0F, 1.0F, 1.0F);
          }
 
          Swimmer.this.sprite.stop();

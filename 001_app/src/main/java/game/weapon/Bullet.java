@@ -49,7 +49,7 @@ public class Bullet implements SizedActor
 		{
 		for (Player player : world.players)
 			{
-			for (Swimmer enemy : player.swimmers)
+			for (Swimmer enemy : player.units)
 				{
 				if (enemy.hitsWall(atX, atY, touchRadius))
 					return enemy;
@@ -76,7 +76,7 @@ public class Bullet implements SizedActor
 			// A hit always ends the bullet. Penetration only goes into applyDamage.
 			return false;
 			}
-		if (fog.grid.isBlocked(posX, posY, 0.01f))
+		if (fog.grid.intersectsCircle(posX, posY, 0.01f))
 			{
 			ImpactEffect efc = new ImpactEffect(world, posX, posY, true);
 			world.addHandler(11, efc);

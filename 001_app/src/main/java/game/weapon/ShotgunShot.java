@@ -88,7 +88,7 @@ public class ShotgunShot implements Entity
 	@Override
 	public boolean update(FogLayer _environment, float _num)
 		{
-		if (primaryFlash.getFrame() != null)
+		if (primaryFlash.getTexture() != null)
 			{
 			primaryFlash.update(_num);
 			return true;
@@ -98,7 +98,7 @@ public class ShotgunShot implements Entity
 			muzzleTimer -= _num;
 			return true;
 			}
-		else if (secondaryFlash.getFrame() != null)
+		else if (secondaryFlash.getTexture() != null)
 			{
 			// fired keeps pellets and sound to one burst, even though this branch runs every
 			// update of the second flash.
@@ -138,12 +138,12 @@ public class ShotgunShot implements Entity
 		SpriteRegion target;
 		// Picks the frame in the same stage order as update, so the sprite matches the current
 		// stage.
-		if (primaryFlash.getFrame() != null)
-			target = primaryFlash.getFrame();
+		if (primaryFlash.getTexture() != null)
+			target = primaryFlash.getTexture();
 		else if (muzzleTimer > 0)
 			target = gunSprites.shotgun[0];
-		else if (secondaryFlash.getFrame() != null)
-			target = secondaryFlash.getFrame();
+		else if (secondaryFlash.getTexture() != null)
+			target = secondaryFlash.getTexture();
 		else target = gunSprites.shotgun[0];
 		if (target != null)
 			{

@@ -81,23 +81,23 @@ public class FireMine implements SizedActor {
         ParticleEmitter.ParticleEmitterBuilder sparkBuilder =
             new ParticleEmitter.ParticleEmitterBuilder(level);
 
-        sparkBuilder.setTexture(assets.fireParticle);
+        sparkBuilder.setPosition(assets.fireParticle);
         sparkBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(x, y));
-        sparkBuilder.setCounter(new BurstCounter(15));
-        sparkBuilder.setSize(new FixedSize(0.7f));
-        sparkBuilder.setAlpha(new FixedPosition(
+        sparkBuilder.setCountSource(new BurstCounter(15));
+        sparkBuilder.setLifetimeSource(new FixedSize(0.7f));
+        sparkBuilder.setAlphaSource(new FixedPosition(
             new Gradient(new Tween[] {
                 new ConstantAnimator(1.0f, 0.07f),
                 new ColorStop(1.0f, 0.0f, 0.63f)
             })
         ));
-        sparkBuilder.setScale(new FixedPosition(
+        sparkBuilder.setSizeSource(new FixedPosition(
             new Gradient(new Tween[] {
                 new ColorStop(0.13671875f, 0.546875f, 0.48999998f),
                 new ColorStop(0.546875f, 0.41015625f, 0.21000001f)
             })
         ));
-        sparkBuilder.setRotation(
+        sparkBuilder.setRotationSource(
             new ParticleEmitter.PointSource() {
                 @Override
                 public void update(float opacity) {}
@@ -118,7 +118,7 @@ public class FireMine implements SizedActor {
                 }
             }
         );
-        sparkBuilder.setMotion(
+        sparkBuilder.setMotionSource(
             new ParticleEmitter.MotionSource() {
                 @Override
                 public void update(float scale) {}
@@ -147,17 +147,17 @@ public class FireMine implements SizedActor {
         ParticleEmitter.ParticleEmitterBuilder smokeBuilder =
             new ParticleEmitter.ParticleEmitterBuilder(level);
 
-        smokeBuilder.setTexture(assets.darkSmokeParticle);
+        smokeBuilder.setPosition(assets.darkSmokeParticle);
         smokeBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(x, y));
-        smokeBuilder.setCounter(new BurstCounter(20));
-        smokeBuilder.setSize(new FixedSize(2.2f));
-        smokeBuilder.setAlpha(new FixedPosition(
+        smokeBuilder.setCountSource(new BurstCounter(20));
+        smokeBuilder.setLifetimeSource(new FixedSize(2.2f));
+        smokeBuilder.setAlphaSource(new FixedPosition(
             new Gradient(new Tween[] {
                 new ColorStop(0.4f, 0.12f, 0.88000005f),
                 new ColorStop(0.12f, 0.0f, 1.32f)
             })
         ));
-        smokeBuilder.setScale(
+        smokeBuilder.setSizeSource(
             new ParticleEmitter.PointSource() {
                 @Override
                 public void update(float opacity) {}
@@ -170,7 +170,7 @@ public class FireMine implements SizedActor {
                 }
             }
         );
-        smokeBuilder.setRotation(
+        smokeBuilder.setRotationSource(
             new ParticleEmitter.PointSource() {
                 @Override
                 public void update(float opacity) {}
@@ -187,7 +187,7 @@ public class FireMine implements SizedActor {
                 }
             }
         );
-        smokeBuilder.setMotion(
+        smokeBuilder.setMotionSource(
             new ParticleEmitter.MotionSource() {
                 @Override
                 public void update(float scale) {}

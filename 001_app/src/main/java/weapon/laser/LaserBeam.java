@@ -96,7 +96,7 @@ public class LaserBeam implements Entity {
         float speed = 0.95F;
         float scaleX = 0.2F;
         float scaleY = 0.1375F * this.scale;
-        SpriteRegion region = this.beamModelAlt.getFrame();
+        SpriteRegion region = this.beamModelAlt.getTexture();
         // 30 sprites 0.2 wide, stepped 0.19 apart so neighbours overlap. The row starts
         // getBeamLength() from the swimmer.
         for (int i = 0; i < parts; i++) {
@@ -155,8 +155,8 @@ public class LaserBeam implements Entity {
 
     @Override
     public boolean update(FogLayer fogLayer, float v) {
-        this.beamModel.advance(v);
-        this.beamModelAlt.advance(v);
+        this.beamModel.update(v);
+        this.beamModelAlt.update(v);
         // Clearing the flag first keeps damage, cracks and sound to one time per beam.
         if (this.pending) {
             this.pending = false;
@@ -170,26 +170,26 @@ public class LaserBeam implements Entity {
             this.owner.context.game.sounds.laser.play();
         }
         // The entity stays alive only while both animations still return a frame.
-        return this.beamModel.getFrame() != null && this.beamModelAlt.getFrame() != null;
+        return this.beamModel.getTexture() != null && this.beamModelAlt.getTexture() != null;
     }
 
     @Override
     public void draw(SpriteBatch spriteBatch, int i) {
-        if (this.owner.timeline.getActive() != null) {
-            this.owner.timeline.setActive(null);
+        if (this.owner.timeline.getPopup() != null) {
+            this.owner.timeline.setPopup(null);
         }
         Swimmer swimmer = this.owner.getCurrent();
         if (swimmer == null) return;
         // Uses the same facing test and side offsets as update.
         if (this.angle < -90 || this.angle > 90) {
-            spriteBatch.drawFull(this.beamModel.getFrame(),
+            spriteBatch.drawFull(this.beamModel.getTexture(),
                     swimmer.posX, swimmer.posY,
                     0.3975F, 0.1725F,
                     true, false,
                     -0.15F, -0F, this.angle);
             this.renderBeam(spriteBatch, swimmer, -0.01F);
         } else {
-            spriteBatch.drawFull(this.beamModel.getFrame(),
+            spriteBatch.drawFull(this.beamModel.getTexture(),
                     swimmer.posX, swimmer.posY,
                     0.3975F, 0.1725F,
                     false, false,

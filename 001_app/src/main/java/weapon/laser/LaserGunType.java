@@ -39,11 +39,11 @@ public enum LaserGunType implements Variant {
     @Override
     public boolean canApply(GameStorage gameStorage) {
         // Green is always usable. Other types unbox a stored Boolean, which throws if
-        // laserGuns.unlocked has no entry for them.
+        // shadeColors.unlocked has no entry for them.
         if (this == Green) {
             return true;
         }
-        return (Boolean) gameStorage.laserGuns.unlocked.get(this);
+        return (Boolean) gameStorage.shadeColors.unlocked.get(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public enum LaserGunType implements Variant {
     @Override
     public boolean isAvailableFor(GameEngine gameEngine) {
         // A type counts as available only while it is the selected one.
-        return gameEngine.gameState.laserGun.getSelected() == this;
+        return gameEngine.gameState.shadeColors.getCurrent() == this;
     }
 
     @Override
@@ -101,7 +101,7 @@ public enum LaserGunType implements Variant {
     @Override
     public void applyTo(GameEngine gameEngine) {
         // LaserGunWeapon picks this selection up when it is constructed.
-        gameEngine.gameState.laserGun.select(this);
+        gameEngine.gameState.shadeColors.setCurrent(this);
     }
 
     @Override
@@ -157,6 +157,6 @@ public enum LaserGunType implements Variant {
 
     @Override
     public void removeFrom(GameStorage gameStorage) {
-        gameStorage.laserGuns.remove(this);
+        gameStorage.shadeColors.unlock(this);
     }
 }

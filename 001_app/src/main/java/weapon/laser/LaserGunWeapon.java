@@ -21,9 +21,9 @@ public class LaserGunWeapon extends AimedAttack {
         super(player, 0.26F);
         // Throws ClassCastException if the selected laser gun is not a LaserGunType. gunType must
         // be set before getFrameIndices runs, because that method switches on it.
-        gunType = (LaserGunType) player.context.game.gameState.laserGun.getSelected();
+        gunType = (LaserGunType) player.context.game.gameState.shadeColors.getCurrent();
         int[] frames = getFrameIndices(player);
-        laserModel = new FrameAnimation(2, true, textures.laserGun, frames);
+        laserModel = new FrameAnimation(2, true, assets.laserGun, frames);
     }
 
     /**
@@ -51,14 +51,14 @@ public class LaserGunWeapon extends AimedAttack {
         if (angle < -90 || angle > 90) {
             // The left-facing branch flips the sprite horizontally and mirrors the aim offset
             // (-0.011 against 0.011).
-            spriteBatch.drawFull(this.laserModel.getFrame(),
+            spriteBatch.drawFull(this.laserModel.getTexture(),
                     swimmer.posX, swimmer.posY,
                     0.3975F, 0.1725F,
                     true, false,
                     -0.15F, -0.0F, this.aimer.angle);
             this.aimer.drawAim(this.unit.context.game.atlas, spriteBatch, swimmer, -0.011F, false);
         } else {
-            spriteBatch.drawFull(this.laserModel.getFrame(),
+            spriteBatch.drawFull(this.laserModel.getTexture(),
                     swimmer.posX, swimmer.posY,
                     0.3975F, 0.1725F,
                     false, false,
@@ -69,7 +69,7 @@ public class LaserGunWeapon extends AimedAttack {
 
     @Override
     public void update(float v) {
-        laserModel.advance(v);
+        laserModel.update(v);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.effects.FusedGrenade;
 import app.command.GameTextures;
 import app.command.SizedActor;
 import app.command.MatchScreen;
-import game.UpdateContext;
+import app.command.FogLayer;
 
 import app.geometry.FrameAnimation;
 import app.geometry.SpriteBatch;
@@ -44,26 +44,26 @@ public class BalloonProjectile implements SizedActor {
     this.lifetime = lifetime;
     elapsed = 0;
 
-    player.game.audio.dynamite.start();
+    player.game.sounds.dynamite.loop();
   }
 
   public void updateAnimation(float dt) {
-    animation.tick(dt);
+    animation.update(dt);
   }
 
-  @Override public boolean update(UpdateContext updater, float dt) {
+  @Override public boolean update(FogLayer updater, float dt) {
     updateAnimation(dt);
     elapsed += dt;
     // Stop the sound before spawning the blast so it does not outlive the dynamite. Returns false
     // here no matter what alive holds.
     if (elapsed >= lifetime) {
-      player.game.audio.dynamite.stop();
+      player.game.sounds.dynamite.stop();
       player.addHandler(
           11,
           new ExplosionEffect2(
               player,
-              getX(),
-              getY(),
+              getHeight(),
+              getWidth(),
               50f,
               0.5f));
       return false;
@@ -72,24 +72,24 @@ public class BalloonProjectile implements SizedActor {
   }
 
   @Override public void draw(SpriteBatch batch, int layer) {
-    final float cx = getX();
-    final float cy = getY();
+    final float cx = getHeight();
+    final float cy = getWidth();
     // Drawn bottom to top: rope, dynamite, balloon, then a countdown showing lifetime minus
     // elapsed.
     batch.drawFlipped(assets.balloonRope, cx, cy - (float) 0.01, (float) 0.0125, (float) 0.075, false, facingLeft);
-    batch.drawFlipped(animation.getFrame(), cx, cy - (float) 0.06, (float) 0.2925,(float)0.135, false, facingLeft);
+    batch.drawFlipped(animation.getTexture(), cx, cy - (float) 0.06, (float) 0.2925,(float)0.135, false, facingLeft);
     batch.drawFlipped(assets.balloon, cx, cy + (float) 0.06, (float) 0.1375,(float)0.175, false, facingLeft);
     FusedGrenade.drawTimer(assets, batch, cx, cy + (float) 0.17, lifetime - elapsed);
   }
 
   // The balloon drifts upward faster as time passes.
-  @Override public float getY() {
+  @Override public float getWidth() {
     // Position is a closed form of elapsed, not integrated per tick. With velocityY 0 and elapsed
     // 3, y is originY + 1.2.
     return originY + (velocityY * elapsed / 3) - (-1.2f * elapsed * elapsed / 9);
   }
 
-  @Override public float getX() {
+  @Override public float getHeight() {
     return originX + (velocityX * elapsed / 3);
   }
 

@@ -39,7 +39,7 @@ public class BalloonWeapon extends Behaviour {
     float startY = creature.posY + (float)0.04;
     // Preview only: update is never called on it, so elapsed stays 0 and it sits at its origin.
     // Creating it still starts the dynamite sound.
-    dynamite = new BalloonProjectile(state.owner, startX, startY, 0, 0, 3);
+    dynamite = new BalloonProjectile(state.context, startX, startY, 0, 0, 3);
   }
 
   /**
@@ -68,7 +68,7 @@ public class BalloonWeapon extends Behaviour {
     final Swimmer creature = state.getCurrent();
     if (creature == null) {
       // With no creature nothing is drawn, so the preview sound is stopped here.
-      state.owner.game.audio.dynamite.stop();
+      state.context.game.sounds.dynamite.stop();
       return;
     }
     float facing = creature.getSpeed();
@@ -114,9 +114,9 @@ public class BalloonWeapon extends Behaviour {
     }
   }
 
-  @Override public void reset() {
+  @Override public void close() {
     super.reset();
-    state.owner.game.audio.dynamite.stop();
+    state.context.game.sounds.dynamite.stop();
   }
 
   @Override public boolean onTouchDown(Vector2 point) {
@@ -152,7 +152,7 @@ public class BalloonWeapon extends Behaviour {
       state.timeline.cursor.setTarget(null);
       state.timeline.setPopup(null);
       Behaviour tool = new BalloonWeapon(state);
-      tool.setCallback(aim);
+      tool.setCallback(callback);
       state.timeline.setPopup(tool);
       return true;
     }
@@ -160,12 +160,12 @@ public class BalloonWeapon extends Behaviour {
     long frame = state.getNextFrame();
     int lifespan = state.timeline.frames.frame;
 
-    state.owner.game.audio.dynamite.stop();
+    state.context.game.sounds.dynamite.stop();
     CommandTypes.FireBalloon command =
         new CommandTypes.FireBalloon(
             frame, aimLine.dx, aimLine.dy, lifespan);
     state.addCommand(command);
-    if (aim != null) callback.onComplete();
+    if (callback != null) callback.onComplete();
     return true;
   }
 

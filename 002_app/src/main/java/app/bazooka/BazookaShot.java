@@ -63,7 +63,7 @@ public class BazookaShot implements SizedActor {
         emitBuilder.setScalar(new FixedSize(0.6f));
         emitBuilder.setPlacement(new ParticleEmitter.Placement() {
             @Override public Tween getPosition(float life) {
-                float start = RandomUtil.shared.nextFloatInRange(0.30f, 0.40f), end = start * 1.0f;
+                float start = RandomUtil.defaultInstance.nextFloatInRange(0.30f, 0.40f), end = start * 1.0f;
                 return new Gradient(new ColorStop(0.45f * start, end, 0.42000002f), new ColorStop(end, 0f, 0.18f));
             }
             @Override public void update(float dt) { }
@@ -74,7 +74,7 @@ public class BazookaShot implements SizedActor {
             @Override public ParticleMotion createMotion(SpawnShape shape) {
                 Vector2 pos = shape.sample();
                 float amt = 0.70f;
-                float angle = GeometryUtils.toRadians(RandomUtil.shared.nextFloatInRange(-30f, 30f));
+                float angle = GeometryUtils.toRadians(RandomUtil.defaultInstance.nextFloatInRange(-30f, 30f));
                 // Rotates the shot direction by a random angle within 30 degrees either way. The
                 // negative factor below then sends this smoke backwards at speed 0.70.
                 float vx = dir.x * (float) Math.cos(angle) - dir.y * (float) Math.sin(angle);
@@ -98,7 +98,7 @@ public class BazookaShot implements SizedActor {
             @Override public ParticleMotion createMotion(SpawnShape shape) {
                 Vector2 pos = shape.sample();
                 float amt = 0.70f;
-                float angle = GeometryUtils.toRadians(RandomUtil.shared.nextFloatInRange(-30f, 30f));
+                float angle = GeometryUtils.toRadians(RandomUtil.defaultInstance.nextFloatInRange(-30f, 30f));
                 float vx = dir.x * (float) Math.cos(angle) - dir.y * (float) Math.sin(angle);
                 float vy = dir.x * (float) Math.sin(angle) + dir.y * (float) Math.cos(angle);
                 vx *= amt; vy *= amt;
@@ -122,7 +122,7 @@ public class BazookaShot implements SizedActor {
         emitBuilderC.setPosition(new FixedPosition(new ColorStop(0.75f, 0f, 1.50f)));
         emitBuilderC.setPlacement(new ParticleEmitter.Placement() {
             @Override public Tween getPosition(float life) {
-                float start = RandomUtil.shared.nextFloatInRange(0.40f, 0.70f), end = start * 1.0f;
+                float start = RandomUtil.defaultInstance.nextFloatInRange(0.40f, 0.70f), end = start * 1.0f;
                 return new ColorStop(0.33f * start, end, 1.5f);
             }
             @Override public void update(float dt) { }
@@ -130,10 +130,10 @@ public class BazookaShot implements SizedActor {
         emitBuilderC.setMotionFactory(new ParticleEmitter.MotionFactory() {
             @Override public ParticleMotion createMotion(SpawnShape shape) {
                 Vector2 pos = shape.sample();
-                float angle = GeometryUtils.toRadians(RandomUtil.shared.nextFloatInRange(-30f, 30f));
+                float angle = GeometryUtils.toRadians(RandomUtil.defaultInstance.nextFloatInRange(-30f, 30f));
                 float vx = dir.x * (float) Math.cos(angle) - dir.y * (float) Math.sin(angle);
                 float vy = dir.x * (float) Math.sin(angle) + dir.y * (float) Math.cos(angle);
-                float amt = RandomUtil.shared.nextFloatInRange(0.40f, 0.50f);
+                float amt = RandomUtil.defaultInstance.nextFloatInRange(0.40f, 0.50f);
                 vx *= amt; vy *= amt;
                 return new VelocityMotion(pos.x, pos.y, vx, vy, -0.4f);
             }
@@ -149,8 +149,8 @@ public class BazookaShot implements SizedActor {
 
     @Override public void draw(SpriteBatch renderer, int layer) {
         // Any pending recorded input of the shooter is cleared on every rendered frame.
-        if(shooter.timeline.getPending() != null) {
-            shooter.timeline.setPending(null);
+        if(shooter.timeline.getPopup() != null) {
+            shooter.timeline.setPopup(null);
         }
         final Swimmer creature = shooter.getCurrent();
         // While the shooter has no current creature nothing is drawn and the launch waits for a
@@ -180,9 +180,9 @@ public class BazookaShot implements SizedActor {
         float height = 0.11625f;
         float angle = this.angle;
         if(angle < -90f || angle > 90f) {
-            renderer.draw(world.bazooka, creatureX,creatureY, width,height, true,false, -0.011508751f, 0f,angle);
+            renderer.drawFull(world.bazooka, creatureX,creatureY, width,height, true,false, -0.011508751f, 0f,angle);
         } else {
-            renderer.draw(world.bazooka, creatureX,creatureY, width,height, false,false, -0.011508751f, 0f,angle);
+            renderer.drawFull(world.bazooka, creatureX,creatureY, width,height, false,false, -0.011508751f, 0f,angle);
         }
     }
 
@@ -190,12 +190,12 @@ public class BazookaShot implements SizedActor {
      * Both getters read the current creature without a null check.
      */
     @Override
-    public float getY() {
+    public float getWidth() {
         return shooter.getCurrent().posY;
     }
 
     @Override
-    public float getX() {
+    public float getHeight() {
         return shooter.getCurrent().posX;
     }
 

@@ -13,37 +13,37 @@ import game.weapons.Behaviour;
 import game.weapons.Aim;
 
 public class BazookaWeapon extends Aim {
-    public BazookaWeapon(Player owner) {
-        super(owner);
+    public BazookaWeapon(Player player) {
+        super(player);
     }
 
     @Override
-    public Behaviour createTool() {
-        return new BazookaWeapon(owner);
+    public Behaviour copy() {
+        return new BazookaWeapon(player);
     }
 
     @Override
-    public void render(SpriteBatch renderer) {
-        Swimmer holder = owner.getCurrent();
+    public void render(SpriteBatch assets) {
+        Swimmer holder = player.getCurrent();
         if(holder == null) return;
 
         float creatureX = holder.posX + 0.00f;
         float creatureY = holder.posY + 0.01f;
         // Normalize drag vector
-        Vector2 direction = GeometryUtils.normalize(aimer.dx, aimer.dy);
-        drawBazooka(renderer, creatureX, creatureY);
+        Vector2 direction = GeometryUtils.normalize(shooter.offsetX, shooter.offsetY);
+        drawBazooka(assets, creatureX, creatureY);
         // The trail starts 0.13 along the aim direction, the same point where BazookaShot spawns
         // the rocket.
         creatureX += direction.x * 0.13f;
         creatureY += direction.y * 0.13f;
-        aimer.drawTrail(renderer, 0.01f, creatureX, creatureY);
+        shooter.draw(assets, 0.01f, creatureX, creatureY);
     }
 
     @Override
-    protected void onRelease() {
+    protected void throwGrenade() {
         // The shot is submitted as a command for the next frame rather than fired here.
-        long frame = owner.getNextFrame();
-        owner.addCommand(new CommandTypes.FireBazooka(frame, aimer.dx, aimer.dy));
+        long frame = player.getNextFrame();
+        player.addCommand(new CommandTypes.FireBazooka(frame, shooter.offsetX, shooter.offsetY));
     }
 
     private void drawBazooka(SpriteBatch sb, float creatureX, float creatureY) {
@@ -54,9 +54,9 @@ public class BazookaWeapon extends Aim {
         float angle = this.angle;
         // Flip the sprite horizontally when aiming to the left.
         if(angle < -90f || angle > 90f) {
-            sb.draw(textures.bazooka, creatureX,creatureY, width,height, true,false, -0.011508751f, 0f,angle);
+            sb.drawFull(assets.bazooka, creatureX,creatureY, width,height, true,false, -0.011508751f, 0f,angle);
         } else {
-            sb.draw(textures.bazooka, creatureX,creatureY, width,height, false,false, -0.011508751f, 0f,angle);
+            sb.drawFull(assets.bazooka, creatureX,creatureY, width,height, false,false, -0.011508751f, 0f,angle);
         }
 
     }

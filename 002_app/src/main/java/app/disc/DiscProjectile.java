@@ -51,25 +51,25 @@ public class DiscProjectile implements SizedActor {
         velocityY = dy;
         this.fadeOutAnim = new FrameAnimation(30, true, assets.discthrowerDisk, 3, 4, 5);
         this.fadeInAnim = new FrameAnimation(30, true, assets.discthrowerDisk, 6, 7, 8);
-        this.rotation = GeometryUtils.angle(dx, dy);
+        this.rotation = GeometryUtils.angleDegrees(dx, dy);
         this.elapsed = 0;
         this.sparks = new ArrayList<>();
         this.stepAccumulator = 0;
         this.distance = 0;
         this.owner = owner;
         this.trail = new ArrayList<>();
-        l.game.fonts.discSpinning.start();
+        l.game.sounds.discSpinning.loop();
     }
 
     private static final float MAX_DIST = 4;
 
     private Swimmer findHitTarget(float x, float y) {
-        for (Player team : level.teams) {
+        for (Player team : level.players) {
             for (Swimmer w : team.items) {
                 if (w == owner) {
                     continue;
                 }
-                if (w.canReachPoint(x, y, 0.055f)) {
+                if (w.hitsWall(x, y, 0.055f)) {
                     return w;
                 }
             }
@@ -81,12 +81,12 @@ public class DiscProjectile implements SizedActor {
         // Reversed current velocity: the vertical speed is velocityY - 2.4 * elapsed, the
         // derivative of getX(). Sparks therefore fly backwards along the path.
         Vector2 vel = GeometryUtils.normalize(-velocityX, -(velocityY + elapsed * -2.4f));
-        float angle = GeometryUtils.angle(vel.x, vel.y);
+        float angle = GeometryUtils.angleDegrees(vel.x, vel.y);
         // Sparks spawn on the half circle facing backwards, at radius 0.055 * 1.2 = 0.066.
-        float a0 = RandomUtil.shared.nextFloatInRange(angle - 90, angle + 90);
+        float a0 = RandomUtil.defaultInstance.nextFloatInRange(angle - 90, angle + 90);
         float ar = GeometryUtils.toRadians(a0);
-        float cx = getY() + GeometryUtils.cos(ar) * 0.055f * 1.2f;
-        float cy = getX() + GeometryUtils.sin(ar) * 0.055f * 1.2f;
+        float cx = getY() + GeometryUtils.cosine(ar) * 0.055f * 1.2f;
+        float cy = getX() + GeometryUtils.sine(ar) * 0.055f * 1.2f;
         // Base spark life grows with flight distance: 1 s at distance 4.
         float life = distance / 4.0f;
         Spark sparcle = new Spark(cx, cy, vel.x * 0.5f, vel.y * 0.5f, life);
@@ -100,10 +100,10 @@ public class DiscProjectile implements SizedActor {
         float x = getY();
         float y = getX();
         if (x < -0.8000001f || x > 6.0f) {
-            level.game.fonts.discSpinning.stop();
+            level.game.sounds.discSpinning.stop();
             return false;
         } else if (y < -0.3f) {
-            level.game.fonts.discSpinning.stop();
+            level.game.sounds.discSpinning.stop();
             return false;
         } else {
             // Creatures are tested before terrain, so a disc touching both damages the creature.
@@ -113,12 +113,12 @@ public class DiscProjectile implements SizedActor {
                 // Damage grows linearly with distance: 50 at distance 2, 100 at 4. There is no cap
                 // here, so a longer flight does more than 100.
                 float damage = baseDamage * distance / MAX_DIST;
-                hitTarget.takeDamage(DamageType.BULLET, damage);
-                level.game.fonts.bowHit.play();
+                hitTarget.damage(DamageType.BULLET, damage);
+                level.game.sounds.bowHit.play();
                 SpriteRegion effect = level.game.atlas.discthrowerDisk[0];
                 HitEffect hitEffect = new HitEffect(effect, hitTarget, x, y, 1);
                 level.addHandler(9, hitEffect);
-                level.game.fonts.discSpinning.stop();
+                level.game.sounds.discSpinning.stop();
                 return false;
             } else if (mask.mask.hitsTrail(trail, x, y, 0.055f)) {
                 mask.drawTexture(assets.discthrowerDisk[0], x, y, 0.255f, 0.255f, -rotation, false);
@@ -130,11 +130,11 @@ public class DiscProjectile implements SizedActor {
                 Vector2 v = trail.get(0);
                 ImpactEffect bulletHit = new ImpactEffect(level, v.x, v.y, false);
                 level.addHandler(9, bulletHit);
-                level.game.fonts.discSpinning.stop();
+                level.game.sounds.discSpinning.stop();
                 return false;
             } else {
-                fadeOutAnim.tick(dt);
-                fadeInAnim.tick(dt);
+                fadeOutAnim.update(dt);
+                fadeInAnim.update(dt);
                 elapsed += dt;
                 // x and y were read before elapsed advanced, so this adds the length of this step.
                 distance += GeometryUtils.distance(x, y, getY(), getX());
@@ -166,16 +166,16 @@ public class DiscProjectile implements SizedActor {
         if (distance < 4) {
             // The sprite is mirrored when the disc moves left.
             if (velocityX > 0) {
-                batch.drawFlippedRotated(fadeOutAnim.getFrame(), x, y, 0.255f, 0.255f, false, false, rotation);
+                batch.drawFlippedRotated(fadeOutAnim.getTexture(), x, y, 0.255f, 0.255f, false, false, rotation);
             } else {
-                batch.drawFlippedRotated(fadeOutAnim.getFrame(), x, y, 0.255f, 0.255f, true, false, rotation);
+                batch.drawFlippedRotated(fadeOutAnim.getTexture(), x, y, 0.255f, 0.255f, true, false, rotation);
             }
         }
         batch.setTintAlpha(distance / 4);
         if (velocityX > 0) {
-            batch.drawFlippedRotated(fadeInAnim.getFrame(), x, y, 0.255f, 0.255f, false, false, rotation);
+            batch.drawFlippedRotated(fadeInAnim.getTexture(), x, y, 0.255f, 0.255f, false, false, rotation);
         } else {
-            batch.drawFlippedRotated(fadeInAnim.getFrame(), x, y, 0.255f, 0.255f, true, false, rotation);
+            batch.drawFlippedRotated(fadeInAnim.getTexture(), x, y, 0.255f, 0.255f, true, false, rotation);
         }
         batch.setTintAlpha(1);
         for (Spark spark : sparks) {
@@ -184,14 +184,14 @@ public class DiscProjectile implements SizedActor {
     }
 
     @Override
-    public float getX() {
+    public float getHeight() {
         // Vertical position: startY + vy*t - 1.2*t², a downward acceleration of 2.4. Example: vy =
         // 2, t = 0.5 gives startY + 1 - 0.3 = startY + 0.7.
         return startY + velocityY * elapsed + -1.2f * elapsed * elapsed;
     }
 
     @Override
-    public float getY() {
+    public float getWidth() {
         // Horizontal position at constant velocity.
         return startX + velocityX * elapsed;
     }
@@ -211,10 +211,10 @@ public class DiscProjectile implements SizedActor {
             this.posY = y;
             this.velX = dx;
             this.velY = dy;
-            this.angle = GeometryUtils.angle(dx, dy);
+            this.angle = GeometryUtils.angleDegrees(dx, dy);
             float f = 0.6f;
             float c = 0.3f;
-            lifeTime = lifeTime * RandomUtil.shared.nextFloatInRange(f, c);
+            lifeTime = lifeTime * RandomUtil.defaultInstance.nextFloatInRange(f, c);
             this.life = new ColorStop(1, 0, lifeTime);
         }
 
@@ -222,7 +222,7 @@ public class DiscProjectile implements SizedActor {
             batch.setTintAlpha(life.value());
             float w = 0.1f;
             float h = 0.0625f;
-            batch.drawSpriteRotated(assets.spark, posX, posY, w, h, angle);
+            batch.drawRotated(assets.spark, posX, posY, w, h, angle);
             batch.setTintAlpha(1f);
         }
 

@@ -23,10 +23,10 @@ public class DiskThrowerWeapon extends Aim {
     private final FrameAnimation diskAnim;
     private boolean wasAiming;
 
-    public DiskThrowerWeapon(Player owner) {
-        super(owner, 4);
-        frontAnim = new FrameAnimation(15, true, renderer.discthrowerFront, 0, 1, 2, 3);
-        diskAnim = new FrameAnimation(15, true, renderer.discthrowerDisk, 0, 1, 2);
+    public DiskThrowerWeapon(Player player) {
+        super(player, 4);
+        frontAnim = new FrameAnimation(15, true, assets.discthrowerFront, 0, 1, 2, 3);
+        diskAnim = new FrameAnimation(15, true, assets.discthrowerDisk, 0, 1, 2);
         this.wasAiming = false;
     }
 
@@ -36,75 +36,75 @@ public class DiskThrowerWeapon extends Aim {
         // creature, wasAiming stays true and it is not restarted.
         if (!wasAiming) {
             wasAiming = true;
-            owner.owner.game.fonts.discThrowerIdle.start();
+            player.context.game.sounds.discThrowerIdle.loop();
         }
-        Swimmer current = owner.getCurrent();
+        Swimmer current = player.getCurrent();
         if (current == null) {
-            owner.owner.game.fonts.discThrowerIdle.stop();
+            player.context.game.sounds.discThrowerIdle.stop();
             return;
         }
         // The disc sits 0.14 along the aim and 0.005 across it. The sign of the cross offset flips
         // with facing, so it stays on the same side of the mirrored sprite.
-        Vector2 v = GeometryUtils.normalize(aimer.dx, aimer.dy);
+        Vector2 v = GeometryUtils.normalize(shooter.offsetX, shooter.offsetY);
         float r = 0.14f;
         if (v.x > 0) {
             // back
-            batch.draw(renderer.discthrowerBack, current.posX, current.posY, 0.25f, 0.1575f, false, false, -0.05f, 0, angle);
+            batch.drawFull(assets.discthrowerBack, current.posX, current.posY, 0.25f, 0.1575f, false, false, -0.05f, 0, angle);
             // disk
             float discSize = 0.255f;
-            batch.drawFlippedRotated(diskAnim.getFrame(), current.posX + v.x * r - v.y * (-0.005f), current.posY + v.y * r + v.x * (-0.005f), discSize, discSize, false, false, angle);
+            batch.drawFlippedRotated(diskAnim.getTexture(), current.posX + v.x * r - v.y * (-0.005f), current.posY + v.y * r + v.x * (-0.005f), discSize, discSize, false, false, angle);
             // front
-            batch.draw(frontAnim.getFrame(), current.posX, current.posY, 0.25f, 0.1575f, false, false, -0.05f, 0, angle);
+            batch.drawFull(frontAnim.getTexture(), current.posX, current.posY, 0.25f, 0.1575f, false, false, -0.05f, 0, angle);
         } else {
             // back
-            batch.draw(renderer.discthrowerBack, current.posX, current.posY, 0.25f, 0.1575f, true, false, -0.05f, 0, angle);
+            batch.drawFull(assets.discthrowerBack, current.posX, current.posY, 0.25f, 0.1575f, true, false, -0.05f, 0, angle);
             // disk
             float discSize = 0.255f;
-            batch.drawFlippedRotated(diskAnim.getFrame(), current.posX + v.x * r - v.y * 0.005f, current.posY + v.y * r + v.x * 0.005f, discSize, discSize, true, false, angle);
+            batch.drawFlippedRotated(diskAnim.getTexture(), current.posX + v.x * r - v.y * 0.005f, current.posY + v.y * r + v.x * 0.005f, discSize, discSize, true, false, angle);
             // front
-            batch.draw(frontAnim.getFrame(), current.posX, current.posY, 0.25f, 0.1575f, true, false, -0.05f, 0, angle);
+            batch.drawFull(frontAnim.getTexture(), current.posX, current.posY, 0.25f, 0.1575f, true, false, -0.05f, 0, angle);
         }
         float x = current.posX + v.x * r;
         float y = current.posY + v.y * r;
-        float ang = GeometryUtils.angle(aimer.dx, aimer.dy);
+        float ang = GeometryUtils.angleDegrees(shooter.offsetX, shooter.offsetY);
         // Aim strictly between 85 and 95 degrees shows the red trail, marking the window where
         // onRelease fires nothing.
         if (85 < ang && ang < 95) {
-            aimer.drawTrail(batch, 0.01f, x, y, owner.context.game.atlas.aimBulletRed);
+            shooter.draw(batch, 0.01f, x, y, player.context.game.atlas.aimBulletRed);
         } else {
-            aimer.drawTrail(batch, 0.01f, x, y);
+            shooter.draw(batch, 0.01f, x, y);
         }
     }
 
     @Override
-    public void reset() {
-        super.reset();
-        owner.owner.game.fonts.discThrowerIdle.stop();
+    public void close() {
+        super.close();
+        player.context.game.sounds.discThrowerIdle.stop();
     }
 
     @Override
     public void update(float dt) {
-        diskAnim.tick(dt);
-        frontAnim.tick(dt);
+        diskAnim.update(dt);
+        frontAnim.update(dt);
     }
 
     @Override
-    protected void onRelease() {
-        float ang = GeometryUtils.angle(aimer.dx, aimer.dy);
+    protected void throwGrenade() {
+        float ang = GeometryUtils.angleDegrees(shooter.offsetX, shooter.offsetY);
         // The same near-vertical window: no command is sent and the idle sound keeps playing.
         if (85 < ang && ang < 95) {
             return;
         }
         // The command is stamped with the next frame time.
-        long time = owner.getNextFrame();
-        CommandTypes.FireDisc command = new CommandTypes.FireDisc(time, aimer.dx, aimer.dy);
-        owner.addCommand(command);
-        owner.owner.game.fonts.discThrowerIdle.stop();
+        long time = player.getNextFrame();
+        CommandTypes.FireDisc command = new CommandTypes.FireDisc(time, shooter.offsetX, shooter.offsetY);
+        player.addCommand(command);
+        player.context.game.sounds.discThrowerIdle.stop();
     }
 
     @Override
-    public Behaviour createTool() {
-        return new DiskThrowerWeapon(owner);
+    public Behaviour copy() {
+        return new DiskThrowerWeapon(player);
     }
 
 }

@@ -66,7 +66,7 @@ public class DrillShot implements Entity {
     private ParticleEmitter sparkEmitter;
 
     public DrillShot(Player owner, float xx, float yy) {
-        assets = owner.owner.context.assets;
+        assets = owner.context.context.assets;
         player = owner;
         direction = GeometryUtils.normalize(xx, yy);
         angle = GeometryUtils.angleDegrees(xx, yy);
@@ -75,7 +75,7 @@ public class DrillShot implements Entity {
         holdTime = 0;
         state = DrillState.EXTENDING;
         hitEntities = new ArrayList<>();
-        ParticleEmitter.Builder smokeBuilder = new ParticleEmitter.Builder(owner.owner);
+        ParticleEmitter.Builder smokeBuilder = new ParticleEmitter.Builder(owner.context);
         smokeBuilder.texture(assets.smallSmokeParticle);
         smokeBuilder.shape(new SpawnShape.RingShape(0, 0, 0.08F));
         smokeBuilder.spawner(new PeriodicCounter(-1, 0.05F));
@@ -86,7 +86,7 @@ public class DrillShot implements Entity {
 
             @Override
             public float value() {
-                return RandomUtil.shared.nextFloatInRange(0.8333333F, 1.25F);
+                return RandomUtil.defaultInstance.nextFloatInRange(0.8333333F, 1.25F);
             }
         });
         smokeBuilder.position(
@@ -122,7 +122,7 @@ public class DrillShot implements Entity {
             }
         });
         smokeEmitter = smokeBuilder.build();
-        ParticleEmitter.Builder sparkBuilder = new ParticleEmitter.Builder(owner.owner);
+        ParticleEmitter.Builder sparkBuilder = new ParticleEmitter.Builder(owner.context);
         sparkBuilder.texture(assets.smallSmokeParticle);
         sparkBuilder.shape(new SpawnShape.RingShape(0, 0, 0.08F));
         sparkBuilder.spawner(new PeriodicCounter(-1, 0.1F));
@@ -162,8 +162,8 @@ public class DrillShot implements Entity {
             }
         });
         sparkEmitter = sparkBuilder.build();
-        FadeOutEffect fade = new FadeOutEffect(owner.owner.context.systems.digging, 2.5F, 0.5F);
-        owner.owner.addHandler(9, fade);
+        FadeOutEffect fade = new FadeOutEffect(owner.context.context.systems.digging, 2.5F, 0.5F);
+        owner.context.addHandler(9, fade);
     }
 
     private void drawCracks(FogLayer ls) {
@@ -188,8 +188,8 @@ public class DrillShot implements Entity {
             // can be hit.
             if (ecc != current
                     && !hitEntities.contains(ecc)
-                    && ecc.canReachPoint(xx, yy, 0.07254001F)) {
-                ecc.takeDamage(DamageType.PHYSICAL, 20.0F);
+                    && ecc.hitsWall(xx, yy, 0.07254001F)) {
+                ecc.damage(DamageType.PHYSICAL, 20.0F);
                 hitEntities.add(ecc);
             }
         }
@@ -197,7 +197,7 @@ public class DrillShot implements Entity {
 
     @Override
     public boolean update(FogLayer ls, float dt) {
-        stats.tick(dt);
+        stats.update(dt);
         smokeEmitter.update(ls, dt);
         sparkEmitter.update(ls, dt);
         frameTime += dt;
@@ -246,7 +246,7 @@ public class DrillShot implements Entity {
                 // The STOP state keeps the splash alive for 0.5 s after retraction and then ends
                 // it by returning false.
                 if (holdTime > 0.5F) {
-                    player.owner.context.systems.engine.stop();
+                    player.context.game.sounds.engine.stop();
                     return false;
                 }
                 break;
@@ -259,8 +259,8 @@ public class DrillShot implements Entity {
     @Override
     public void draw(SpriteBatch batch, int layer) {
         // While the drill runs, the track's held item is cleared on every frame.
-        if (player.timeline.getHeld() != null) {
-            player.timeline.setHeld(null);
+        if (player.timeline.getPopup() != null) {
+            player.timeline.setPopup(null);
         }
         Swimmer current = player.getCurrent();
         if (current == null) {
@@ -276,7 +276,7 @@ public class DrillShot implements Entity {
         float drillArmBY = drillArmAY + direction.y * GeometryUtils.lerp(0.01F, 0.098F, stateTime);
         float drillArmCX = drillArmBX + direction.x * GeometryUtils.lerp(0.085F, 0.162F, stateTime);
         float drillArmCY = drillArmBY + direction.y * GeometryUtils.lerp(0.085F, 0.162F, stateTime);
-        SpriteRegion drillShovelIcon = stats.getFrame();
+        SpriteRegion drillShovelIcon = stats.getTexture();
         // the particles sit slightly ahead of the current extension
         float adj = (float) Math.min(stateTime + 0.25, 1.0);
         smokeEmitter.shape.center.x = drillBodyX + direction.x * (GeometryUtils.lerp(0.05F, 0.136F, adj) + GeometryUtils.lerp(0.01F, 0.098F, adj) + GeometryUtils.lerp(0.085F, 0.162F, adj));

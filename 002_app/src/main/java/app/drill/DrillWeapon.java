@@ -33,35 +33,35 @@ public class DrillWeapon extends AimedAttack {
     private int frame;
     private float frameTime;
 
-    public DrillWeapon(Player owner) {
-        super(owner, 0.3F);
+    public DrillWeapon(Player unit) {
+        super(unit, 0.3F);
         name = "Drill";
-        stats = new FrameAnimation(15, true, renderer.drillShovel, 0, 1, 2);
+        stats = new FrameAnimation(15, true, assets.drillShovel, 0, 1, 2);
         frame = 0;
         frameTime = 0;
         // Started here, so every path that ends the tool has to call engine.stop().
-        owner.owner.context.systems.engine.start();
+        unit.context.game.sounds.engine.loop();
     }
 
     @Override
     public void render(SpriteBatch batch) {
-        Swimmer current = owner.getCurrent();
+        Swimmer current = unit.getCurrent();
         if (current == null) {
-            owner.owner.context.systems.engine.stop();
+            unit.context.game.sounds.engine.stop();
             return;
         }
         float drillBodyX = current.posX + offsets[frame].x;
         float drillBodyY = current.posY + 0.01F + offsets[frame].y;
         // The parts are chained outward along the aim direction: body, then arm A at 0.05, arm B
         // 0.01 further, and arm C 0.085 further.
-        float xA = drillBodyX + aimController.direction.x * 0.05F;
-        float yA = drillBodyY + aimController.direction.y * 0.05F;
-        float xB = xA + aimController.direction.x * 0.01F;
-        float yB = yA + aimController.direction.y * 0.01F;
-        float xC = xB + aimController.direction.x * 0.085F;
-        float yC = yB + aimController.direction.y * 0.085F;
-        SpriteRegion drillShovelIcon = stats.getFrame();
-        float angle = aimController.angle;
+        float xA = drillBodyX + aimer.direction.x * 0.05F;
+        float yA = drillBodyY + aimer.direction.y * 0.05F;
+        float xB = xA + aimer.direction.x * 0.01F;
+        float yB = yA + aimer.direction.y * 0.01F;
+        float xC = xB + aimer.direction.x * 0.085F;
+        float yC = yB + aimer.direction.y * 0.085F;
+        SpriteRegion drillShovelIcon = stats.getTexture();
+        float angle = aimer.angle;
         // aiming to the left mirrors the drill horizontally
         if (angle < -90 || angle > 90) {
             // The shovel is drawn first and the body last, so the body lies over the arms.
@@ -69,16 +69,16 @@ public class DrillWeapon extends AimedAttack {
                 drillShovelIcon, xC, yC, 0.24180001F, 0.1767F, true, false, angle
             );
             batch.drawFlippedRotated(
-                renderer.drillArmC, xC, yC, 0.24180001F, 0.1767F, true, false, aimController.angle
+                assets.drillArmC, xC, yC, 0.24180001F, 0.1767F, true, false, aimer.angle
             );
             batch.drawFlippedRotated(
-                renderer.drillArmB, xB, yB, 0.1116F, 0.1767F, true, false, aimController.angle
+                assets.drillArmB, xB, yB, 0.1116F, 0.1767F, true, false, aimer.angle
             );
             batch.drawFlippedRotated(
-                renderer.drillArmA, xA, yA, 0.11625F, 0.1767F, true, false, aimController.angle
+                assets.drillArmA, xA, yA, 0.11625F, 0.1767F, true, false, aimer.angle
             );
             batch.drawFlippedRotated(
-                renderer.drillBody, drillBodyX, drillBodyY, 0.20924999F, 0.1767F, true, false, aimController.angle
+                assets.drillBody, drillBodyX, drillBodyY, 0.20924999F, 0.1767F, true, false, aimer.angle
             );
         }
         else {
@@ -86,24 +86,24 @@ public class DrillWeapon extends AimedAttack {
                 drillShovelIcon, xC, yC, 0.24180001F, 0.1767F, false, false, angle
             );
             batch.drawFlippedRotated(
-                renderer.drillArmC, xC, yC, 0.24180001F, 0.1767F, false, false, aimController.angle
+                assets.drillArmC, xC, yC, 0.24180001F, 0.1767F, false, false, aimer.angle
             );
             batch.drawFlippedRotated(
-                renderer.drillArmB, xB, yB, 0.1116F, 0.1767F, false, false, aimController.angle
+                assets.drillArmB, xB, yB, 0.1116F, 0.1767F, false, false, aimer.angle
             );
             batch.drawFlippedRotated(
-                renderer.drillArmA, xA, yA, 0.11625F, 0.1767F, false, false, aimController.angle
+                assets.drillArmA, xA, yA, 0.11625F, 0.1767F, false, false, aimer.angle
             );
             batch.drawFlippedRotated(
-                renderer.drillBody, drillBodyX, drillBodyY, 0.20924999F, 0.1767F, false, false, aimController.angle
+                assets.drillBody, drillBodyX, drillBodyY, 0.20924999F, 0.1767F, false, false, aimer.angle
             );
         }
-        aimController.drawAim(renderer, batch, current, 0, false);
+        aimer.drawAim(assets, batch, current, 0, false);
     }
 
     @Override
     public void update(float dt) {
-        stats.tick(dt);
+        stats.update(dt);
         frameTime += dt;
         // Subtracting rather than zeroing keeps the leftover time, so the rate does not drift.
         // Only one offset step is taken per tick, even when dt spans several periods.
@@ -117,21 +117,21 @@ public class DrillWeapon extends AimedAttack {
     }
 
     @Override
-    public void onRelease() {
-        // The fire command is stamped with the owner's next frame and carries the current aim
+    public void onAimStart() {
+        // The fire command is stamped with the unit's next frame and carries the current aim
         // direction.
-        long frame = owner.getNextFrame();
-        owner.addCommand(new CommandTypes.FireDrill(frame, aimController.direction.x, aimController.direction.y));
+        long frame = unit.getNextFrame();
+        unit.addCommand(new CommandTypes.FireDrill(frame, aimer.direction.x, aimer.direction.y));
     }
 
     @Override
-    public void reset() {
-        owner.owner.context.systems.engine.stop();
+    public void close() {
+        unit.context.game.sounds.engine.stop();
     }
 
     @Override
-    public Behaviour createTool() {
-        // Each new tool gets a fresh animation and frame state for the same owner.
-        return new DrillWeapon(owner);
+    public Behaviour createSubAttack() {
+        // Each new tool gets a fresh animation and frame state for the same unit.
+        return new DrillWeapon(unit);
     }
 }

@@ -5,16 +5,16 @@ import android.util.Log;
 import app.geometry.Camera;
 import app.geometry.SpriteBatch;
 
-import game.Assets;
+import app.command.GameTextures;
 import app.command.Entity;
 import app.command.Player;
-import game.UpdateContext;
+import app.command.FogLayer;
 
-import game.aircraft.Airplane;
+import game.airstrike.AirStrike;
 
 public class DrillBomb implements Entity {
 
-    private final Airplane projectile;
+    private final AirStrike projectile;
 
     private final Player player;
 
@@ -24,7 +24,7 @@ public class DrillBomb implements Entity {
     private final float savedCamX;
     private final float savedCamY;
     private final float savedCamZoom;
-    private final Assets assets;
+    private final GameTextures assets;
 
     public DrillBomb(Player pl, float drillBombX, float drillBombY) {
         this.player = pl;
@@ -37,20 +37,20 @@ public class DrillBomb implements Entity {
         float originX = aimX > 2f ? -0.5f : 4.5f;
         float directionX = aimX > 2f ? 1f : -1f;
 
-        this.projectile = new Airplane(pl, Airplane.Payload.DRILL, originX, 2.7f, directionX, true);
+        this.projectile = new AirStrike(pl, AirStrike.AirStrikeType.DRILL, originX, 2.7f, directionX);
 
         // The camera state is saved before the view is replaced with a fixed wide view centred at
         // (3, 1.6875) with zoom 3.
         Camera pointer = player.context.viewport;
-        this.savedCamX = pointer.centerX;
-        this.savedCamY = pointer.centerY;
+        this.savedCamX = pointer.posX;
+        this.savedCamY = pointer.posY;
         this.savedCamZoom = pointer.zoom;
 
-        pointer.setCameraState(3f, 1.6875f, 3f);
+        pointer.setClampedView(3f, 1.6875f, 3f);
     }
 
     @Override
-    public boolean update(UpdateContext ctx, float delta) {
+    public boolean update(FogLayer ctx, float delta) {
 
         boolean keepRunning = true;
 
@@ -60,10 +60,10 @@ public class DrillBomb implements Entity {
 
         Log.d("DrillBomb","Distance="+dist);
 
-        // Within 0.39 of the target x during FLY, the plane is configured with the target height.
+        // Within 0.39 of the target x during FLY, the plane drops the bomb with the fuse (aimY).
         // This can repeat every frame while it stays in range.
-        if (projectile.phase == Airplane.Phase.FLY && dist <= 0.39f) {
-            projectile.configure(aimY);
+        if (projectile.phase == AirStrike.Phase.FLY && dist <= 0.39f) {
+            projectile.drop(aimY);
         }
 
         return keepRunning;
@@ -71,7 +71,7 @@ public class DrillBomb implements Entity {
 
     @Override
     public void draw(SpriteBatch batch, int layer) {
-        projectile.render(batch, layer);
+        projectile.draw(batch, layer);
     }
 
     @Override

@@ -7,7 +7,7 @@ import game.helmet.Swimmer;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
 
-import game.Assets;
+import app.command.GameTextures;
 import app.command.CommandTypes;
 import app.command.Player;
 
@@ -20,7 +20,7 @@ import game.weapons.Behaviour;
 public class DrillBombWeapon extends Behaviour {
 
     private final Player player;
-    private final Assets assets;
+    private final GameTextures assets;
 
     public DrillBombWeapon(Player player) {
         this.player = player;
@@ -67,16 +67,16 @@ public class DrillBombWeapon extends Behaviour {
     public boolean onTouchUp(Vector2 v) {
         long time = player.getNextFrame();
 
-        float power = player.timeline.shotState.power;
+        float power = player.timeline.auxButton.timerStep;
 
         Vector2 target = player.context.viewport.screenToWorld(v.x, v.y);
 
-        CommandTypes.DrillBombDrop command = new CommandTypes.DrillBombDrop(time, target.x, power);
+        CommandTypes.DropDrillBomb command = new CommandTypes.DropDrillBomb(time, target.x, power);
         player.addCommand(command);
         Log.d("DrillBombWeapon", "Screen x=" + v.x + "World x=" + target.x);
 
         // The aim is finished and the tool cleared, so the shot ends after this one release.
-        if (aim != null) {
+        if (callback != null) {
             callback.onComplete();
         }
 

@@ -9,7 +9,7 @@ import app.command.FadeOutEffect;
 import app.command.GameTextures;
 import app.command.SizedActor;
 import app.command.MatchScreen;
-import game.UpdateContext;
+import app.command.FogLayer;
 
 /**
  * Placed dynamite that falls until it rests on terrain and explodes after its countdown.
@@ -35,16 +35,16 @@ public class DynamiteProjectile
         this.y = y;
         // render indexes the digit table with the integer part, so this has to stay below 10.
         this.timeLeft = 5.0f;
-        FadeOutEffect fadeEntity = new FadeOutEffect(game.game.fonts.dynamite, 4.0f, 1.0f);
+        FadeOutEffect fadeEntity = new FadeOutEffect(game.game.sounds.dynamite, 4.0f, 1.0f);
         game.addHandler(11, fadeEntity);
     }
 
     @Override
-    public boolean update(UpdateContext ctx, float dt) {
-        fuseAnim.tick(dt);
+    public boolean update(FogLayer ctx, float dt) {
+        fuseAnim.update(dt);
 
         // Fall until the fuse rests on something
-        if (!ctx.terrain.collides(x, y - 0.03f, 0.0499375f)) {
+        if (!ctx.grid.intersectsCircle(x, y - 0.03f, 0.0499375f)) {
             y -= 1.0f * dt;
         }
 
@@ -52,7 +52,7 @@ public class DynamiteProjectile
         // Returning false after adding the explosion removes the fuse.
         if (timeLeft <= 0) {
             ExplosionEffect2 effect =
-                    new ExplosionEffect2(game, x, y, 50.0f, 1.0f);
+                    new ExplosionEffect2(game, x, y, 50.0f, 1.0f, (int)50.0f);
             game.addHandler(11, effect);
             return false;
         }
@@ -72,19 +72,19 @@ public class DynamiteProjectile
 
         // A positive startDelay draws the sprite as is, and any other value draws it flipped.
         if (startDelay > 0) {
-            batch.draw(fuseAnim.getFrame(), x, y, 0.099875f, 0.20825f);
+            batch.draw(fuseAnim.getTexture(), x, y, 0.099875f, 0.20825f);
         } else {
-            batch.drawFlipped(fuseAnim.getFrame(), x, y, 0.099875f, 0.20825f, false, true);
+            batch.drawFlipped(fuseAnim.getTexture(), x, y, 0.099875f, 0.20825f, false, true);
         }
     }
 
     @Override
-    public float getX() {
+    public float getHeight() {
         return x;
     }
 
     @Override
-    public float getY() {
+    public float getWidth() {
         return y;
     }
 

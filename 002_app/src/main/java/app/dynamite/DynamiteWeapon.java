@@ -62,11 +62,11 @@ public class DynamiteWeapon extends Behaviour {
         owner.addCommand(
                 new CommandTypes.DropDynamite(nextFrame, creature.getSpeed())
         );
-        if(aim != null) callback.onComplete();
+        if(callback != null) callback.onComplete();
         // Clears the recorder's weapon after the drop, so a further tap does nothing through this
         // tool.
-        if (owner.timeline.getWeapon() != null) {
-            owner.timeline.setWeapon(null);
+        if (owner.timeline.getPopup() != null) {
+            owner.timeline.setPopup(null);
         }
 
         return false;

@@ -4,7 +4,7 @@ import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
 import app.command.GameTextures;
 import app.command.Player;
-import game.UpdateContext;
+import app.command.FogLayer;
 
 public class FusedGrenade extends ThrownGrenade {
     protected float fuseTime;
@@ -13,7 +13,7 @@ public class FusedGrenade extends ThrownGrenade {
     public FusedGrenade(Player owner, GrenadeType type, float x, float y, float velX, float velY, float fuseTime) {
         super(owner, type, x, y, velX, velY);
         this.fuseTime = fuseTime;
-        this.maxFuse = type.getWeight();
+        this.maxFuse = type.getHandY();
     }
 
     /**
@@ -34,7 +34,7 @@ public class FusedGrenade extends ThrownGrenade {
     }
 
     @Override
-    public boolean update(UpdateContext context, float delta) {
+    public boolean update(FogLayer context, float delta) {
         super.update(context, delta);
         fuseTime -= delta;
         if (fuseTime > 0) {
@@ -48,8 +48,8 @@ public class FusedGrenade extends ThrownGrenade {
 
     @Override
     public void draw(SpriteBatch g, int flags) {
-        super.render(g, flags);
+        super.draw(g, flags);
         // The timer is drawn above the grenade, raised by the type's weight.
-        drawTimer(world.game.textures, g, x, y + type.getWeight(), fuseTime);
+        drawTimer(state.game.atlas, g, posX, posY + type.getHandY(), fuseTime);
     }
 }

@@ -53,17 +53,17 @@ public class MinigunShot implements Entity {
 		float spawnX = target.posX + offsetX + this.aim.x * 0.25F;
 		float spawnY = target.posY + offsetY + this.aim.y * 0.25F;
 		float spread = RandomUtil.alternateInstance.nextFloatInRange(-0.09817477F, 0.09817477F);
-		float tailX = GeometryUtils.rotateX(this.aim.x, this.aim.y, spread);
-		float tailY = GeometryUtils.rotateY(tailX, this.aim.y, spread);
+		float tailX = GeometryUtils.rotatedX(this.aim.x, this.aim.y, spread);
+		float tailY = GeometryUtils.rotatedY(tailX, this.aim.y, spread);
 		MinigunBullet bullet = new MinigunBullet(this.game, spawnX, spawnY, tailX, tailY, 1.0F, 0.2F);
-		this.game.owner.addHandler(9, bullet);
-		this.game.owner.game.sounds.minigunShot.play();
+		this.game.context.addHandler(9, bullet);
+		this.game.context.game.sounds.minigunShot.play();
 	}
 
 	@Override
 	public boolean update(FogLayer landscape, float dt) {
-		this.fireAnimation.tick(dt);
-		this.idleAnimation.tick(dt);
+		this.fireAnimation.update(dt);
+		this.idleAnimation.update(dt);
 		float total = this.elapsed += dt;
 		if (total < 3.5F) {
 			this.shotTimer += dt;
@@ -84,7 +84,7 @@ public class MinigunShot implements Entity {
 
 	@Override
 	public void draw(SpriteBatch batch, int layer) {
-		this.game.timeline.flush();
+		this.game.timeline.refresh();
 		Swimmer target = this.game.getCurrent();
 		if (target == null) {
 			return;
@@ -103,12 +103,12 @@ public class MinigunShot implements Entity {
 				this.recoilStep = 0;
 			}
 		}
-		SpriteRegion sprite = total < 3.5F ? this.fireAnimation.getFrame() : this.idleAnimation.getFrame();
+		SpriteRegion sprite = total < 3.5F ? this.fireAnimation.getTexture() : this.idleAnimation.getTexture();
 		float rotation = this.angle;
 		if (!(rotation < -90.0F) && !(rotation > 90.0F)) {
-			batch.draw(sprite, x, y, 0.39525002F, 0.15577501F, false, false, -0.104624994F, 0.0F, rotation);
+			batch.drawFull(sprite, x, y, 0.39525002F, 0.15577501F, false, false, -0.104624994F, 0.0F, rotation);
 		} else {
-			batch.draw(sprite, x, y, 0.39525002F, 0.15577501F, true, false, -0.104624994F, 0.0F, rotation);
+			batch.drawFull(sprite, x, y, 0.39525002F, 0.15577501F, true, false, -0.104624994F, 0.0F, rotation);
 		}
 
 	}

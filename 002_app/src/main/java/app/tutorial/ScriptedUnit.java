@@ -1,35 +1,37 @@
 package app.tutorial;
 
-import app.creature.Creature;
+import action.Action;
+import action.CommandAction;
 
-import app.geom.RandomUtil;
-import app.geom.Vec2;
+import app.command.ActionCommand;
+import app.command.CommandTypes;
+import app.command.MatchScreen;
+import app.command.Player;
+import app.command.SkinColor;
 
-import app.trajectory.DelayedAction;
+import app.geometry.RandomUtil;
+import app.geometry.Vector2;
 
-import game.GameCommands;
-import game.Match;
-import game.NetEvent;
-import game.SkinColor;
-import game.Track;
+import game.helmet.Swimmer;
 
 import java.util.ArrayList;
 
 // Provides a simulated unit that makes scripted calls to the match
-public class ScriptedUnit extends Track {
+public class ScriptedUnit extends Player {
 
     /**
      * Builds the scripted action that a turn runs for the given owner.
      */
     public interface PathProvider {
-        DelayedAction createPath(Track owner);
+        Action createPath(Player owner);
     }
 
-    private DelayedAction path;
+    private Action path;
+    private boolean pathDone;
     private final PathProvider pathProvider = new RandomPathProvider();
 
-    public ScriptedUnit(Match owner, SkinColor color, ArrayList<Creature> units) {
-        super(owner, color, units, false, false);
+    public ScriptedUnit(MatchScreen owner, SkinColor color, ArrayList<Swimmer> units) {
+        super(owner, color, units, Player.ControllerType.AI, false);
     }
 
     /**
@@ -38,24 +40,23 @@ public class ScriptedUnit extends Track {
     @Override
     public void advance() {
         super.advance();
-        updated = true;
+        ready = true;
+        pathDone = false;
     }
 
     @Override
-    public void update(float inactiveTime, boolean paused) {
-        super.update(inactiveTime, paused);
+    public void tickUnits(long frame, float elapsed, boolean myTurn) {
+        super.tickUnits(frame, elapsed, myTurn);
 
-        // The first update after advance creates the path. Later updates step it until it returns
-        // false. Then the turn is marked finished and the path is cleared. Nothing more runs while
-        // finished stays set.
-        if (updated) {
-            if (!finished) {
-                if (path == null) {
-                    path = pathProvider.createPath(this);
-                } else if (!path.update(inactiveTime)) {
-                    finished = true;
-                    path = null;
-                }
+        // The first update of the turn creates the path. Later updates step it until it returns
+        // false; the path is then cleared and nothing more runs this turn. The reliable command
+        // it sent completes the turn once the match applies it.
+        if (myTurn && ready && !pathDone) {
+            if (path == null) {
+                path = pathProvider.createPath(this);
+            } else if (!path.update(elapsed)) {
+                pathDone = true;
+                path = null;
             }
         }
     }
@@ -64,38 +65,38 @@ public class ScriptedUnit extends Track {
      * Every frame is reported ready.
      */
     @Override
-    public boolean isFrameReady(long frame) {
+    public boolean isFrameAvailable(long frame) {
         return true;
     }
 
     /**
-     * The current creature's index chooses the point set: 0 uses leftPoints, any other index uses
+     * The current unit's id chooses the point set: 0 uses leftPoints, any other id uses
      * rightPoints. One point is picked at random per path and fired at with a bazooka through a
-     * DelayedAction of 40.0.
+     * CommandAction of 40.0.
      */
     private static class RandomPathProvider implements PathProvider {
 
-        private static Vec2[] leftPoints = {
-                new Vec2(-0.690f, 0.960f),
-                new Vec2(-0.880f, 2.038f),
-                new Vec2(-1.390f, 0.870f)
+        private static Vector2[] leftPoints = {
+                new Vector2(-0.690f, 0.960f),
+                new Vector2(-0.880f, 2.038f),
+                new Vector2(-1.390f, 0.870f)
         };
 
-        private static Vec2[] rightPoints = {
-                new Vec2(-2.380f, 0.320f),
-                new Vec2(-0.930f, 0.870f),
-                new Vec2(-1.260f, 1.970f)
+        private static Vector2[] rightPoints = {
+                new Vector2(-2.380f, 0.320f),
+                new Vector2(-0.930f, 0.870f),
+                new Vector2(-1.260f, 1.970f)
         };
 
         @Override
-        public DelayedAction createPath(Track owner) {
-            Vec2[] points = owner.getCurrent().index == 0 ? leftPoints : rightPoints;
-            final Vec2 point = RandomUtil.shared.pickFromArray(points);
-            return new DelayedAction(owner, 40.0f, new DelayedAction.EffectFactory() {
+        public Action createPath(Player owner) {
+            Vector2[] points = owner.getCurrent().id == 0 ? leftPoints : rightPoints;
+            final Vector2 point = (Vector2) RandomUtil.defaultInstance.pickFromArray(points);
+            return new CommandAction(owner, 40.0f, new CommandAction.EventFactory() {
                 @Override
-                public NetEvent create(long targetFrame) {
-                    // The command is stamped with the frame DelayedAction supplies.
-                    return new GameCommands.FireBazookaCommand(targetFrame, point.x, point.y);
+                public ActionCommand create(long targetFrame) {
+                    // The command is stamped with the frame CommandAction supplies.
+                    return new CommandTypes.FireBazooka(targetFrame, point.x, point.y);
                 }
             });
         }

@@ -1,41 +1,40 @@
 package app.tutorial;
 
-import app.creature.Creature;
-import app.geom.SpriteBatch;
-import app.grenade.GrenadeWeapon;
-import app.grenade.TimedGrenade;
+import app.bazooka.BazookaShot;
+import app.bazooka.BazookaWeapon;
+import app.command.GameTextures;
+import app.command.Player;
+import app.effects.FusedGrenade;
+import app.effects.HeldGrenade;
+import app.game.VideoTutorial;
+import app.geometry.SpriteBatch;
+import app.hint.Hint;
+import app.ui.widget.GameEngine;
 
-import app.menu.TutorialDialogs;
-
-import game.GameTextures;
-import game.Track;
-import game.scene.Game;
-
-import weapon.BazookaWeapon;
-import weapon.Rocket;
+import game.helmet.Swimmer;
 
 /**
  * State machine. HintWait opens into HintOne (grenade) or HintTwo (bazooka). HintOne goes on to
  * HandShow, then Punch. HintTwo goes straight to Punch. Punch leads to Idle, and Idle leads back
  * to HintWait.
  */
-public class TutorialController implements TutorialScene {
+public class TutorialController implements Hint {
 
-    private final Track unit;
+    private final Player unit;
     private TutorialState state;
 
-    public TutorialController(Track unit) {
+    public TutorialController(Player unit) {
         this.unit = unit;
         this.state = new HintWaitState();
     }
 
     /**
-     * True while the opposing team still lists a creature with index 1. Without it, the grenade
+     * True while the opposing team still lists a unit with id 1. Without it, the grenade
      * hints are used.
      */
     private boolean hasSpecialUnit() {
-        for(Creature unit : this.unit.parent.items) {
-            if (unit.index == 1)
+        for(Swimmer unit : this.unit.opponent.units) {
+            if (unit.id == 1)
                 return true;
         }
 
@@ -50,13 +49,13 @@ public class TutorialController implements TutorialScene {
     }
 
     @Override
-    public void render(SpriteBatch batch) {
-        state.render(batch);
+    public void draw(SpriteBatch batch) {
+        state.draw(batch);
     }
 
     @Override
-    public void drawOverlay(SpriteBatch batch) {
-        state.drawOverlay(batch);
+    public void drawBackground(SpriteBatch batch) {
+        state.drawBackground(batch);
     }
 
     /**
@@ -66,13 +65,12 @@ public class TutorialController implements TutorialScene {
     private class HintWaitState implements TutorialState {
 
 
-        private final TutorialDialogs.TutorialHand hand;
+        private final VideoTutorial.TutorialHand hand;
 
         public HintWaitState() {
-            this.hand = new TutorialDialogs.TutorialHand(unit.owner.game,
+            this.hand = new VideoTutorial.TutorialHand(unit.context.game,
                     0.775f,
-                    Game.screenHeight - 0.150f, null);
-            hand.setVisible(true);
+                    GameEngine.overlayX - 0.150f, null);
         }
 
         @Override
@@ -81,7 +79,7 @@ public class TutorialController implements TutorialScene {
 
             // The branch is chosen at the moment the menu opens. hasSpecialUnit is checked again
             // on every later visit.
-            if (unit.recorder.menuOpen) {
+            if (unit.timeline.menuOpen) {
                 if (hasSpecialUnit())
                     state = new HintTwoState();
                 else
@@ -91,12 +89,12 @@ public class TutorialController implements TutorialScene {
         }
 
         @Override
-        public void render(SpriteBatch batch) {
+        public void draw(SpriteBatch batch) {
             hand.draw(batch);
         }
 
         @Override
-        public void drawOverlay(SpriteBatch batch) {
+        public void drawBackground(SpriteBatch batch) {
 
         }
     }
@@ -104,10 +102,10 @@ public class TutorialController implements TutorialScene {
     private class HintOneState implements TutorialState {
 
 
-        private final TutorialDialogs.TutorialHand hand;
+        private final VideoTutorial.TutorialHand hand;
 
         public HintOneState() {
-            this.hand = new TutorialDialogs.TutorialHand(unit.owner.game,
+            this.hand = new VideoTutorial.TutorialHand(unit.context.game,
                     -0.550f,
                     0.250f, null);
         }
@@ -117,10 +115,10 @@ public class TutorialController implements TutorialScene {
          * moves on; any other choice restarts the hints.
          */
         @Override
-        public void render(SpriteBatch batch) {
-            if (unit.recorder.menuOpen) {
+        public void draw(SpriteBatch batch) {
+            if (unit.timeline.menuOpen) {
                 hand.draw(batch);
-            } else if (unit.recorder.getSelectedWeapon() instanceof GrenadeWeapon) {
+            } else if (unit.timeline.getPopup() instanceof HeldGrenade) {
                 state = new HandShowState();
             } else {
                 state = new HintWaitState();
@@ -134,40 +132,39 @@ public class TutorialController implements TutorialScene {
         }
 
         @Override
-        public void drawOverlay(SpriteBatch batch) {
+        public void drawBackground(SpriteBatch batch) {
 
         }
     }
 
     private class HandShowState implements TutorialState {
 
-        private final TutorialDialogs.TutorialHand hand;
+        private final VideoTutorial.TutorialHand hand;
 
         public HandShowState() {
-            this.hand = new TutorialDialogs.TutorialHand(unit.owner.game,
+            this.hand = new VideoTutorial.TutorialHand(unit.context.game,
                     0.600f,
                     0.400f,
             null);
-            this.hand.setVisible(true);
         }
 
         @Override
         public boolean update(float timeDelta) {
             hand.update(timeDelta);
             // Moves on only once the picker value exceeds 3. A value of exactly 3 keeps this hint.
-            if (unit.recorder.timerPicker.value > 3) {
+            if (unit.timeline.auxButton.timerStep > 3) {
                 state = new PunchState();
             }
             return true;
         }
 
         @Override
-        public void render(SpriteBatch batch) {
+        public void draw(SpriteBatch batch) {
             hand.draw(batch);
         }
 
         @Override
-        public void drawOverlay(SpriteBatch batch) {
+        public void drawBackground(SpriteBatch batch) {
         }
     }
 
@@ -177,7 +174,7 @@ public class TutorialController implements TutorialScene {
         private final TutorialPulse pulse;
 
         public PunchState() {
-            GameTextures sprites = unit.owner.game.sprites;
+            GameTextures sprites = unit.context.game.atlas;
             // Both branches build the same hand. Only the pulse placement depends on the opposing
             // team.
             if (hasSpecialUnit()) {
@@ -218,32 +215,32 @@ public class TutorialController implements TutorialScene {
             pulse.update(timeDelta);
 
             // Skip this phase when grenade or bazooka fired
-            if (unit.owner.findEntities(Rocket.class).size() > 0
-                    || unit.owner.findEntities(TimedGrenade.class).size() > 0)
+            if (unit.context.findHandlers(BazookaShot.class).size() > 0
+                    || unit.context.findHandlers(FusedGrenade.class).size() > 0)
                 state = new IdleState();
 
             return true;
         }
 
         @Override
-        public void render(SpriteBatch batch) {
+        public void draw(SpriteBatch batch) {
             // The hand is drawn with the scene, and the pulse goes on the overlay layer.
-            hand.render(batch);
+            hand.draw(batch);
         }
 
         @Override
-        public void drawOverlay(SpriteBatch batch) {
-            pulse.render(batch);
+        public void drawBackground(SpriteBatch batch) {
+            pulse.draw(batch);
         }
     }
 
     private class HintTwoState implements TutorialState {
 
 
-        private final TutorialDialogs.TutorialHand hand;
+        private final VideoTutorial.TutorialHand hand;
 
         public HintTwoState() {
-            this.hand = new TutorialDialogs.TutorialHand(unit.owner.game,
+            this.hand = new VideoTutorial.TutorialHand(unit.context.game,
                     -0.750f,
                     0.250f, null);
         }
@@ -252,10 +249,10 @@ public class TutorialController implements TutorialScene {
          * Mirrors HintOneState but expects a BazookaWeapon and skips HandShowState.
          */
         @Override
-        public void render(SpriteBatch batch) {
-            if (unit.recorder.menuOpen) {
+        public void draw(SpriteBatch batch) {
+            if (unit.timeline.menuOpen) {
                 hand.draw(batch);
-            } else if (unit.recorder.getSelectedWeapon() instanceof BazookaWeapon) {
+            } else if (unit.timeline.getPopup() instanceof BazookaWeapon) {
                 state = new PunchState();
             } else {
                 state = new HintWaitState();
@@ -269,28 +266,29 @@ public class TutorialController implements TutorialScene {
         }
 
         @Override
-        public void drawOverlay(SpriteBatch batch) {
+        public void drawBackground(SpriteBatch batch) {
         }
     }
 
     /**
-     * After the turn clock passes 29.0, the hints restart from HintWaitState.
+     * Once the turn timer is under one second (29 s into the turn), the hints restart from
+     * HintWaitState.
      */
     private class IdleState implements TutorialState {
         @Override
         public boolean update(float timeDelta) {
-            if (unit.recorder.turnClock.elapsed() > 29.0f) {
+            if (unit.timeline.actionBar.getSecondsLeft() < 1.0f) {
                 state = new HintWaitState();
             }
             return true;
         }
 
         @Override
-        public void render(SpriteBatch batch) {
+        public void draw(SpriteBatch batch) {
         }
 
         @Override
-        public void drawOverlay(SpriteBatch batch) {
+        public void drawBackground(SpriteBatch batch) {
         }
     }
 }

@@ -1,26 +1,24 @@
 package app.tutorial;
 
-import app.geom.GeometryUtils;
-import app.geom.Sprite;
-import app.geom.SpriteBatch;
-
-import app.menu.TutorialDialogs;
-import app.menu.Updatable;
+import app.command.GameTextures;
+import app.game.Component;
+import app.game.VideoTutorial;
+import app.geometry.GeometryUtils;
+import app.geometry.SpriteBatch;
+import app.geometry.SpriteRegion;
 
 import tween.ConstantAnimator;
 import tween.Gradient;
 import tween.ColorStop;
 import tween.Tween;
 
-import game.GameTextures;
-
 /**
  * Shows a hand that slides from (fromX, fromY) to (toX, toY) and repeats the slide for as long as
  * it is updated.
  */
-public class TutorialHand implements Updatable {
+public class TutorialHand implements Component {
 
-    private final Sprite hand;
+    private final SpriteRegion hand;
     private final Tween moveTimer;
     private final Tween fadeTimer;
     private final float fromX;
@@ -67,7 +65,7 @@ public class TutorialHand implements Updatable {
     }
 
     @Override
-    public void render(SpriteBatch batch) {
+    public void draw(SpriteBatch batch) {
         // No sprite is drawn while fadeTimer is at zero.
         if (fadeTimer.value() > 0) {
             // 0 is the start point and 1 the target. For example, from (-0.2, 0.4) to (-0.4, 0.2)
@@ -76,8 +74,8 @@ public class TutorialHand implements Updatable {
             float locX = GeometryUtils.lerp(fromX, toX, move);
             float locY = GeometryUtils.lerp(fromY, toY, move);
 
-            batch.drawSprite(hand, locX, locY,
-                    TutorialDialogs.VIDEO_SIZE.normalizedX, TutorialDialogs.VIDEO_SIZE.normalizedY);
+            batch.draw(hand, locX, locY,
+                    VideoTutorial.handSize.scaleX, VideoTutorial.handSize.scaleY);
         }
     }
 }

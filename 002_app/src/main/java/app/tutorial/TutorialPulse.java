@@ -1,37 +1,36 @@
 package app.tutorial;
 
-import app.geom.SpriteBatch;
+import app.command.GameTextures;
+import app.game.Component;
+import app.geometry.SpriteBatch;
 
-import app.menu.Updatable;
-
-import game.GameTextures;
-import game.weapon.ArrowTrail;
+import game.weapons.ArcShooter;
 
 /**
- * Draws a fixed ArrowTrail at half alpha. It has no animation, so update does nothing.
+ * Draws a fixed ArcShooter trail at half alpha. It has no animation, so update does nothing.
  */
-public class TutorialPulse implements Updatable {
+public class TutorialPulse implements Component {
 
     private final float offsetX;
     private final float offsetY;
     private final float scale;
-    private final ArrowTrail pulse;
+    private final ArcShooter pulse;
 
     public TutorialPulse(GameTextures sprites, float offsetX, float offsetY, float scale, float sourceX, float sourceY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.scale = scale;
-        this.pulse = new ArrowTrail(sprites, 1.0f);
-        this.pulse.dx = sourceX;
-        this.pulse.dy = sourceY;
+        this.pulse = new ArcShooter(sprites, 1.0f);
+        this.pulse.offsetX = sourceX;
+        this.pulse.offsetY = sourceY;
     }
 
     @Override
-    public void render(SpriteBatch batch) {
+    public void draw(SpriteBatch batch) {
         // Alpha goes back to 1 afterwards so later draws in the batch are not dimmed.
-        batch.setAlpha(0.5f);
-        pulse.drawTrail(batch, scale, offsetX, offsetY);
-        batch.setAlpha(1.0f);
+        batch.setTintAlpha(0.5f);
+        pulse.draw(batch, scale, offsetX, offsetY);
+        batch.setTintAlpha(1.0f);
     }
 
     @Override

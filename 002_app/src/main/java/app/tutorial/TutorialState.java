@@ -1,13 +1,9 @@
 package app.tutorial;
 
-import app.geom.SpriteBatch;
-
-import app.menu.Updatable;
+import app.hint.Hint;
 
 /**
  * One phase of TutorialController, swapped by assigning its state field.
  */
-interface TutorialState extends Updatable {
-
-    void drawOverlay(SpriteBatch batch);
+interface TutorialState extends Hint {
 }

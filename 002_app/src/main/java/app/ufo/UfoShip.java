@@ -59,9 +59,9 @@ public class UfoShip implements SizedActor {
                 new ColorStop(0.0f, -2.0f, 0.5f),
                 new ColorStop(-2.0f, 0.0f, 0.5f)
         );
-        this.phase = RandomUtil.shared.nextFloatInRange(-3.1415927f, 3.1415927f);
+        this.phase = RandomUtil.defaultInstance.nextFloatInRange(-3.1415927f, 3.1415927f);
 
-        world.owner.game.sounds.ufo.start();
+        world.context.game.sounds.ufo.loop();
     }
 
     /**
@@ -101,20 +101,20 @@ public class UfoShip implements SizedActor {
      */
     private void hitEntities(final Player track, final float sx, final float sy, final float hs, final float vs) {
         for (final Swimmer wormUnit : track.items) {
-            if (wormUnit.canReachArea(sx, sy, hs, vs, +90.0f)) {
-                wormUnit.takeDamage(DamageType.LASER, 35.0f);
+            if (wormUnit.hitsArea(sx, sy, hs, vs, +90.0f)) {
+                wormUnit.damage(DamageType.LASER, 35.0f);
             }
         }
     }
 
     @Override
     public boolean update(final FogLayer landscape, final float dt) {
-        lights.tick(dt);
+        lights.update(dt);
 
         // -- čas vypršal
-        if (world.owner.turnTime >= world.owner.turnDeadline && state == UfoState.FLY) {
+        if (world.context.tick >= world.context.turnDeadline && state == UfoState.FLY) {
             world.context.viewport.setSpeed(0.0f);
-            world.owner.game.sounds.ufo.stop();
+            world.context.game.sounds.ufo.stop();
             return false;
         }
 
@@ -139,7 +139,7 @@ public class UfoShip implements SizedActor {
                 }
             }
             case SHOT -> {
-                beam.tick(dt);
+                beam.update(dt);
                 shotTimer -= dt;
                 // The timer starts at 1.0 and is never reset, so the beam shows for about one
                 // second before the UFO leaves.
@@ -162,20 +162,20 @@ public class UfoShip implements SizedActor {
     @Override
     public void render(final SpriteBatch b, final int layer) {
         // The ±0.1 bob only affects drawing. The strike point still uses the unbobbed posY.
-        float py = posY + GeometryUtils.sin(phase * 2.0f) * 0.1f;
+        float py = posY + GeometryUtils.sine(phase * 2.0f) * 0.1f;
         b.draw(assets.ufo, posX, py, 0.4875f, 0.4f);
 
         // -- podľa stavu
         if (state == UfoState.FLY) {
-            b.draw(lights.getFrame(), posX, py, 0.465f, 0.1675f);
+            b.draw(lights.getTexture(), posX, py, 0.465f, 0.1675f);
         } else if (state == UfoState.SHOT) {
-            final SpriteRegion buffer = beam.getFrame();
+            final SpriteRegion buffer = beam.getTexture();
             // The beam sequence may have no frame to show; then no beam is drawn.
             if (buffer != null) {
                 // Thirty beam pieces, 0.19 apart, start 0.2 below the hull and reach about 5.7
                 // below it.
                 for (int i = 0; i < 30; i++) {
-                    b.drawSpriteRotated(buffer, posX, py - i * 0.95f * 0.2f - 0.2f, 0.2f, 0.1375f, +90.0f);
+                    b.drawRotated(buffer, posX, py - i * 0.95f * 0.2f - 0.2f, 0.2f, 0.1375f, +90.0f);
                 }
             }
         }
@@ -188,19 +188,19 @@ public class UfoShip implements SizedActor {
         // Only a flying UFO can fire, so later calls do nothing.
         if (state == UfoState.FLY) {
             state = UfoState.SHOT;
-            drawCracks(world.owner.world);
-            world.owner.game.sounds.ufo.stop();
-            world.owner.game.sounds.laser.play();
+            drawCracks(world.context.scene);
+            world.context.game.sounds.ufo.stop();
+            world.context.game.sounds.laser.play();
         }
     }
 
     @Override
-    public float getX() {
+    public float getHeight() {
         return posY;
     }
 
     @Override
-    public float getY() {
+    public float getWidth() {
         return posX;
     }
 

@@ -23,8 +23,8 @@ public class UfoWeapon extends Behaviour {
     }
 
     @Override
-    public void reset() {
-        world.context.viewport.setSpeed(0.0f);
+    public void close() {
+        world.context.viewport.setZoomTimer(0.0f);
 
         // -- odstrán UFO
         final long targetTick = world.getNextFrame();
@@ -37,12 +37,12 @@ public class UfoWeapon extends Behaviour {
         final long targetTick = world.getNextFrame();
         this.world.addCommand(new CommandTypes.UfoFire(targetTick));
         // No aim may be attached.
-        if (aim != null) {
+        if (callback != null) {
             callback.onComplete();
         }
 
         // Flush so the fire command is recorded right away.
-        world.timeline.flush();
+        world.timeline.refresh();
         return true;
     }
 
@@ -57,7 +57,7 @@ public class UfoWeapon extends Behaviour {
     }
 
     @Override
-    public void draw(final SpriteBatch b) {
+    public void render(final SpriteBatch b) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.command.FadeOutEffect;
 import app.command.GameTextures;
 import app.command.Entity;
 import app.command.Player;
-import game.UpdateContext;
+import app.command.FogLayer;
 import game.minigun.MinigunBullet;
 
 /**
@@ -49,16 +49,16 @@ public class UziShot implements Entity {
         this.ammo = 20;
         this.offsetIndex = 0;
         this.fireTimer = 0;
-        FadeOutEffect fadeEntity = new FadeOutEffect(owner.owner.game.fonts.uzi, 2.0f, 0.25f);
-        owner.owner.addHandler(9, fadeEntity);
+        FadeOutEffect fadeEntity = new FadeOutEffect(owner.context.game.sounds.uzi, 2.0f, 0.25f);
+        owner.context.addHandler(9, fadeEntity);
         
         // Faces the creature by the sign of dirX, so a dirX of 0 faces left. The current creature
         // is dereferenced here without a null check.
         Swimmer creature = owner.getCurrent();
         if (dirX > 0) {
-            creature.setFacing(1f);
+            creature.setSpeed(1f);
         } else {
-            creature.setFacing(-1f);
+            creature.setSpeed(-1f);
         }
     }
 
@@ -77,16 +77,16 @@ public class UziShot implements Entity {
         float spread = RandomUtil.alternateInstance.nextFloatInRange(
                 -0.09817477f, 0.09817477f
         );
-        float vx = GeometryUtils.rotateX(dir.x, dir.y, spread);
-        float vy = GeometryUtils.rotateY(dir.x, dir.y, spread);
+        float vx = GeometryUtils.rotatedX(dir.x, dir.y, spread);
+        float vy = GeometryUtils.rotatedY(dir.x, dir.y, spread);
         MinigunBullet bullet = new MinigunBullet(owner, ox, oy, vx, vy, 0.9f, 0.05f);
-        owner.owner.addHandler(9, bullet);
+        owner.context.addHandler(9, bullet);
     }
 
     @Override
-    public boolean update(UpdateContext ctx, float dt) {
-        leftEject.tick(dt);
-        rightEject.tick(dt);
+    public boolean update(FogLayer ctx, float dt) {
+        leftEject.update(dt);
+        rightEject.update(dt);
         if (ammo > 0) {
             fireTimer += dt;
             if (fireTimer > 0.1f) {
@@ -112,7 +112,7 @@ public class UziShot implements Entity {
 
     @Override
     public void draw(SpriteBatch batch, int layer) {
-        owner.timeline.sync();
+        owner.timeline.refresh();
         Swimmer creature = owner.getCurrent();
         if (creature == null) return;
         float x = creature.posX + forwardDir.x * SPREAD_OFFSETS[offsetIndex];
@@ -130,27 +130,27 @@ public class UziShot implements Entity {
         }
 
         // Uses the animated frames while firing and the idle frame once empty.
-        SpriteRegion leftSprite = ammo > 0 ? leftEject.getFrame() : assets.uzi[0];
+        SpriteRegion leftSprite = ammo > 0 ? leftEject.getTexture() : assets.uzi[0];
         if (-90f < angle && angle < 90f) {
-            batch.draw(leftSprite, x, y, 0.2697f, 0.13252501f,
+            batch.drawFull(leftSprite, x, y, 0.2697f, 0.13252501f,
                     false, false,
                     -0.18f, 0, angle
             );
         } else {
-            batch.draw(leftSprite, x, y, 0.2697f, 0.13252501f,
+            batch.drawFull(leftSprite, x, y, 0.2697f, 0.13252501f,
                     true, false,
                     -0.18f, 0, angle
             );
         }
 
-        SpriteRegion rightSprite = ammo > 0 ? leftEject.getFrame() : assets.uzi[0];
+        SpriteRegion rightSprite = ammo > 0 ? leftEject.getTexture() : assets.uzi[0];
         if (-90f < angle && angle < 90f) {
-            batch.draw(rightSprite, x, y, 0.2697f, 0.13252501f,
+            batch.drawFull(rightSprite, x, y, 0.2697f, 0.13252501f,
                     false, true,
                     0.18f, 0, angle
             );
         } else {
-            batch.draw(rightSprite, x, y, 0.2697f, 0.13252501f,
+            batch.drawFull(rightSprite, x, y, 0.2697f, 0.13252501f,
                     true, true,
                     0.18f, 0, angle
             );

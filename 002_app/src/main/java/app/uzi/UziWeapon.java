@@ -85,7 +85,7 @@ public class UziWeapon extends Behaviour {
         // Angles strictly between -90 and 90 point right. Any other angle sets the first flip flag
         // on the gun.
         if (-90f < this.aimAngle && this.aimAngle < 90f) {
-            batch.draw(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
+            batch.drawFull(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
                     false, false,
                     -0.18f, 0, this.aimAngle
             );
@@ -93,7 +93,7 @@ public class UziWeapon extends Behaviour {
             // Example: an aim of (1,0) gives an offset of (0, 0.023).
             drawBullets(batch, creature, this.aimDirection, -this.aimDirection.y * 0.023f, this.aimDirection.x * 0.023f, false);
         } else {
-            batch.draw(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
+            batch.drawFull(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
                     true, false,
                     -0.18f, 0, this.aimAngle
             );
@@ -103,14 +103,14 @@ public class UziWeapon extends Behaviour {
         // The second gun is anchored at +0.18 with the second flip flag set, and its guides point
         // the opposite way.
         if (-90f < this.aimAngle && this.aimAngle < 90f) {
-            batch.draw(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
+            batch.drawFull(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
                     false, true,
                     0.18f, 0, this.aimAngle
             );
             Vector2 opposite = this.aimDirection.negate();
             drawBullets(batch, creature, opposite, -this.aimDirection.y * 0.023f, this.aimDirection.x * 0.023f, true);
         } else {
-            batch.draw(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
+            batch.drawFull(assets.uzi[0], x, y, 0.2697f, 0.13252501f,
                     true, true,
                     0.18f, 0, this.aimAngle
             );
@@ -175,11 +175,11 @@ public class UziWeapon extends Behaviour {
                 Aim.zoneSize.scaleY, pos.x, pos.y)) {
             // The fresh tool starts aiming right with no aimPoint but keeps the same aim callback.
             // This happens only while the recorder holds a weapon.
-            if (owner.timeline.getWeapon() != null) {
-                owner.timeline.setWeapon(null);
+            if (owner.timeline.getPopup() != null) {
+                owner.timeline.setPopup(null);
                 Behaviour newTool = new UziWeapon(owner);
-                newTool.setCallback(aim);
-                owner.timeline.setWeapon(newTool);
+                newTool.setCallback(callback);
+                owner.timeline.setPopup(newTool);
             }
             // Returns before any fire command is built.
             return true;
@@ -192,7 +192,7 @@ public class UziWeapon extends Behaviour {
         owner.addCommand(new CommandTypes.FireUzi(
                 nextFrame, aimDirection.x, aimDirection.y)
         );
-        if(aim != null) callback.onComplete();
+        if(callback != null) callback.onComplete();
         return true;
     }
 }

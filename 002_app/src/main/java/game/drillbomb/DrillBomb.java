@@ -1,6 +1,5 @@
 package game.drillbomb;
 
-import app.drillbomb.DrillBomb;
 
 import app.geometry.FrameAnimation;
 import app.geometry.SpriteRegion;
@@ -8,10 +7,10 @@ import app.geometry.SpriteBatch;
 
 import app.effects.ExplosionEffect2;
 
-import game.Assets;
+import app.command.GameTextures;
 import app.command.SizedActor;
 import app.command.Player;
-import game.UpdateContext;
+import app.command.FogLayer;
 
 /**
  * A bomb that falls freely, drills downward while touching ground, and explodes when its fuse is
@@ -31,7 +30,7 @@ public class DrillBomb implements SizedActor {
     private float crackTimer;
 
     private final Player player;
-    private final Assets assets;
+    private final GameTextures assets;
 
     private int bobTick;
     private int bobCount;
@@ -55,35 +54,35 @@ public class DrillBomb implements SizedActor {
     }
 
     @Override
-    public boolean update(UpdateContext ctx, float delta) {
+    public boolean update(FogLayer ctx, float delta) {
 
         // The drill loop is stopped here so its sound does not outlive the bomb; returning false
         // removes the bomb.
         if (fuse <= 0f) {
-            ExplosionEffect2 explosion = new ExplosionEffect2(player.owner, posX, posY,50f,0.5f);
-            player.owner.addHandler(11, explosion);
+            ExplosionEffect2 explosion = new ExplosionEffect2(player.context, posX, posY,50f,0.5f, (int)50f);
+            player.context.addHandler(11, explosion);
             if (drilling){
-                player.owner.game.sounds.drill.stop();
+                player.context.game.sounds.drill.stop();
             }
             return false;
         }
 
         // The ground probe sits 0.03 below the bomb's position.
-        if (ctx.landscape.hitsGround(posX, posY-0.03f, 0.05f)) {
+        if (ctx.grid.intersectsCircle(posX, posY-0.03f, 0.05f)) {
 
             if (!drilling){
                 drilling = true;
-                player.owner.game.sounds.drill.play();
+                player.context.game.sounds.drill.play();
             }
 
             onGround = true;
-            animation.tick(delta);
+            animation.update(delta);
 
             crackTimer += delta;
             // While drilling, a short rectangular crack is left every 0.48 s of contact. At 0.25
             // units/s that is about 0.12 units of depth per crack.
             if (crackTimer > 0.48f) {
-                ctx.spawnRectCrack(posX,posY,0.1225f, 0.0665f,90f,assets.crackRectangleShort,2.3f);
+                ctx.draw(posX,posY,0.1225f, 0.0665f,90f,assets.crackRectangleShort,2.3f);
                 crackTimer = 0f;
             }
 
@@ -91,13 +90,13 @@ public class DrillBomb implements SizedActor {
         } else {
             if (drilling){
                 drilling = false;
-                player.owner.game.sounds.drill.stop();
+                player.context.game.sounds.drill.stop();
             }
 
             // On leaving ground, any partial interval gets one round crack, and the timer is reset
             // so the next contact starts a fresh interval.
             if (crackTimer > 0f) {
-                ctx.spawnCrack(posX, posY, 0.05f, assets.crackC, 1.65f);
+                ctx.reveal(posX, posY, 0.05f, assets.crackC, 1.65f);
                 crackTimer = 0f;
             }
 
@@ -109,7 +108,7 @@ public class DrillBomb implements SizedActor {
 
         // A bomb that falls below the world is removed without exploding.
         if (posY < -0.5f){
-            player.owner.game.sounds.drill.stop();
+            player.context.game.sounds.drill.stop();
             return false;
         }
 
@@ -130,7 +129,7 @@ public class DrillBomb implements SizedActor {
         float bobbing = (bobCount % 2 == 0) ? 0.005f : -0.005f;
         float bombY = this.posY + bobbing;
 
-        batch.draw(animation.getFrame(), posX, bombY, 0.1225f, 0.2375f);
+        batch.draw(animation.getTexture(), posX, bombY, 0.1225f, 0.2375f);
 
         // The fuse is shown as whole seconds and tenths: 2.7 gives digits 2 and 7. timerNumbers
         // must cover the largest whole-second fuse value.
@@ -147,12 +146,12 @@ public class DrillBomb implements SizedActor {
     }
 
     @Override
-    public float getX() {
+    public float getHeight() {
         return posY;
     }
 
     @Override
-    public float getY() {
+    public float getWidth() {
         return posX;
     }
 }

@@ -29,9 +29,9 @@ public class ImpactEffect implements Entity {
 		this.angle = RandomUtil.alternateInstance.nextFloatInRange(0.0F, 360.0F);
 		this.hitsEnemy = hitsEnemy;
 		if (hitsEnemy) {
-			match.game.network.hit_ling.play();
+			match.game.sounds.hit_ling.play();
 		} else {
-			match.game.network.hit_terrain.play();
+			match.game.sounds.hit_terrain.play();
 		}
 
 	}

@@ -53,23 +53,23 @@ public class MinigunBullet implements SizedActor {
 		float headX = newX - this.tailX * 0.1F;
 		float headY = newY - this.tailY * 0.1F;
 		// A creature hit takes priority over terrain when both lie at the same point.
-		Swimmer hit = this.world.findItemAt(headX, headY, 0.01F);
+		Swimmer hit = this.world.findUnitAt(headX, headY, 0.01F);
 		if (hit != null) {
-			hit.takeDamage(DamageType.BULLET, 2.0F);
+			hit.damage(DamageType.BULLET, 2.0F);
 			Vector2 dir = GeometryUtils.normalize(this.velX, this.velY);
 			float knock = this.knockback;
 			// A zero knockback skips the push entirely.
 			if (knock != 0.0F) {
-				hit.applyLimitedPush(dir.x * knock, knock * dir.y, 0.4F);
+				hit.clampImpulse(dir.x * knock, knock * dir.y, 0.4F);
 			}
 			// A creature hit passes false and a terrain hit passes true; the flag picks the hit
 			// sound and whether ImpactEffect erases terrain once.
-			ImpactEffect hitFx = new ImpactEffect(world.owner, headX, headY, false);
-			this.world.owner.addHandler(11, hitFx);
+			ImpactEffect hitFx = new ImpactEffect(world.context, headX, headY, false);
+			this.world.context.addHandler(11, hitFx);
 			return false;
-		} else if (landscape.mask.hitsAt(headX, headY, 0.01F)) {
-			ImpactEffect hitFx = new ImpactEffect(world.owner, headX, headY, true);
-			this.world.owner.addHandler(11, hitFx);
+		} else if (landscape.grid.intersectsCircle(headX, headY, 0.01F)) {
+			ImpactEffect hitFx = new ImpactEffect(world.context, headX, headY, true);
+			this.world.context.addHandler(11, hitFx);
 			return false;
 		} else {
 			// The bullet survives only while the test point stays inside x -0.8..6 and y
@@ -91,12 +91,12 @@ public class MinigunBullet implements SizedActor {
 	}
 
 	@Override
-	public float getX() {
+	public float getHeight() {
 		return this.posY;
 	}
 
 	@Override
-	public float getY() {
+	public float getWidth() {
 		return this.posX;
 	}
 
@@ -107,6 +107,6 @@ public class MinigunBullet implements SizedActor {
 
 	@Override
 	public void draw(SpriteBatch batch, int layer) {
-		batch.draw(this.texture, this.posX, this.posY, this.width, this.height, false, false, 0.104624994F, 0.0F, this.angle);
+		batch.drawFull(this.texture, this.posX, this.posY, this.width, this.height, false, false, 0.104624994F, 0.0F, this.angle);
 	}
 }

@@ -40,7 +40,7 @@ public class ParachuteEffect implements SizedActor {
         // Parachute alpha goes from 1 to 0 over 0.5 s. It advances only in FADEOUT, so the
         // parachute stays opaque for the whole fall.
         this.flashAnim = new ColorStop(1.0f, 0.0f, 0.5f);
-        player.context.game.network.teleport.play();
+        player.context.game.sounds.teleport.play();
     }
 
     private void drawParachute(SpriteBatch batch, float x, float y) {
@@ -78,7 +78,7 @@ public class ParachuteEffect implements SizedActor {
                 updateFadeOut(swimmer, delta);
                 return true;
             case 2:
-                this.flashAnim.advance(delta);
+                this.flashAnim.update(delta);
                 if (this.flashAnim.isDone()) {
                     if (swimmer.body instanceof AirborneHelmet) {
                         ((AirborneHelmet) swimmer.body).setOverlay(null);
@@ -127,8 +127,8 @@ public class ParachuteEffect implements SizedActor {
             // Hidden during the fall. It is made visible again only for an AirborneHelmet body,
             // once the fade ends.
             swimmer.visible = false;
-            this.owner.context.viewport.tracker.follow(this);
-            this.owner.context.game.network.jet.play();
+            this.owner.context.viewport.motion.addTargets(this);
+            this.owner.context.game.sounds.jet.play();
             if (swimmer.body instanceof AirborneHelmet) {
                 ((AirborneHelmet) swimmer.body).setOverlay(new AirborneHelmet.DrawCallback() {
                     @Override

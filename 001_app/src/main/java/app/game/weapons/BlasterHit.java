@@ -64,7 +64,7 @@ public class BlasterHit implements Entity {
         }
         // Eight frames at 20 FPS last about 0.4 s. The hit lives for as long as the animation
         // yields a frame.
-        return animation.getFrame() != null;
+        return animation.getTexture() != null;
     }
 
     /**
@@ -72,6 +72,6 @@ public class BlasterHit implements Entity {
      */
     @Override
     public void draw(SpriteBatch batch, int tag) {
-        batch.drawRotated(animation.getFrame(), x, y, 0.18f, 0.18f, angle);
+        batch.drawRotated(animation.getTexture(), x, y, 0.18f, 0.18f, angle);
     }
 }

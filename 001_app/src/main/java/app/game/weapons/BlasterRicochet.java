@@ -45,7 +45,7 @@ public class BlasterRicochet implements Entity {
         animation.update(dt);
         // Six frames at 20 FPS: the ricochet is removed about 0.3 s after creation, once no frame
         // is returned.
-        return animation.getFrame() != null;
+        return animation.getTexture() != null;
     }
 
     /**
@@ -53,6 +53,6 @@ public class BlasterRicochet implements Entity {
      */
     @Override
     public void draw(SpriteBatch batch, int tag) {
-        batch.drawRotated(animation.getFrame(), x, y, 0.18f, 0.18f, angle);
+        batch.drawRotated(animation.getTexture(), x, y, 0.18f, 0.18f, angle);
     }
 }

@@ -60,7 +60,7 @@ public class PistolShot implements Entity {
                 direction.y);
         owner.context.addHandler(10, projectile);
         // The camera switches to follow the newest projectile.
-        owner.context.viewport.camera.follow(projectile);
+        owner.context.viewport.motion.addTargets(projectile);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PistolShot implements Entity {
                 spawnBlasterShot();
             }
         }
-        return animation.getFrame() != null;
+        return animation.getTexture() != null;
     }
 
     /**
@@ -93,8 +93,8 @@ public class PistolShot implements Entity {
      */
     @Override
     public void draw(SpriteBatch batch, int tag) {
-        if (owner.timeline.getTarget() != null) {
-            owner.timeline.setTarget(null);
+        if (owner.timeline.getPopup() != null) {
+            owner.timeline.setPopup(null);
         }
         final Swimmer active = owner.getCurrent();
         if (active == null) {
@@ -102,11 +102,11 @@ public class PistolShot implements Entity {
         }
         // Mirror the gun when it points to the left.
         if (angle < -90 || angle > 90) {
-            batch.drawFull(animation.getFrame(),
+            batch.drawFull(animation.getTexture(),
                     active.posX, active.posY,
                     0.3025f, 0.19f, true, false, -0.08f, 0.0f, angle);
         } else {
-            batch.drawFull(animation.getFrame(),
+            batch.drawFull(animation.getTexture(),
                     active.posX, active.posY,
                     0.3025f, 0.19f, false, false, -0.08f, -0.0f, angle);
         }

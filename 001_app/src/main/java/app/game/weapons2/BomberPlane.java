@@ -59,10 +59,10 @@ public class BomberPlane implements Entity {
         this.speed = 1.5f;
         this.dropped = false;
         ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(player.context);
-        builder.sprite(this.assets.whiteParticle);
-        builder.spawnShape(new SpawnShape.PointSpawnShape(x, y));
-        builder.size(new RandomSizeSource(0.6666666f, 2.6666665f));
-        builder.color(new ParticleEmitter.PointSource() {
+        builder.setPosition(this.assets.whiteParticle);
+        builder.setSpawnShape(new SpawnShape.PointSpawnShape(x, y));
+        builder.setLifetimeSource(new RandomSizeSource(0.6666666f, 2.6666665f));
+        builder.setAlphaSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float deltaTime) {
             }
@@ -74,13 +74,13 @@ public class BomberPlane implements Entity {
                 return new Gradient(colors);
             }
         });
-        builder.rotation(new RandomPointSource(1.6666666f, 0.0f, 360.0f, 0.0f, 140.0f));
-        builder.position(new FixedPosition(new ColorStop(0.288f, 0.768f, 1.6666666f)));
-        builder.motion(new StaticMotion.StaticMotionSource());
-        builder.count(new PeriodicCounter(-1.0f, 0.05f));
+        builder.setRotationSource(new RandomPointSource(1.6666666f, 0.0f, 360.0f, 0.0f, 140.0f));
+        builder.setSizeSource(new FixedPosition(new ColorStop(0.288f, 0.768f, 1.6666666f)));
+        builder.setMotionSource(new StaticMotion.StaticMotionSource());
+        builder.setCountSource(new PeriodicCounter(-1.0f, 0.05f));
         this.emitter = builder.build();
-        player.context.game.sounds.jetSound.loop();
-        this.world.context.game.sounds.jetSound.setVolume(0.5f);
+        player.context.game.sounds.jet.loop();
+        this.world.context.game.sounds.jet.setVolume(0.5f);
         this.remainingTime = 2.0f;
     }
 
@@ -89,8 +89,8 @@ public class BomberPlane implements Entity {
         // A plane still flying when the turn deadline passes, and never told to drop, ends here
         // with zoom reset and the jet sound stopped.
         if (this.world.context.tick >= this.world.context.turnDeadline && this.state == PlaneState.FLY && !this.dropped) {
-            this.world.context.viewport.setZoom(0.0f);
-            this.world.context.game.sounds.jetSound.stop();
+            this.world.context.viewport.setZoomTimer(0.0f);
+            this.world.context.game.sounds.jet.stop();
             return false;
         }
         // The emitter updates before the spawn point moves, so new trail particles use the
@@ -119,13 +119,13 @@ public class BomberPlane implements Entity {
         if (ordinal != 1) {
             if (ordinal != 2) {
                 if (ordinal == 3) {
-                    this.world.context.game.sounds.jetSound.stop();
+                    this.world.context.game.sounds.jet.stop();
                     return false;
                 }
             } else {
                 this.remainingTime -= delta;
                 // Volume falls from 0.5 at remainingTime 2.0 to 0 after two seconds.
-                this.world.context.game.sounds.jetSound.setVolume((this.remainingTime * 0.5f) / 2.0f);
+                this.world.context.game.sounds.jet.setVolume((this.remainingTime * 0.5f) / 2.0f);
                 float f = this.speed;
                 if (f < 4.0f) {
                     // Speed rises 3 units per second, capped at 4; from 1.5 that takes about 0.83
@@ -135,7 +135,7 @@ public class BomberPlane implements Entity {
                 float f2 = this.x;
                 // The plane is finished once it is 12 units out on either side.
                 if (f2 < -12.0f || f2 > 12.0f) {
-                    this.world.context.game.sounds.jetSound.stop();
+                    this.world.context.game.sounds.jet.stop();
                     return false;
                 }
             }

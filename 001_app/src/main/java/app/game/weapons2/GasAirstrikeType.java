@@ -52,7 +52,7 @@ public enum GasAirstrikeType implements Variant {
 
     @Override
     public void applyTo(GameEngine gameEngine) {
-        gameEngine.gameState.accentColors.select(this);
+        gameEngine.gameState.accentColors.setCurrent(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public enum GasAirstrikeType implements Variant {
 
     @Override
     public boolean isAvailableFor(GameEngine gameEngine) {
-        return gameEngine.gameState.accentColors.getSelected() == this;
+        return gameEngine.gameState.accentColors.getCurrent() == this;
     }
 
     @Override
@@ -148,7 +148,7 @@ public enum GasAirstrikeType implements Variant {
 
     @Override
     public void removeFrom(GameStorage gameStorage) {
-        gameStorage.accentColors.remove(this);
+        gameStorage.accentColors.unlock(this);
     }
 
     public SpriteRegion getGasParticle(GameTextures gameTextures) {

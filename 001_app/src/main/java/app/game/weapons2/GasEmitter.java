@@ -28,12 +28,12 @@ public class GasEmitter implements Entity {
 
     public GasEmitter(MatchScreen matchScreen, float x, float y) {
         ParticleEmitter.ParticleEmitterBuilder builder = new ParticleEmitter.ParticleEmitterBuilder(matchScreen);
-        builder.sprite(matchScreen.game.atlas.purpleGasParticle);
-        builder.spawnShape(new SpawnShape.PointSpawnShape(x, y));
+        builder.setPosition(matchScreen.game.atlas.purpleGasParticle);
+        builder.setSpawnShape(new SpawnShape.PointSpawnShape(x, y));
         // A single count of 30 particles.
-        builder.count(new BurstCounter(30));
-        builder.size(new RandomSizeSource(RandomUtil.alternateInstance, 1.0f, 2.0f));
-        builder.color(new ParticleEmitter.PointSource() {
+        builder.setCountSource(new BurstCounter(30));
+        builder.setLifetimeSource(new RandomSizeSource(RandomUtil.alternateInstance, 1.0f, 2.0f));
+        builder.setAlphaSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float deltaTime) {
             }
@@ -46,7 +46,7 @@ public class GasEmitter implements Entity {
                 return new Gradient(colors);
             }
         });
-        builder.position(new ParticleEmitter.PointSource() {
+        builder.setSizeSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float deltaTime) {
             }
@@ -59,7 +59,7 @@ public class GasEmitter implements Entity {
                 return new ColorStop(0.1953125f, pos, deltaTime);
             }
         });
-        builder.rotation(new ParticleEmitter.PointSource() {
+        builder.setRotationSource(new ParticleEmitter.PointSource() {
             @Override
             public void update(float deltaTime) {
             }
@@ -73,7 +73,7 @@ public class GasEmitter implements Entity {
                 return new ColorStop(startRot, endRot, deltaTime);
             }
         });
-        builder.motion(new ParticleEmitter.MotionSource() {
+        builder.setMotionSource(new ParticleEmitter.MotionSource() {
             @Override
             public void update(float deltaTime) {
             }

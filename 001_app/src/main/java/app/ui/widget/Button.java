@@ -98,7 +98,7 @@ public class Button implements Selectable {
         if (activeState.isActive() && GeometryUtils.isPointInRect(left, top, width, height, touch.x, touch.y)) {
             pressed = true;
             if (clickSound) {
-                game.network.click.play();
+                game.sounds.click.play();
             }
             if (onClick != null) {
                 onClick.run();

@@ -44,7 +44,7 @@ public class GameEngine {
     public final BluetoothController textureLoader;
     public final AdManager audio;
     public GameStorage gameState;
-    public final SoundManager network;
+    public final SoundManager sounds;
     public final MusicPlayer achievements;
     public final VideoTutorial billing;
     public final GameTextures atlas;
@@ -72,10 +72,10 @@ public class GameEngine {
         this.assets = activity.getResources().getAssets();
         this.textureLoader = new BluetoothController(this, activity);
         this.audio = new AdManager(activity, this);
-        // gameState must exist before network and achievements, which take their starting volumes
+        // gameState must exist before sounds and achievements, which take their starting volumes
         // from it.
         this.gameState = new GameStorage(this, preferences);
-        this.network = new SoundManager(activity, gameState.getSoundVolume());
+        this.sounds = new SoundManager(activity, gameState.getSoundVolume());
         this.achievements = new MusicPlayer(activity, gameState.getMusicVolume());
         this.billing = new VideoTutorial(activity);
         this.atlas = new GameTextures(assets);
@@ -151,8 +151,8 @@ public class GameEngine {
     }
 
     public void dispatchKeyUp(int keyCode) {
-        if (network != null) {
-            network.setVolume(keyCode);
+        if (sounds != null) {
+            sounds.setVolume(keyCode);
         }
         if (gameState != null) {
             gameState.setSoundVolume(keyCode);

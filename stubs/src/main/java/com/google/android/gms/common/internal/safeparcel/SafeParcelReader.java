@@ -70,6 +70,17 @@ public class SafeParcelReader {
         return parcel.readInt() != 0;
     }
 
+    public static android.os.IBinder readIBinder(Parcel parcel, int header) {
+        int size = readSize(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        android.os.IBinder value = parcel.readStrongBinder();
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
     public static String createString(Parcel parcel, int header) {
         int size = readSize(parcel, header);
         int start = parcel.dataPosition();

@@ -1,0 +1,5 @@
+// Stands in for Play Age Signals' access request, as the fake manager fragment names it.
+package app.builder;
+
+public class ValvoLixAccessRequest {
+}

@@ -1,0 +1,6 @@
+// Stands in for the datatransport runtime's BackendRegistry, under its shrunk name.
+package backends;
+
+public interface BackendRegistry {
+    Backend get(String backendName);
+}

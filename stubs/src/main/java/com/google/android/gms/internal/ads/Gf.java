@@ -1,0 +1,57 @@
+// Stands in for the Google Mobile Ads SDK's AIDL proxy base (shrunk internal.ads.Gf): f0 obtains
+// the request parcel, R0 makes a call without result, m0 a call that returns the reply.
+package com.google.android.gms.internal.ads;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+public class Gf implements IInterface {
+    private final IBinder remote;
+    private final String descriptor;
+
+    protected Gf(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
+
+    protected final Parcel f0() {
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        return data;
+    }
+
+    /** A call whose reply carries only the remote exception, if any. */
+    protected final void R0(int code, Parcel data) {
+        Parcel reply = Parcel.obtain();
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+        } catch (android.os.RemoteException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    /** A call whose reply the caller reads and recycles. */
+    protected final Parcel m0(int code, Parcel data) {
+        Parcel reply = Parcel.obtain();
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
+        } catch (android.os.RemoteException e) {
+            reply.recycle();
+            throw new IllegalStateException(e);
+        } finally {
+            data.recycle();
+        }
+    }
+}

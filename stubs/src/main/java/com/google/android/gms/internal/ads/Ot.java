@@ -1,0 +1,5 @@
+// Stands in for one of the Google Mobile Ads SDK's internal providers that AdsHolder collects (shrunk internal.ads.Ot).
+package com.google.android.gms.internal.ads;
+
+public final class Ot {
+}

@@ -1,0 +1,7 @@
+// Stands in for the UMP SDK's private constructor marker class, under its shrunk name.
+package device;
+
+final class ConfigMarker {
+    private ConfigMarker() {
+    }
+}
