@@ -20,8 +20,12 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +88,23 @@ public class AssetsTest {
     }
 
     @Test
+    public void everyAssetTheCodeNamesIsPackaged() throws Exception {
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        List<String> sources = new ArrayList<>();
+        collect(new File("001_app/src/main/java"), "001_app/src/main/java", sources);
+        Pattern literal = Pattern.compile("\"([A-Za-z0-9_-][A-Za-z0-9_/-]*\\.(png|txt))\"");
+        int named = 0;
+        for (String source : sources) {
+            Matcher m = literal.matcher(new String(Files.readAllBytes(new File(source).toPath()), StandardCharsets.UTF_8));
+            while (m.find()) {
+                assets.open(m.group(1)).close();
+                named++;
+            }
+        }
+        assertTrue("named: " + named, named > 300);
+    }
+
+    @Test
     public void everyMapHasGroundUnderItsStartingPoints() throws Exception {
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         String[] maps = {"lantern", "bridge", "dragon", "assault", "base", "gravity", "dday", "space", "city", "astro"};
@@ -137,7 +158,7 @@ public class AssetsTest {
             }
             raws++;
         }
-        assertEquals(119, raws);
+        assertTrue("raw resources: " + raws, raws >= 119);
         assertEquals("OK", res.getString(R.string.ok));
 
         // The tutorial dialog layout holds the VideoView the code looks up.

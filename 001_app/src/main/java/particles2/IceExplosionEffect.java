@@ -74,7 +74,7 @@ public class IceExplosionEffect implements SizedActor {
 
         // Added once, here, not per update.
         FrostBurstEffect burst = new FrostBurstEffect(world, originX, originY);
-        this.world.context.addActor(11, burst);
+        this.world.context.addHandler(11, burst);
     }
 
     @Override

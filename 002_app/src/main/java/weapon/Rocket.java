@@ -40,22 +40,22 @@ public class Rocket implements SizedActor {
 
     public Rocket(MatchScreen owner, float x, float y, float velocityX, float velocityY) {
         this.owner = owner;
-        this.world = owner.assets.textures;
+        this.world = owner.game.atlas;
         this.originX = x;
         this.originY = y;
         this.velocityX = velocityX;
         this.velocityY = velocityY;
         this.elapsed = 0f;
-        ParticleEmitter.Builder b = new ParticleEmitter.Builder(owner);
-        b.setSprite(world.smallSmokeParticle);
-        b.setPosition(new FixedPosition(new ColorStop(0.6f, 0f, 0.50f)));
-        b.setShape(new SpawnShape.PointShape(x, y));
-        b.setSpawner(new PeriodicCounter(0.50f, 0.020f));
-        b.setRotation(new RandomPointSource(0.50f, 0f, 360f, 45f, 90f));
-        b.setMotionFactory(new StaticMotion.StaticMotionFactory());
-        b.setScalar(new RandomSizeSource(0.50f, 0.70f));
-        b.setPlacement(new ParticleEmitter.Placement() {
-            @Override public Tween getPosition(float life) {
+        ParticleEmitter.ParticleEmitterBuilder b = new ParticleEmitter.ParticleEmitterBuilder(owner);
+        b.setPosition(world.smallSmokeParticle);
+        b.setAlphaSource(new FixedPosition(new ColorStop(0.6f, 0f, 0.50f)));
+        b.setSpawnShape(new SpawnShape.PointSpawnShape(x, y));
+        b.setCountSource(new PeriodicCounter(0.50f, 0.020f));
+        b.setRotationSource(new RandomPointSource(0.50f, 0f, 360f, 45f, 90f));
+        b.setMotionSource(new StaticMotion.StaticMotionSource());
+        b.setLifetimeSource(new RandomSizeSource(0.50f, 0.70f));
+        b.setSizeSource(new ParticleEmitter.PointSource() {
+            @Override public Tween create(float life) {
                 // end lies between 0.21 and 0.42, that is 3 to 6 times 0.070.
                 float start = RandomUtil.alternateInstance.nextFloatInRange(3.00f, 6.00f) * 0.070f, end = start * 1.0f;
                 return new ColorStop(0.105000004f, end, 0.50f);
@@ -65,7 +65,7 @@ public class Rocket implements SizedActor {
         this.smokeTrail = b.build();
     }
     @Override public boolean update(FogLayer terrain, float dt) {
-        float px = getX(), py = getY();
+        float px = getHeight(), py = getWidth();
         // The rocket leaves without exploding once x is below -0.8 or above 6.0, or y is below
         // -0.5; there is no upper limit on y. These checks and the hits below use the position
         // before this step's advance.
@@ -81,12 +81,12 @@ public class Rocket implements SizedActor {
             Swimmer creature = team.findUnitAt(px, py, 0.040f);
             if(creature != null && creature != holder) return explode(px, py);
         }
-        if(terrain.mask.intersects(px, py, 0.040f)) return explode(px, py);
+        if(terrain.grid.intersectsCircle(px, py, 0.040f)) return explode(px, py);
         return true;
     }
 
     @Override public void draw(SpriteBatch renderer, int layer) {
-        // Must match getX and getY. With vy 2 and elapsed 0.5, y = y0 + 1.0 - 0.3 = y0 + 0.7, and
+        // Must match getHeight and getWidth. With vy 2 and elapsed 0.5, y = y0 + 1.0 - 0.3 = y0 + 0.7, and
         // vertical speed is 2 - 1.2 = 0.8.
         final float x = originX + velocityX * elapsed;
         final float y = originY + velocityY * elapsed - 1.2f * elapsed * elapsed;
@@ -98,10 +98,10 @@ public class Rocket implements SizedActor {
         // moves when the rocket is rendered.
         float emitterX = x - dir.x * 0.050f;
         float emitterY = y - dir.y * 0.050f;
-        final Vector2 center = smokeTrail.shape.center;
+        final Vector2 center = smokeTrail.spawnShape.center;
         center.x = emitterX;
         center.y = emitterY;
-        smokeTrail.render(renderer, layer);
+        smokeTrail.draw(renderer, layer);
         renderer.drawRotated(world.rocket, x, y, 0.10695f, 0.048825003f, angle);
     }
 
@@ -120,7 +120,7 @@ public class Rocket implements SizedActor {
      */
     private boolean explode(float px, float py) {
         Log.d("Rocket", "Collision");
-        FireMine explosion = new FireMine(owner, px, py, 40);
+        FireMine explosion = new FireMine(owner, px, py, 40, 40);
         owner.addHandler(11, explosion);
         return false;
     }

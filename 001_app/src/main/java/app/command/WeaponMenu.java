@@ -69,7 +69,7 @@ public class WeaponMenu {
      * True if any unit allows the weapon; with no units it is always false.
      */
     private boolean canUseWeapon(Player match, WeaponSlot slot) {
-        for (Swimmer worm : (ArrayList<Swimmer>) match.units) {
+        for (Swimmer worm : match.units) {
             if (worm.body.canEquip(slot.weapon)) {
                 return true;
             }

@@ -71,7 +71,7 @@ public class ThrownGrenade implements SizedActor {
         if( type == GrenadeType.TAP || type == GrenadeType.PLASMA ){
             if( state.tick >= state.turnDeadline ) return false;
         }
-        if( animation != null )animation.advance(dt);
+        if( animation != null )animation.update(dt);
         if( posX < -0.8000001f 
                 || posX > 6.0f ) return false;
         if( posY < -0.4f || posY > 4.4f ) return false;
@@ -85,7 +85,7 @@ public class ThrownGrenade implements SizedActor {
     @Override
     public void draw(SpriteBatch batch, int shift) {
         if( animation != null ){
-            SpriteRegion reg = animation.getCurrentFrame();
+            SpriteRegion reg = animation.getTexture();
             batch.drawFlippedRotated(reg, 
                     posX, posY, 
                     0.125f*scale, 0.125f*scale, 

@@ -44,7 +44,7 @@ public class SniperShot implements Entity {
         // animation ends, so the holds keep it alive after the beam.
         int[] rifleFrames = {0,1,2,3,4,5,6,7,0,0,0,0,0,0,0,0,0,0};
         // Shift the frames to the sprite row of this rifle type
-        FrameAnimation.offsetFrames(rifleFrames, type*8);
+        FrameAnimation.offsetIndices(rifleFrames, type*8);
         rifleAnim = new FrameAnimation(25,false, assets.sniperRifle, rifleFrames);
         if (type == 0) {
             shotAnim = new FrameAnimation(33,false, assets.sniperShot, 0,1,2,3,4,5,6,7);

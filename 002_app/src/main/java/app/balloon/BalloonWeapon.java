@@ -32,7 +32,7 @@ public class BalloonWeapon extends Behaviour {
     aimLine = new ArcShooter(assets, state.getCurrent().getSpeed());
     // 1.2 matches the quadratic term in BalloonProjectile.getY, so the aim line bends like the
     // flight.
-    aimLine.setGravity(1.2f);
+    aimLine.setSlope(1.2f);
 
     final Swimmer creature = state.getCurrent();
     float startX = creature.posX + 0.1f * creature.getSpeed();
@@ -44,7 +44,7 @@ public class BalloonWeapon extends Behaviour {
 
   /**
    * Aim is the drag reversed and tripled. dy is clamped to at most 0 before negating, so
-   * aimLine.dy is never negative. Example: a drag of (0.2, -0.2) gives (-0.6, 0.6) at 135 degrees,
+   * aimLine.offsetY is never negative. Example: a drag of (0.2, -0.2) gives (-0.6, 0.6) at 135 degrees,
    * which turns a right-facing creature left.
    */
   private void adjustFacing() {
@@ -52,9 +52,9 @@ public class BalloonWeapon extends Behaviour {
     if (creature == null) return;
     float dx = (lastTouch.x - firstTouch.x);
     float dy = (lastTouch.y - firstTouch.y);
-    aimLine.dx = dx * -3;
-    aimLine.dy = Math.min(dy, 0) * -3;
-    float aimAngle = (float) Math.toDegrees(Math.atan2(aimLine.dy, aimLine.dx));
+    aimLine.offsetX = dx * -3;
+    aimLine.offsetY = Math.min(dy, 0) * -3;
+    float aimAngle = (float) Math.toDegrees(Math.atan2(aimLine.offsetY, aimLine.offsetX));
     if (aimAngle < -90f || aimAngle > 90f) {
       if (creature.getSpeed() >= 0) {
         Swimmer.spawnRipple(state, -1);
@@ -75,11 +75,11 @@ public class BalloonWeapon extends Behaviour {
     dynamite.originX = creature.posX + 0.1f * facing;
     dynamite.originY = creature.posY + (float)0.04;
     dynamite.facingLeft = facing < 0;
-    dynamite.render(batch, 0);
+    dynamite.draw(batch, 0);
     float handX = creature.posX + 0.08f * facing;
     float handY = creature.posY - (float)0.02;
     batch.drawFlipped(assets.mine_hand, handX, handY, (float) 0.13949999, (float) 0.104624994, false, facing < 0);
-    aimLine.drawTrail(batch, (float)0.01, creature.posX + 0.1f * facing, creature.posY);
+    aimLine.draw(batch, (float)0.01, creature.posX + 0.1f * facing, creature.posY);
   }
 
   @Override public void draw(SpriteBatch batch) {
@@ -115,7 +115,7 @@ public class BalloonWeapon extends Behaviour {
   }
 
   @Override public void close() {
-    super.reset();
+    super.close();
     state.context.game.sounds.dynamite.stop();
   }
 
@@ -149,7 +149,6 @@ public class BalloonWeapon extends Behaviour {
         Aim.zoneSize.scaleY,
         point.x,
         point.y)) {
-      state.timeline.cursor.setTarget(null);
       state.timeline.setPopup(null);
       Behaviour tool = new BalloonWeapon(state);
       tool.setCallback(callback);
@@ -158,12 +157,12 @@ public class BalloonWeapon extends Behaviour {
     }
     adjustFacing();
     long frame = state.getNextFrame();
-    int lifespan = state.timeline.frames.frame;
+    int lifespan = state.timeline.auxButton.timerStep;
 
     state.context.game.sounds.dynamite.stop();
     CommandTypes.FireBalloon command =
         new CommandTypes.FireBalloon(
-            frame, aimLine.dx, aimLine.dy, lifespan);
+            frame, aimLine.offsetX, aimLine.offsetY, lifespan);
     state.addCommand(command);
     if (callback != null) callback.onComplete();
     return true;
@@ -171,7 +170,7 @@ public class BalloonWeapon extends Behaviour {
 
   @Override public void update(float dt) {
     dynamite.updateAnimation(dt);
-    // The countdown above the preview shows the recorder's current frame value.
-    dynamite.lifetime = state.timeline.frames.frame;
+    // The countdown above the preview shows the fuse set on the HUD.
+    dynamite.lifetime = state.timeline.auxButton.timerStep;
   }
 }

@@ -16,6 +16,7 @@ import app.command.SizedActor;
 import app.command.MatchScreen;
 import app.command.Player;
 import game.effects.ImpactEffect;
+import game.thrower.HitEffect;
 
 import tween.ColorStop;
 import tween.Tween;
@@ -65,7 +66,7 @@ public class DiscProjectile implements SizedActor {
 
     private Swimmer findHitTarget(float x, float y) {
         for (Player team : level.players) {
-            for (Swimmer w : team.items) {
+            for (Swimmer w : team.units) {
                 if (w == owner) {
                     continue;
                 }
@@ -79,14 +80,14 @@ public class DiscProjectile implements SizedActor {
 
     private void spawnSpark() {
         // Reversed current velocity: the vertical speed is velocityY - 2.4 * elapsed, the
-        // derivative of getX(). Sparks therefore fly backwards along the path.
+        // derivative of getWidth(). Sparks therefore fly backwards along the path.
         Vector2 vel = GeometryUtils.normalize(-velocityX, -(velocityY + elapsed * -2.4f));
         float angle = GeometryUtils.angleDegrees(vel.x, vel.y);
         // Sparks spawn on the half circle facing backwards, at radius 0.055 * 1.2 = 0.066.
         float a0 = RandomUtil.defaultInstance.nextFloatInRange(angle - 90, angle + 90);
         float ar = GeometryUtils.toRadians(a0);
-        float cx = getY() + GeometryUtils.cosine(ar) * 0.055f * 1.2f;
-        float cy = getX() + GeometryUtils.sine(ar) * 0.055f * 1.2f;
+        float cx = getHeight() + GeometryUtils.cosine(ar) * 0.055f * 1.2f;
+        float cy = getWidth() + GeometryUtils.sine(ar) * 0.055f * 1.2f;
         // Base spark life grows with flight distance: 1 s at distance 4.
         float life = distance / 4.0f;
         Spark sparcle = new Spark(cx, cy, vel.x * 0.5f, vel.y * 0.5f, life);
@@ -95,10 +96,10 @@ public class DiscProjectile implements SizedActor {
 
     @Override
     public boolean update(FogLayer mask, float dt) {
-        // getY() gives the horizontal coordinate and getX() the vertical one, so they are read
+        // getHeight() gives the horizontal coordinate and getWidth() the vertical one, so they are read
         // crosswise here.
-        float x = getY();
-        float y = getX();
+        float x = getHeight();
+        float y = getWidth();
         if (x < -0.8000001f || x > 6.0f) {
             level.game.sounds.discSpinning.stop();
             return false;
@@ -120,9 +121,9 @@ public class DiscProjectile implements SizedActor {
                 level.addHandler(9, hitEffect);
                 level.game.sounds.discSpinning.stop();
                 return false;
-            } else if (mask.mask.hitsTrail(trail, x, y, 0.055f)) {
-                mask.drawTexture(assets.discthrowerDisk[0], x, y, 0.255f, 0.255f, -rotation, false);
-                mask.mask.erase(x, y, 0.055f);
+            } else if (mask.grid.gatherCircleHits(trail, x, y, 0.055f)) {
+                mask.applyStroke(assets.discthrowerDisk[0], x, y, 0.255f, 0.255f, -rotation, false);
+                mask.grid.removeCircle(x, y, 0.055f);
                 SpriteRegion effect = level.game.atlas.discthrowerDisk[6];
                 float fadeout = distance / 4;
                 HitEffect hitEffect = new HitEffect(effect, null, x, y, fadeout);
@@ -137,7 +138,7 @@ public class DiscProjectile implements SizedActor {
                 fadeInAnim.update(dt);
                 elapsed += dt;
                 // x and y were read before elapsed advanced, so this adds the length of this step.
-                distance += GeometryUtils.distance(x, y, getY(), getX());
+                distance += GeometryUtils.distance(x, y, getHeight(), getWidth());
                 for (int i = sparks.size() - 1; i >= 0; i--) {
                     boolean alive = sparks.get(i).update(dt);
                     if (!alive) {
@@ -159,8 +160,8 @@ public class DiscProjectile implements SizedActor {
 
     @Override
     public void draw(SpriteBatch batch, int layer) {
-        float x = getY();
-        float y = getX();
+        float x = getHeight();
+        float y = getWidth();
         // Crossfade: the first animation is drawn at full alpha until distance 4. The second is
         // drawn at alpha distance / 4, which is 0 at launch and 1 at distance 4.
         if (distance < 4) {
@@ -184,14 +185,14 @@ public class DiscProjectile implements SizedActor {
     }
 
     @Override
-    public float getHeight() {
+    public float getWidth() {
         // Vertical position: startY + vy*t - 1.2*t², a downward acceleration of 2.4. Example: vy =
         // 2, t = 0.5 gives startY + 1 - 0.3 = startY + 0.7.
         return startY + velocityY * elapsed + -1.2f * elapsed * elapsed;
     }
 
     @Override
-    public float getWidth() {
+    public float getHeight() {
         // Horizontal position at constant velocity.
         return startX + velocityX * elapsed;
     }

@@ -12,6 +12,7 @@ import app.command.GameTextures;
 import app.command.FogLayer;
 import app.command.Entity;
 import app.command.Player;
+import game.minigun.MinigunBullet;
 
 /**
  * Firing splash. It shoots a bullet every 0.1 s for 3.5 s, about 35 shots, then shows the idle gun

@@ -48,7 +48,7 @@ public class UfoShip implements SizedActor {
 
         // -- inicializácia stavu
         this.state = UfoState.FLY;
-        this.beam = new FrameAnimation(15.0f, false, assets.laserBeam,
+        this.beam = new FrameAnimation(15.0f, false, assets.greenLaserBeam,
                 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
         this.shotTimer = 1.0f;
 
@@ -73,9 +73,9 @@ public class UfoShip implements SizedActor {
         // down.
         final float sy = posY - 0.2f - 3.0f;
         hitEntities(world, sx, sy, 6.0f, 0.06875f);
-        // Units on this track and on its parent track are both hit by the same area.
-        hitEntities(world.parent, sx, sy, 6.0f, 0.06875f);
-        landscape.drawWorms(sx, sy, 6.0f, 0.06875f, -90.0f, null, 1.0f);
+        // Units of this player and of its opponent are both hit by the same area.
+        hitEntities(world.opponent, sx, sy, 6.0f, 0.06875f);
+        landscape.draw(sx, sy, 6.0f, 0.06875f, -90.0f, null, 1.0f);
 
         // -- nakresli zzarenú zem
         final Vector2 p = new Vector2(0.0f, -1.0f);
@@ -83,7 +83,7 @@ public class UfoShip implements SizedActor {
         // last one starts 0.545 + 9 * 0.635 = 6.26 below.
         for (int i = 0; i < 10; i++) {
             final float offset = i * 0.635f;
-            landscape.drawShadows(
+            landscape.drawMasked(
                     world.context.game.atlas.crackG,
                     p.x * 0.545f + sx + p.x * offset, posY - 0.2f + 0.545f * p.y + offset * p.y,
                     0.635f, 0.1575f,
@@ -100,7 +100,7 @@ public class UfoShip implements SizedActor {
      * @param vs v
      */
     private void hitEntities(final Player track, final float sx, final float sy, final float hs, final float vs) {
-        for (final Swimmer wormUnit : track.items) {
+        for (final Swimmer wormUnit : track.units) {
             if (wormUnit.hitsArea(sx, sy, hs, vs, +90.0f)) {
                 wormUnit.damage(DamageType.LASER, 35.0f);
             }
@@ -113,7 +113,7 @@ public class UfoShip implements SizedActor {
 
         // -- čas vypršal
         if (world.context.tick >= world.context.turnDeadline && state == UfoState.FLY) {
-            world.context.viewport.setSpeed(0.0f);
+            world.context.viewport.setZoomTimer(0.0f);
             world.context.game.sounds.ufo.stop();
             return false;
         }
@@ -122,7 +122,7 @@ public class UfoShip implements SizedActor {
         switch (state) {
             case FLY -> {
                 phase += dt;
-                path.tick(dt);
+                path.update(dt);
                 if (path.isDone()) {
                     path.reset();
                 }
@@ -160,7 +160,7 @@ public class UfoShip implements SizedActor {
     }
 
     @Override
-    public void render(final SpriteBatch b, final int layer) {
+    public void draw(final SpriteBatch b, final int layer) {
         // The ±0.1 bob only affects drawing. The strike point still uses the unbobbed posY.
         float py = posY + GeometryUtils.sine(phase * 2.0f) * 0.1f;
         b.draw(assets.ufo, posX, py, 0.4875f, 0.4f);
@@ -195,12 +195,12 @@ public class UfoShip implements SizedActor {
     }
 
     @Override
-    public float getHeight() {
+    public float getWidth() {
         return posY;
     }
 
     @Override
-    public float getWidth() {
+    public float getHeight() {
         return posX;
     }
 

@@ -146,12 +146,12 @@ public class DrillBomb implements SizedActor {
     }
 
     @Override
-    public float getHeight() {
+    public float getWidth() {
         return posY;
     }
 
     @Override
-    public float getWidth() {
+    public float getHeight() {
         return posX;
     }
 }

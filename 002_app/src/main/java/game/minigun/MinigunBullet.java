@@ -91,12 +91,12 @@ public class MinigunBullet implements SizedActor {
 	}
 
 	@Override
-	public float getHeight() {
+	public float getWidth() {
 		return this.posY;
 	}
 
 	@Override
-	public float getWidth() {
+	public float getHeight() {
 		return this.posX;
 	}
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppCompatActivity extends Activity {
-    // Request codes handed to registered launchers; above the codes the game uses itself.
-    private static final int FIRST_RESULT_CODE = 0x10000;
+    // Request codes handed to registered launchers: 16-bit, above the codes the game uses itself.
+    private static final int FIRST_RESULT_CODE = 0xF000;
 
     private final List<d.b_2> resultCallbacks = new ArrayList<>();
     private final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(this::finishFromBack);

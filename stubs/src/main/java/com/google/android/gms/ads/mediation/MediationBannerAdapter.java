@@ -1,0 +1,5 @@
+// Stands in for com.google.android.gms.ads.mediation.MediationBannerAdapter (play-services-ads is not served as a jar).
+package com.google.android.gms.ads.mediation;
+
+public interface MediationBannerAdapter {
+}

@@ -1,0 +1,5 @@
+// Stands in for com.google.android.gms.ads.mediation.MediationInterstitialAdapter (play-services-ads is not served as a jar).
+package com.google.android.gms.ads.mediation;
+
+public interface MediationInterstitialAdapter {
+}
