@@ -33,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The packaged assets and resources: every texture decodes through the project's own Texture, every
- * map has ground under its starting points, and the ids the code hard-codes resolve.
+ * The packaged assets and resources: every asset path the code names is in the package, every
+ * texture decodes through the project's own Texture, every map has ground under its starting
+ * points, and the ids the code hard-codes resolve.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {

@@ -12,6 +12,7 @@ import app.command.FogLayer;
 import app.command.SizedActor;
 import app.command.MatchScreen;
 import app.command.Player;
+import weapon.Rocket;
 
 import particles.VelocityMotion;
 import particles.BurstCounter;
@@ -40,7 +41,7 @@ public class BazookaShot implements SizedActor {
 
     public BazookaShot(MatchScreen owner, Player shooter, float velocityX, float velocityY) {
         this.owner = owner;
-        this.world = owner.assets.textures;
+        this.world = owner.game.atlas;
         this.shooter = shooter;
         this.velocityX = velocityX;
         this.velocityY = velocityY;
@@ -56,23 +57,23 @@ public class BazookaShot implements SizedActor {
         // Trail A spawns 0.10 behind the mount point, opposite the shot direction.
         float sx = creature.posX + 0.00f - dir.x * 0.10f;
         float sy = creature.posY + 0.01f - dir.y * 0.10f;
-        ParticleEmitter.Builder emitBuilder = new ParticleEmitter.Builder(owner);
-        emitBuilder.setSprite(world.moveSmokeParticle);
-        emitBuilder.setSpawner(new BurstCounter(30));
-        emitBuilder.setShape(new SpawnShape.PointShape(sx, sy));
-        emitBuilder.setScalar(new FixedSize(0.6f));
-        emitBuilder.setPlacement(new ParticleEmitter.Placement() {
-            @Override public Tween getPosition(float life) {
+        ParticleEmitter.ParticleEmitterBuilder emitBuilder = new ParticleEmitter.ParticleEmitterBuilder(owner);
+        emitBuilder.setPosition(world.moveSmokeParticle);
+        emitBuilder.setCountSource(new BurstCounter(30));
+        emitBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(sx, sy));
+        emitBuilder.setLifetimeSource(new FixedSize(0.6f));
+        emitBuilder.setSizeSource(new ParticleEmitter.PointSource() {
+            @Override public Tween create(float life) {
                 float start = RandomUtil.defaultInstance.nextFloatInRange(0.30f, 0.40f), end = start * 1.0f;
                 return new Gradient(new ColorStop(0.45f * start, end, 0.42000002f), new ColorStop(end, 0f, 0.18f));
             }
             @Override public void update(float dt) { }
         });
-        emitBuilder.setRotation(new RandomPointSource(0.60f, 0f, 90f, -270f, 270f));
-        emitBuilder.setPosition(new FixedPosition(new ColorStop(0.90f, 0f, 0.60f)));
-        emitBuilder.setMotionFactory(new ParticleEmitter.MotionFactory() {
-            @Override public ParticleMotion createMotion(SpawnShape shape) {
-                Vector2 pos = shape.sample();
+        emitBuilder.setRotationSource(new RandomPointSource(0.60f, 0f, 90f, -270f, 270f));
+        emitBuilder.setAlphaSource(new FixedPosition(new ColorStop(0.90f, 0f, 0.60f)));
+        emitBuilder.setMotionSource(new ParticleEmitter.MotionSource() {
+            @Override public ParticleMotion create(SpawnShape shape) {
+                Vector2 pos = shape.getPoint();
                 float amt = 0.70f;
                 float angle = GeometryUtils.toRadians(RandomUtil.defaultInstance.nextFloatInRange(-30f, 30f));
                 // Rotates the shot direction by a random angle within 30 degrees either way. The
@@ -92,11 +93,11 @@ public class BazookaShot implements SizedActor {
         // Trail B reuses the A builder, so sprite, scalar, placement, rotation and position carry
         // over and only shape, spawner and motion are replaced. It spawns 0.10 ahead of the mount
         // point and its smoke moves forward along the shot.
-        emitBuilder.setShape(new SpawnShape.PointShape(sx2, sy2));
-        emitBuilder.setSpawner(new BurstCounter(15));
-        emitBuilder.setMotionFactory(new ParticleEmitter.MotionFactory() {
-            @Override public ParticleMotion createMotion(SpawnShape shape) {
-                Vector2 pos = shape.sample();
+        emitBuilder.setSpawnShape(new SpawnShape.PointSpawnShape(sx2, sy2));
+        emitBuilder.setCountSource(new BurstCounter(15));
+        emitBuilder.setMotionSource(new ParticleEmitter.MotionSource() {
+            @Override public ParticleMotion create(SpawnShape shape) {
+                Vector2 pos = shape.getPoint();
                 float amt = 0.70f;
                 float angle = GeometryUtils.toRadians(RandomUtil.defaultInstance.nextFloatInRange(-30f, 30f));
                 float vx = dir.x * (float) Math.cos(angle) - dir.y * (float) Math.sin(angle);
@@ -113,23 +114,23 @@ public class BazookaShot implements SizedActor {
         float sy3 = creature.posY + 0.01f + dir.y * 0.10f;
         // Trail C starts at B's point but uses a fresh builder. It has scale 1.50, a random speed
         // of 0.40 to 0.50, and a weaker -0.4 acceleration than the -2.5 of A and B.
-        ParticleEmitter.Builder emitBuilderC = new ParticleEmitter.Builder(owner);
-        emitBuilderC.setSprite(world.moveSmokeParticle);
-        emitBuilderC.setScalar(new FixedSize(1.50f));
-        emitBuilderC.setShape(new SpawnShape.PointShape(sx3, sy3));
-        emitBuilderC.setSpawner(new BurstCounter(15));
-        emitBuilderC.setRotation(new RandomPointSource(1.50f, 0f, 90f, -270f, 270f));
-        emitBuilderC.setPosition(new FixedPosition(new ColorStop(0.75f, 0f, 1.50f)));
-        emitBuilderC.setPlacement(new ParticleEmitter.Placement() {
-            @Override public Tween getPosition(float life) {
+        ParticleEmitter.ParticleEmitterBuilder emitBuilderC = new ParticleEmitter.ParticleEmitterBuilder(owner);
+        emitBuilderC.setPosition(world.moveSmokeParticle);
+        emitBuilderC.setLifetimeSource(new FixedSize(1.50f));
+        emitBuilderC.setSpawnShape(new SpawnShape.PointSpawnShape(sx3, sy3));
+        emitBuilderC.setCountSource(new BurstCounter(15));
+        emitBuilderC.setRotationSource(new RandomPointSource(1.50f, 0f, 90f, -270f, 270f));
+        emitBuilderC.setAlphaSource(new FixedPosition(new ColorStop(0.75f, 0f, 1.50f)));
+        emitBuilderC.setSizeSource(new ParticleEmitter.PointSource() {
+            @Override public Tween create(float life) {
                 float start = RandomUtil.defaultInstance.nextFloatInRange(0.40f, 0.70f), end = start * 1.0f;
                 return new ColorStop(0.33f * start, end, 1.5f);
             }
             @Override public void update(float dt) { }
         });
-        emitBuilderC.setMotionFactory(new ParticleEmitter.MotionFactory() {
-            @Override public ParticleMotion createMotion(SpawnShape shape) {
-                Vector2 pos = shape.sample();
+        emitBuilderC.setMotionSource(new ParticleEmitter.MotionSource() {
+            @Override public ParticleMotion create(SpawnShape shape) {
+                Vector2 pos = shape.getPoint();
                 float angle = GeometryUtils.toRadians(RandomUtil.defaultInstance.nextFloatInRange(-30f, 30f));
                 float vx = dir.x * (float) Math.cos(angle) - dir.y * (float) Math.sin(angle);
                 float vy = dir.x * (float) Math.sin(angle) + dir.y * (float) Math.cos(angle);
@@ -167,12 +168,12 @@ public class BazookaShot implements SizedActor {
             float ry = creature.posY + 0.01f + dir.y * 0.13f;
             Rocket rocket = new Rocket(owner, rx, ry, velocityX, velocityY);
             owner.addHandler(9, rocket);
-            owner.camera.tracker.follow(rocket);
+            owner.viewport.motion.addTargets(rocket);
             fired = true;
-            owner.assets.sounds.bazooka.play();
+            owner.game.sounds.bazooka.play();
         }
 
-        smokeTrailA.render(renderer, layer);
+        smokeTrailA.draw(renderer, layer);
         float creatureX = creature.posX + 0.00f;
         float creatureY = creature.posY + 0.01f;
         // Same size and pivot as BazookaWeapon.drawBazooka.

@@ -66,7 +66,7 @@ public class DrillShot implements Entity {
     private ParticleEmitter sparkEmitter;
 
     public DrillShot(Player owner, float xx, float yy) {
-        assets = owner.context.context.assets;
+        assets = owner.context.game.atlas;
         player = owner;
         direction = GeometryUtils.normalize(xx, yy);
         angle = GeometryUtils.angleDegrees(xx, yy);
@@ -75,21 +75,21 @@ public class DrillShot implements Entity {
         holdTime = 0;
         state = DrillState.EXTENDING;
         hitEntities = new ArrayList<>();
-        ParticleEmitter.Builder smokeBuilder = new ParticleEmitter.Builder(owner.context);
-        smokeBuilder.texture(assets.smallSmokeParticle);
-        smokeBuilder.shape(new SpawnShape.RingShape(0, 0, 0.08F));
-        smokeBuilder.spawner(new PeriodicCounter(-1, 0.05F));
-        smokeBuilder.scale(new ParticleEmitter.Scalar() {
+        ParticleEmitter.ParticleEmitterBuilder smokeBuilder = new ParticleEmitter.ParticleEmitterBuilder(owner.context);
+        smokeBuilder.setPosition(assets.smallSmokeParticle);
+        smokeBuilder.setSpawnShape(new SpawnShape.CircleSpawnShape(0, 0, 0.08F));
+        smokeBuilder.setCountSource(new PeriodicCounter(-1, 0.05F));
+        smokeBuilder.setLifetimeSource(new ParticleEmitter.SizeSource() {
             @Override
             public void update(float dt) {
             }
 
             @Override
-            public float value() {
+            public float sample() {
                 return RandomUtil.defaultInstance.nextFloatInRange(0.8333333F, 1.25F);
             }
         });
-        smokeBuilder.position(
+        smokeBuilder.setAlphaSource(
                 new FixedPosition(
                         new Gradient(
                                 new ColorStop(0.5F, 1, 0.41666666F),
@@ -97,12 +97,12 @@ public class DrillShot implements Entity {
                         )
                 )
         );
-        smokeBuilder.rotation(
+        smokeBuilder.setRotationSource(
                 new FixedPosition(
                         new ColorStop(0, 0.4F, 0.8333333F)
                 )
         );
-        smokeBuilder.color(
+        smokeBuilder.setSizeSource(
                 new FixedPosition(
                         new Gradient(
                                 new ColorStop(0.064F, 0.256F, 0.41666666F),
@@ -110,26 +110,26 @@ public class DrillShot implements Entity {
                         )
                 )
         );
-        smokeBuilder.motion(new ParticleEmitter.MotionFactory() {
+        smokeBuilder.setMotionSource(new ParticleEmitter.MotionSource() {
             @Override
             public void update(float dt) {
             }
 
             @Override
-            public ParticleMotion createMotion(SpawnShape shape) {
-                Vector2 vec = shape.sample();
+            public ParticleMotion create(SpawnShape shape) {
+                Vector2 vec = shape.getPoint();
                 return new StaticMotion(vec.x, vec.y);
             }
         });
         smokeEmitter = smokeBuilder.build();
-        ParticleEmitter.Builder sparkBuilder = new ParticleEmitter.Builder(owner.context);
-        sparkBuilder.texture(assets.smallSmokeParticle);
-        sparkBuilder.shape(new SpawnShape.RingShape(0, 0, 0.08F));
-        sparkBuilder.spawner(new PeriodicCounter(-1, 0.1F));
-        sparkBuilder.scale(
+        ParticleEmitter.ParticleEmitterBuilder sparkBuilder = new ParticleEmitter.ParticleEmitterBuilder(owner.context);
+        sparkBuilder.setPosition(assets.smallSmokeParticle);
+        sparkBuilder.setSpawnShape(new SpawnShape.CircleSpawnShape(0, 0, 0.08F));
+        sparkBuilder.setCountSource(new PeriodicCounter(-1, 0.1F));
+        sparkBuilder.setLifetimeSource(
                 new FixedSize(0.8333333F)
         );
-        sparkBuilder.position(
+        sparkBuilder.setAlphaSource(
                 new FixedPosition(
                         new Gradient(
                                 new ColorStop(0.5F, 1, 0.41666666F),
@@ -137,12 +137,12 @@ public class DrillShot implements Entity {
                         )
                 )
         );
-        sparkBuilder.rotation(
+        sparkBuilder.setRotationSource(
                 new FixedPosition(
                         new ColorStop(0, 0.4F, 0.8333333F)
                 )
         );
-        sparkBuilder.color(
+        sparkBuilder.setSizeSource(
                 new FixedPosition(
                         new Gradient(
                                 new ColorStop(0.064F, 0.256F, 0.41666666F),
@@ -150,19 +150,19 @@ public class DrillShot implements Entity {
                         )
                 )
         );
-        sparkBuilder.motion(new ParticleEmitter.MotionFactory() {
+        sparkBuilder.setMotionSource(new ParticleEmitter.MotionSource() {
             @Override
             public void update(float dt) {
             }
 
             @Override
-            public ParticleMotion createMotion(SpawnShape shape) {
-                Vector2 vec = shape.sample();
+            public ParticleMotion create(SpawnShape shape) {
+                Vector2 vec = shape.getPoint();
                 return new StaticMotion(vec.x, vec.y);
             }
         });
         sparkEmitter = sparkBuilder.build();
-        FadeOutEffect fade = new FadeOutEffect(owner.context.context.systems.digging, 2.5F, 0.5F);
+        FadeOutEffect fade = new FadeOutEffect(owner.context.game.sounds.digging, 2.5F, 0.5F);
         owner.context.addHandler(9, fade);
     }
 
@@ -177,13 +177,13 @@ public class DrillShot implements Entity {
             float step = 0.42F * i / 6;
             float ax = current.posX + step * direction.x;
             float ay = current.posY + step * direction.y;
-            ls.eraseWorms(ax, ay, 0.079514995F, assets.crackC, 1.45F);
+            ls.reveal(ax, ay, 0.079514995F, assets.crackC, 1.45F);
         }
     }
 
     private void hitNearby(Player track, float xx, float yy) {
         Swimmer current = track.getCurrent();
-        for (Swimmer ecc : track.items) {
+        for (Swimmer ecc : track.units) {
             // The drilling creature itself is excluded. Every other creature in the given track
             // can be hit.
             if (ecc != current
@@ -221,8 +221,8 @@ public class DrillShot implements Entity {
                     // Cracks are stamped once, at full extension, and the emitters restart at that
                     // moment.
                     drawCracks(ls);
-                    smokeEmitter.reset();
-                    sparkEmitter.reset();
+                    smokeEmitter.start();
+                    sparkEmitter.start();
                 }
                 break;
             case HOLD:
@@ -279,9 +279,9 @@ public class DrillShot implements Entity {
         SpriteRegion drillShovelIcon = stats.getTexture();
         // the particles sit slightly ahead of the current extension
         float adj = (float) Math.min(stateTime + 0.25, 1.0);
-        smokeEmitter.shape.center.x = drillBodyX + direction.x * (GeometryUtils.lerp(0.05F, 0.136F, adj) + GeometryUtils.lerp(0.01F, 0.098F, adj) + GeometryUtils.lerp(0.085F, 0.162F, adj));
-        smokeEmitter.shape.center.y = drillBodyY + direction.y * (GeometryUtils.lerp(0.05F, 0.136F, adj) + GeometryUtils.lerp(0.01F, 0.098F, adj) + GeometryUtils.lerp(0.085F, 0.162F, adj));
-        smokeEmitter.render(batch, layer);
+        smokeEmitter.spawnShape.center.x = drillBodyX + direction.x * (GeometryUtils.lerp(0.05F, 0.136F, adj) + GeometryUtils.lerp(0.01F, 0.098F, adj) + GeometryUtils.lerp(0.085F, 0.162F, adj));
+        smokeEmitter.spawnShape.center.y = drillBodyY + direction.y * (GeometryUtils.lerp(0.05F, 0.136F, adj) + GeometryUtils.lerp(0.01F, 0.098F, adj) + GeometryUtils.lerp(0.085F, 0.162F, adj));
+        smokeEmitter.draw(batch, layer);
         float angle = this.angle;
         // aiming to the left mirrors the drill horizontally
         if (angle < -90 || angle > 90) {
@@ -366,12 +366,12 @@ public class DrillShot implements Entity {
         float drillTipY = drillArmCY + direction.y * 0.03F;
         // Creatures in both the parent track and this track are checked. hitEntities covers both
         // checks.
-        this.hitNearby(player.parent, drillTipX, drillTipY);
+        this.hitNearby(player.opponent, drillTipX, drillTipY);
         this.hitNearby(player, drillTipX, drillTipY);
         // Sparks share the smoke's position, which was computed above for this frame.
-        sparkEmitter.shape.center.x = smokeEmitter.shape.center.x;
-        sparkEmitter.shape.center.y = smokeEmitter.shape.center.y;
-        sparkEmitter.render(batch, layer);
+        sparkEmitter.spawnShape.center.x = smokeEmitter.spawnShape.center.x;
+        sparkEmitter.spawnShape.center.y = smokeEmitter.spawnShape.center.y;
+        sparkEmitter.draw(batch, layer);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.vungle.ads.internal.util.Logger2
 internal class EmbeddedBrowserClient @JvmOverloads constructor(
     private val policy: EmbeddedBrowserPolicy,
     private val listener: BrowserListener,
-    private val clock: () -> Long = UptimeClock,
+    private val clock: () -> Long = UptimeClock.DEFAULT,
 ) : WebViewClient() {
     // Max delay in ms between a tap and the main-frame navigation it starts.
     private val clickToRedirectThreshold = 1000
@@ -92,7 +92,7 @@ internal class EmbeddedBrowserClient @JvmOverloads constructor(
             EmbeddedBrowserMetrics.trackError(
                 Sdk.SDKError.Reason.EMBEDDED_BROWSER_NAVIGATION_FAILED,
                 it.source,
-                it.tracker,
+                it.logEntry,
                 "reason=render_process_gone",
             )
         }
@@ -180,7 +180,7 @@ internal class EmbeddedBrowserClient @JvmOverloads constructor(
         Logger2.d("EmbeddedBrowser", "[nav] $label decision=${decision.javaClass.simpleName} url=${url.redactUrl()}")
         val action =
             when (decision) {
-                is UrlUtils.Decision.Allowed -> {
+                is Allowed -> {
                     // With the custom policy, launchClick alone decides. Otherwise the app open is
                     // tried only with a trigger, and the WebView loads the URL if it is not
                     // resolved.
@@ -196,7 +196,7 @@ internal class EmbeddedBrowserClient @JvmOverloads constructor(
                         true
                     }
                 }
-                is UrlUtils.Decision.Blocked -> {
+                is Blocked -> {
                     // Same as Allowed without the custom-navigation check: false lets the WebView
                     // load it.
                     action@{
@@ -208,7 +208,7 @@ internal class EmbeddedBrowserClient @JvmOverloads constructor(
                         true
                     }
                 }
-                is UrlUtils.Decision.InvalidScheme -> {
+                is InvalidScheme -> {
                     action@{
                         // Non-http(s) URLs are never loaded in the WebView; a
                         // custom scheme may still open the advertiser app.

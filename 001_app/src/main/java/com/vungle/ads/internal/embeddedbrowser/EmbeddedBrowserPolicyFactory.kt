@@ -31,7 +31,7 @@ internal object EmbeddedBrowserPolicyFactory {
                     // Only a null pattern falls back to the default. An empty, over-length or
                     // uncompilable pattern leaves it null without logging, so checkNavigation then
                     // blocks every URL.
-                    appStorePattern == null -> DefaultStorePattern.get()
+                    appStorePattern == null -> x_2.a()
                     appStorePattern.isNotEmpty() && appStorePattern.length <= 2048 ->
                         runCatching { Regex(appStorePattern) }.getOrNull()
                     else -> null

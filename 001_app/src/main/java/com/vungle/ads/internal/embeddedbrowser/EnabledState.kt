@@ -1,4 +1,4 @@
 package com.vungle.ads.internal.embeddedbrowser
 
 /** Browser state holding the active [EmbeddedBrowserPolicy]. */
-internal data class Enabled(val policy: EmbeddedBrowserPolicy) : BrowserState()
+internal data class EnabledState(val policy: EmbeddedBrowserPolicy) : BrowserState()

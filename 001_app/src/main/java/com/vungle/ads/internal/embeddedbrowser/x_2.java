@@ -2,9 +2,9 @@ package com.vungle.ads.internal.embeddedbrowser;
 
 public abstract class x_2 {
     // Matches Google Play store links
-    public static final Q4.m_2 a = new Q4.m_2("^https?://(?:play\\.google\\.com|market\\.android\\.com|play\\.app\\.goo\\.gl)(?:[/:?#]|$)", Q4.o_2.IGNORE_CASE);
+    public static final kotlin.text.Regex a = new kotlin.text.Regex("^https?://(?:play\\.google\\.com|market\\.android\\.com|play\\.app\\.goo\\.gl)(?:[/:?#]|$)", kotlin.text.RegexOption.IGNORE_CASE);
 
-    public static final Q4.m_2 a() {
+    public static final kotlin.text.Regex a() {
         return a;
     }
 }
