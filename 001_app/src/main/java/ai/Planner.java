@@ -693,7 +693,7 @@ public class Planner extends Thread {
                 enemy = (Swimmer) iterator.next();
             } while (GeometryUtils.distance(this.self.posX, this.self.posY, enemy.posX, enemy.posY) < 0.2F);
 
-            if (SniperShot.raycast(this.allies, this.self.posX, this.self.posY, enemy.posX, enemy.posY, 0.02F).owner == null) {
+            if (SniperShot.raycast(this.allies, this.self.posX, this.self.posY, enemy.posX, enemy.posY, 0.02F).first == null) {
                 float damage = SniperShot.computeDamage(0, this.self.posX, this.self.posY, enemy.posX, enemy.posY);
                 float finalDx = enemy.posX - this.self.posX;
                 float finalDy = enemy.posY - this.self.posY;

@@ -120,7 +120,8 @@ public class Rocket implements SizedActor {
      */
     private boolean explode(float px, float py) {
         Log.d("Rocket", "Collision");
-        FireMine explosion = new FireMine(owner, px, py, 40, 40);
+        // The bazooka damage (40, raised by the ranked bazooka modifier) is kept in startingHealth.
+        FireMine explosion = new FireMine(owner, px, py, owner.cameraController.startingHealth, 40);
         owner.addHandler(11, explosion);
         return false;
     }

@@ -5,5 +5,10 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public final class AdThreads {
-    public static final Executor executor = Executors.newSingleThreadExecutor();
+    /** One daemon thread, so a pending load never keeps the process alive. */
+    public static final Executor executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "AdThreads");
+        thread.setDaemon(true);
+        return thread;
+    });
 }

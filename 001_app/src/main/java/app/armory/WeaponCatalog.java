@@ -2,7 +2,6 @@ package app.armory;
 
 import java.util.ArrayList;
 
-import app.assaultrifle.AssaultRifleWeapon;
 import app.balloon.BalloonWeapon;
 import app.bazooka.BazookaWeapon;
 import app.bow.BowWeapon;
@@ -15,6 +14,7 @@ import app.dynamite.DynamiteWeapon;
 import app.effects.HeldGrenade;
 import app.firework.FireworkHeldItem;
 import app.flask.FlaskWeapon;
+import app.game.flamethrower.FlamethrowerWeapon;
 import app.game.parachute.RadioEffect;
 import app.game.weapons.PistolWeapon;
 import app.game.weapons2.GasAirstrikeType;
@@ -116,7 +116,7 @@ public class WeaponCatalog {
         weapons.add(airstrike);
         // The last argument is turns: 2 here and for Shotgun, 3 for Red strike, Bow and Mines, 1
         // elsewhere.
-        weapons.add(createWeapon("M4", 4, 51, true, "Can shoot twice, does more damage on longer distance.", 50, 50, 1, 0, AssaultRifleWeapon.ShortFlameEffect.class, false, 2131689593, 2));
+        weapons.add(createWeapon("M4", 4, 51, true, "Can shoot twice, does more damage on longer distance.", 50, 50, 1, 0, FlameEffect.ShortFlameEffect.class, false, 2131689593, 2));
         weapons.add(createWeapon("Red strike", 3, 50, true, "Calls in a bomber that drops 3 bombs each upon tap.", 60, 20, 1, 20, RadioTimer.class, false, 2131689573, 3));
         weapons.add(createWeapon("Punch", 4, 15, true, "Melee weapon - throws the enemy ling in the air and knocks it back.", 30, 20, 4, 50, PunchOverlay.class, false, 2131689601, 1));
         weapons.add(createWeapon("Shotgun", 5, 19, true, "Low range, high spread. Can shoot twice per turn.", 40, 60, 4, 0, ShotgunWeapon.DoubleShotgun.class, false, 2131689606, 2));
@@ -171,7 +171,7 @@ public class WeaponCatalog {
         weapons.add(createWeapon("Heal", 200, 20, false, "Heals the current ling for 40HP. Removes any debuffs.", 0, 0, 1, 0, OnceEffect.class, false, 2131689588, 1));
         weapons.add(createWeapon("Freeze", 200, 29, false, "Freezes enemies in the impact area. Frozen lings cannot move until they take damage.", 30, 20, 1, 60, HeldGrenade.IceHeld.class, false, 2131689589, 1));
         weapons.add(createWeapon("Gas Bomb", 200, 44, false, "Creats poisoned clound on impact with terrain.", 30, 20, 1, 100, HeldGrenade.GasBombHeld.class, false, 2131689600, 1));
-        weapons.add(createWeapon("Flamethrower", 300, 24, false, "Continuous stream of flames that also penetrate through terrain.", 40, 20, 1, 60, FlameEffect.class, false, 2131689584, 1));
+        weapons.add(createWeapon("Flamethrower", 300, 24, false, "Continuous stream of flames that also penetrate through terrain.", 40, 20, 1, 60, FlamethrowerWeapon.class, false, 2131689584, 1));
         weapons.add(createWeapon("Plasma grenade", 300, 25, false, "Explodes after a set delay. The further the target, the more damage it deals.", 60, 20, 1, 100, HeldGrenade.PlasmaHeld.class, false, 2131689597, 1));
         weapons.add(createWeapon("Magnum", 300, 28, false, "50% chance of dealing 90 damage, and 50% of no damage.", 90, 20, 1, 0, RevolverWeapon.class, false, 2131689603, 1));
         weapons.add(createWeapon("Shield", 300, 33, false, "Lowers damage received by 50% for all lings in the shielded area.", 0, 1, 1, 100, ShieldControl.class, false, 2131689605, 1));

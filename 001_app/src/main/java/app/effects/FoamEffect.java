@@ -57,17 +57,17 @@ public class FoamEffect implements Entity {
       map.applyStroke(atlas.foamB, originX, originY, foamSize, foamSize, 180.0F, true);
       foamSize = foamAScale.value() * 0.75F;
       map.applyStroke(atlas.foamA, originX, originY, foamSize, foamSize, 180.0F, true);
-      // With a C scale of 1.0 the foam size is 0.75. The first carve is then size 0.3375 at
+      // With a C scale of 1.0 the foam size is 0.75. The first filled circle is then size 0.3375 at
       // originY + 0.005, and the second is size 0.24 at originX + 0.04, originY + 0.06.
       float wallProbeY = this.originY + 0.005F;
       float largeFoamSize1 = largeFoamScale * 0.75F;
       float wallProbeSize = largeFoamSize1 * 0.45F;
-      map.grid.carve(this.originX, wallProbeY, wallProbeSize);
+      map.grid.addCircle(this.originX, wallProbeY, wallProbeSize);
       float wallProbeX = this.originX + 0.04F;
       float secondProbeY = this.originY + 0.06F;
       float secondProbeSize = largeFoamSize1 * 0.32F;
-      map.grid.carve(wallProbeX, secondProbeY, secondProbeSize);
-      // The same two circles used for carving decide hits. Own units only get the map revealed
+      map.grid.addCircle(wallProbeX, secondProbeY, secondProbeSize);
+      // The same two filled circles decide hits. Own units only get the map revealed
       // around them; opponent units also take 30 physical damage.
       Iterator hitUnits = this.scene.units.iterator();
 

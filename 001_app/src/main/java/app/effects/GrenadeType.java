@@ -113,7 +113,7 @@ public enum GrenadeType {
 
         switch(this){
             case BASIC: {
-                int explosionPower = context.cameraController.baseDamage;
+                int explosionPower = context.cameraController.maxHealth;
                 context.addHandler(11, new ExplosionEffect2(context, x, y, explosionPower, 0.8f, explosionPower - 10));
             }break;
             case FRAG: {

@@ -110,7 +110,7 @@ public class ThrownGrenade implements SizedActor {
         if( GeometryUtils.length(velX, velY) < 0.001f ){
             return;
         }
-        fog.grid.collectContacts(contacts, 
+        fog.grid.gatherCircleHits(contacts, 
                 posX, posY, 0.03125f);
         // below the floor level the ground acts as a contact point
         if( posY < -0.08875f ){

@@ -84,7 +84,7 @@ public class WaveEffect implements SizedActor {
          return;
       }
 
-      map.grid.collectPoints(this.trail, this.posX, this.posY, 0.009881251F);
+      map.grid.gatherCircleHits(this.trail, this.posX, this.posY, 0.009881251F);
       // Below y = -0.110 a contact at y = -0.12 is added, which acts as a floor.
       if(this.posY < -0.11011875F) {
          this.trail.add(new Vector2(this.posX, -0.12F));

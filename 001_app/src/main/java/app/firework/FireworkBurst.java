@@ -149,7 +149,7 @@ public class FireworkBurst implements Entity {
 			float bangX = originX + random.nextFloatInRange(-0.05f, 0.05f);
 			float bangY = originY + random.nextFloatInRange(-0.05f, 0.05f);
 
-			FireworkBurst.this.world.scene.addDecal(
+			FireworkBurst.this.world.scene.reveal(
 					bangX,
 					bangY,
 					bangRadius,

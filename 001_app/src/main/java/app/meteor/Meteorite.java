@@ -186,7 +186,7 @@ implements Entity {
             // after the grid is carved.
             fog.reveal(this.posX, this.posY, this.radius * 0.3f, this.owner.game.atlas.crackB, 1.4f);
             fog.applyStroke(this.groundModel, this.posX, this.posY, this.radius, this.radius, 180.0f, true);
-            fog.grid.carve(this.posX, this.posY, this.radius * 0.34f);
+            fog.grid.addCircle(this.posX, this.posY, this.radius * 0.34f);
             final FadeInModel rock = new FadeInModel(this.airModel, this.posX, this.posY, this.radius, this.radius);
             this.owner.addHandler(9, rock);
             // Only a unit found at the contact point is damaged; terrain-only hits deal no damage.

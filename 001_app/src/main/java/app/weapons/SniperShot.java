@@ -75,14 +75,15 @@ public class SniperShot implements Entity {
         float max = 8;
         // The ray reaches at most 8 units. raycast halves the width again, so hits use
         // beamWidth/4, e.g. 0.0606 for the normal beam.
-        Pair<Swimmer, Vector2> res = raycast(targets,startX,startY,startX+direction.x*max,startY+direction.y*max, beamWidth /2);
+        Pair res = raycast(targets,startX,startY,startX+direction.x*max,startY+direction.y*max, beamWidth /2);
         // On a miss the target stays null and the shot only draws.
         if (res.first != null) {
-            target = res.first;
+            target = (Swimmer) res.first;
         }
         // The end is pushed 0.1 past the stop point so the beam visibly reaches into the target.
-        endX = res.second.x+direction.x*0.1f;
-        endY = res.second.y+direction.y*0.1f;
+        Vector2 stop = (Vector2) res.second;
+        endX = stop.x+direction.x*0.1f;
+        endY = stop.y+direction.y*0.1f;
         midX = (startX+endX)/2;
         midY = (startY+endY)/2;
         length = GeometryUtils.distance(startX,startY,endX,endY);
@@ -107,7 +108,7 @@ public class SniperShot implements Entity {
         return base + dist *40;
     }
     // Steps along the line in 0.01 increments until a unit or the stage bounds is hit
-    public static Pair<Swimmer, Vector2> raycast(List<Swimmer> targets, float startX, float startY, float endX, float endY, float width) {
+    public static Pair raycast(List<Swimmer> targets, float startX, float startY, float endX, float endY, float width) {
         float dist = GeometryUtils.distance(startX, startY, endX, endY);
         // One step is 0.01 long. If start equals end, dist is 0 and the loop never runs, so the
         // NaN step is never used.
@@ -117,26 +118,26 @@ public class SniperShot implements Entity {
             // Leaving the stage bounds (x -0.8..6, y -0.3..3.375) stops the ray at the current
             // point with no target.
             if (startX < -0.8000001f || startX > 6.0f) {
-                return new Pair<>(null, new Vector2(startX, startY));
+                return new Pair(null, new Vector2(startX, startY));
             }
             if (startY < -0.3f || startY > 3.375f) {
-                return new Pair<>(null, new Vector2(startX, startY));
+                return new Pair(null, new Vector2(startX, startY));
             }
             // When several units overlap the same step, the first in list order wins: opponents
             // before own units.
             for (Swimmer s : targets) {
                 if (s.hitsWall(startX, startY, width / 2)) {
-                    return new Pair<>(s, new Vector2(startX, startY));
+                    return new Pair(s, new Vector2(startX, startY));
                 }
             }
             startX += dirX;
             startY += dirY;
         }
         // The ray ran its full length without a hit, so the exact end point is returned.
-        return new Pair<>(null, new Vector2(endX, endY));
+        return new Pair(null, new Vector2(endX, endY));
     }
     @Override
-    public boolean isBlocking() {
+    public boolean isDone2() {
         return true;
     }
 
@@ -154,7 +155,7 @@ public class SniperShot implements Entity {
         if (shotAnim.getCurrentIndex() == 2) {
             if (hit) {
                 // The beam effect width scales with beamWidth: 0.04 for normal, 0.08 for type 2.
-                owner.context.effects.spawnBeam(midX,midY, length, beamWidth /0.2425f*0.04f,-angle,null,1);
+                owner.context.scene.draw(midX,midY, length, beamWidth /0.2425f*0.04f,-angle,null,1);
                 drawCracks(fogLayer);
                 hit = false;
             }
@@ -195,8 +196,8 @@ public class SniperShot implements Entity {
     @Override
     public void draw(SpriteBatch spriteRenderer, int layer) {
         // The aim marker is cleared once the shot is on screen.
-        if (owner.timeline.getAimTarget() != null ) {
-            owner.timeline.setAimTarget(null);
+        if (owner.timeline.getPopup() != null ) {
+            owner.timeline.setPopup(null);
         }
         Swimmer swim = owner.getCurrent();
         if (swim != null) {

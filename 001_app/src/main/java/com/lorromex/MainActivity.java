@@ -100,11 +100,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        // Back presses are routed to the engine instead of the default activity back handling.
+        // Back presses go to the current scene's back action (the main menu's closes the app)
+        // instead of the default activity back handling.
         getOnBackPressedDispatcher().i(this, new v_2(true) {
             @Override
             public void d() {
-                gameSession.handleBack();
+                gameSession.pause();
             }
         });
     }
@@ -161,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every resume, so purchases are restored each time the activity returns to the
         // foreground.
-        if ( gameSession != null && gameSession.achievements != null ) gameSession.achievements.resume();
+        if ( gameSession != null && gameSession.achievements != null ) gameSession.achievements.allowPlayback();
         if ( gameSession != null && gameSession.popupScene != null) gameSession.popupScene.restorePurchases();
     }
 

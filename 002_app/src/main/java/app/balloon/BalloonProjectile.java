@@ -65,7 +65,8 @@ public class BalloonProjectile implements SizedActor {
               getHeight(),
               getWidth(),
               50f,
-              0.5f));
+              0.5f,
+              50));
       return false;
     }
     return alive;

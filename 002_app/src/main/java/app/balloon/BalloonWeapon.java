@@ -16,7 +16,7 @@ import game.helmet.Swimmer;
 
 /**
  * Drag-to-aim tool for the balloon dynamite. It shows a preview dynamite in the creature's hand
- * and submits a FireBalloonCommand on release.
+ * and submits a FireBalloon command on release.
  */
 public class BalloonWeapon extends Behaviour {
   private final Player state;

@@ -23,7 +23,7 @@ public class BazookaWeapon extends Aim {
     }
 
     @Override
-    public void render(SpriteBatch assets) {
+    public void render(SpriteBatch batch) {
         Swimmer holder = player.getCurrent();
         if(holder == null) return;
 
@@ -31,12 +31,12 @@ public class BazookaWeapon extends Aim {
         float creatureY = holder.posY + 0.01f;
         // Normalize drag vector
         Vector2 direction = GeometryUtils.normalize(shooter.offsetX, shooter.offsetY);
-        drawBazooka(assets, creatureX, creatureY);
+        drawBazooka(batch, creatureX, creatureY);
         // The trail starts 0.13 along the aim direction, the same point where BazookaShot spawns
         // the rocket.
         creatureX += direction.x * 0.13f;
         creatureY += direction.y * 0.13f;
-        shooter.draw(assets, 0.01f, creatureX, creatureY);
+        shooter.draw(batch, 0.01f, creatureX, creatureY);
     }
 
     @Override

@@ -62,6 +62,13 @@ public class DiscProjectile implements SizedActor {
         l.game.sounds.discSpinning.loop();
     }
 
+    /**
+     * Thrown by a player's unit: the disc starts at the unit and flies with (dx, dy).
+     */
+    public DiscProjectile(Player player, float dx, float dy, Swimmer owner) {
+        this(player.context, owner.posX, owner.posY, dx, dy, owner);
+    }
+
     private static final float MAX_DIST = 4;
 
     private Swimmer findHitTarget(float x, float y) {

@@ -63,7 +63,7 @@ public class DynamiteWeapon extends Behaviour {
                 new CommandTypes.DropDynamite(nextFrame, creature.getSpeed())
         );
         if(callback != null) callback.onComplete();
-        // Clears the recorder's weapon after the drop, so a further tap does nothing through this
+        // Clears the timeline's popup after the drop, so a further tap does nothing through this
         // tool.
         if (owner.timeline.getPopup() != null) {
             owner.timeline.setPopup(null);

@@ -174,7 +174,7 @@ public class UziWeapon extends Behaviour {
                 Aim.zoneSize.scaleX,
                 Aim.zoneSize.scaleY, pos.x, pos.y)) {
             // The fresh tool starts aiming right with no aimPoint but keeps the same aim callback.
-            // This happens only while the recorder holds a weapon.
+            // This happens only while the timeline holds a popup.
             if (owner.timeline.getPopup() != null) {
                 owner.timeline.setPopup(null);
                 Behaviour newTool = new UziWeapon(owner);

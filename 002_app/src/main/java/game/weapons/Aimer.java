@@ -24,24 +24,24 @@ public class Aimer {
     private int steps = 3;
 
     /**
-     * With no current unit, direction stays null and angle stays 0. draw then has
-     * nothing to aim with until a later update finds a unit.
+     * (x, y) is the aim before the first touch, as a direction: (1, 0) aims right, and a shot that
+     * comes back for a second go passes its last direction.
      */
     public Aimer(Player world, float radius, float x, float y) {
         this.world = world;
         this.radius = radius;
-        position = new Vector2(x, y);
-        updateAim();
+        direction = GeometryUtils.normalize(x, y);
+        angle = (float) Math.toDegrees(Math.atan2(y, x));
     }
 
     private void updateAim() {
         Swimmer active = world.getCurrent();
         if (active == null) return;
 
-        // Points from the point to the unit. Example: unit (1,0), point (3,0) gives dx -2,
-        // angle 180.
-        float dx = -(position.x - active.posX);
-        float dy = -(position.y - active.posY);
+        // Points from the unit to the point, as the Uzi and javelin aims do. Example: unit (1,0),
+        // point (3,0) gives dx 2, angle 0.
+        float dx = position.x - active.posX;
+        float dy = position.y - active.posY;
         direction = GeometryUtils.normalize(dx, dy);
         angle = (float) Math.toDegrees(Math.atan2(dy, dx));
 

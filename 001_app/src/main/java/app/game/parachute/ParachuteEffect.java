@@ -102,7 +102,7 @@ public class ParachuteEffect implements SizedActor {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isDone2() {
         return true;
     }
 

@@ -1,0 +1,59 @@
+package app.flask;
+
+import app.command.CommandTypes;
+import app.command.GameTextures;
+import app.command.Player;
+import app.geometry.SpriteBatch;
+import app.geometry.Vector2;
+import game.controls.ControlsBehaviour;
+import game.helmet.Swimmer;
+
+/**
+ * The poison flask: a tap opens it (FirePoison). The move buttons stay, so the unit can carry the
+ * leaking flask past more enemies.
+ */
+public class FlaskWeapon extends ControlsBehaviour {
+    private static final float DAMAGE = 30.0f;
+
+    private final Player owner;
+    private final GameTextures assets;
+
+    public FlaskWeapon(Player owner) {
+        this.owner = owner;
+        this.assets = owner.context.game.atlas;
+    }
+
+    @Override
+    public void render(SpriteBatch batch) {
+        Swimmer active = owner.getCurrent();
+        if (active == null) {
+            return;
+        }
+        float facing = active.getSpeed();
+        batch.drawFlipped(assets.flask, active.posX + 0.07f * facing, active.posY, 0.06f, 0.09f, false, facing < 0);
+    }
+
+    @Override
+    public boolean onTouchDown(Vector2 position) {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchDragged(Vector2 position) {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchUp(Vector2 position) {
+        if (owner.getCurrent() == null) {
+            return true;
+        }
+        owner.addCommand(new CommandTypes.FirePoison(owner.getNextFrame(), DAMAGE));
+        owner.context.game.sounds.flaskOpen.play();
+        if (callback != null) {
+            callback.onComplete();
+        }
+        owner.timeline.setPopup(null);
+        return true;
+    }
+}

@@ -1,0 +1,62 @@
+package app.mines;
+
+import app.command.CommandTypes;
+import app.command.GameTextures;
+import app.command.Player;
+import app.geometry.SpriteBatch;
+import app.geometry.Vector2;
+import game.controls.ControlsBehaviour;
+import game.helmet.Swimmer;
+
+/**
+ * Holds a mine; each tap lays one under the unit, up to three. The move buttons stay, so the unit
+ * can walk on between mines.
+ */
+public class MineWeapon extends ControlsBehaviour {
+    private final Player owner;
+    private final GameTextures assets;
+    private int left;
+
+    public MineWeapon(Player owner) {
+        this.owner = owner;
+        this.assets = owner.context.game.atlas;
+        this.left = 3;
+    }
+
+    @Override
+    public void render(SpriteBatch batch) {
+        Swimmer active = owner.getCurrent();
+        if (active == null) {
+            return;
+        }
+        float facing = active.getSpeed();
+        batch.drawFlipped(assets.mines[0], active.posX + 0.08f * facing, active.posY - 0.02f, 0.1f, 0.05f, false, facing < 0);
+    }
+
+    @Override
+    public boolean onTouchDown(Vector2 position) {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchDragged(Vector2 position) {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchUp(Vector2 position) {
+        if (owner.getCurrent() == null || left <= 0) {
+            return true;
+        }
+        owner.addCommand(new CommandTypes.DropMine(owner.getNextFrame()));
+        // The first mine uses up the weapon; the other two come with it.
+        if (left == 3 && callback != null) {
+            callback.onComplete();
+        }
+        left--;
+        if (left == 0) {
+            owner.timeline.setPopup(null);
+        }
+        return true;
+    }
+}
