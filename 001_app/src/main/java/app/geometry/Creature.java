@@ -30,7 +30,7 @@ public class Creature {
 	 * cleared each step.
 	 */
 	private void step(FogLayer mapDrawer, float dt) {
-		mapDrawer.grid.collectObstacles(obstacles, posX, posY, height);
+		mapDrawer.grid.gatherCircleHits(obstacles, posX, posY, height);
 		final float floorY = -0.12f;
 		// The floor at y -0.12 counts as an obstacle once the lower half of the body reaches it.
 		if (posY < floorY + height / 2.0f) {
