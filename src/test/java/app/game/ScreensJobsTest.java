@@ -6,13 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.lorromex.MainActivity;
 
 import java.lang.reflect.Field;
+
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +39,7 @@ import app.shop.ShopScreen;
 import app.ui.widget.GameEngine;
 import squad.ui.ItemPicker;
 import squad.ui.SquadScreen;
+import stubs.server.CloudSaveServer;
 
 /**
  * The jobs outside the match, driven from the start as Android would: MainActivity is built, the
@@ -72,6 +83,7 @@ public class ScreensJobsTest {
     @After
     public void emptyStore() {
         BillingClient.resetTestStore();
+        w1.c_2.testFill = false;
     }
 
     private void frames(int n) {
@@ -203,5 +215,126 @@ public class ScreensJobsTest {
         frames(40);
         assertTrue(engine.currentScene instanceof MainMenuScreen);
         assertNotNull(engine.mapScene);
+    }
+
+    /** J12: "like us" opens the page, and the button and flag stay set. */
+    @Test
+    public void likeUsOpensThePage() {
+        toMenu();
+        tap(0.064f, 0.882f);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(prefs().getBoolean("tomato", false));
+    }
+
+    /** J28: exchange turns one diamond into 20 gold. */
+    @Test
+    public void exchangeTradesADiamondForGold() {
+        toMenu();
+        engine.gameState.setDiamonds(3);
+        tap(0.55f, 0.882f);
+        tap(0.824f, 0.811f);
+        assertEquals(2, engine.gameState.getDiamonds());
+        assertEquals(29, engine.gameState.getGold());
+    }
+
+    /** J29: with a rewarded ad loaded the shop offers it once; watching it gives 10 diamonds. */
+    @Test
+    public void rewardedAdGivesFreeDiamonds() {
+        toMenu();
+        w1.c_2.testFill = true;
+        engine.audio.requestLoadRewardedAd();
+        assertTrue(engine.audio.hasRewardedAd());
+        tap(0.55f, 0.882f);
+        tap(0.176f, 0.811f);
+        assertEquals(10, engine.gameState.getDiamonds());
+        assertEquals(1, prefs().getInt("number_of_ads", 0));
+    }
+
+    /** J34, J35: privacy opens the terms page; the consent button asks for consent again. */
+    @Test
+    public void privacyAndConsentButtons() {
+        toMenu();
+        tap(0.877f, 0.085f);
+        tap(0.7f, 0.767f);
+        assertTrue(engine.currentScene instanceof SettingsScreen);
+        tap(0.7f, 0.633f);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString().endsWith("/terms.html"));
+    }
+
+    /**
+     * J33: signing in with an account uploads the progress to the cloud-save stand-in; when its
+     * copy is ahead, the local progress takes it over.
+     */
+    @Test
+    public void cloudSaveSignInSyncsWithTheServer() throws Exception {
+        CloudSaveServer server = CloudSaveServer.start(CloudSaveServer.HTTPS_PORT);
+        try {
+            server.putAccount("player@example.com", new JSONObject().put("user_hash", "player@example.com")
+                    .put("gold", 500).put("diamonds", 7).put("", true)
+                    .put("weapons", new JSONObject()).put("units", new JSONObject())
+                    .put("cosmetics", new JSONArray()).put("weapon_skins", new JSONArray()));
+            toMenu();
+            tap(0.877f, 0.085f);
+            tap(0.25f, 0.367f);
+            Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@example.com"));
+            assertEquals("player@example.com", prefs().getString("account_name", null));
+            for (int i = 0; i < 500 && engine.gameState.getGold() != 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(500, engine.gameState.getGold());
+            assertEquals(7, engine.gameState.getDiamonds());
+            assertEquals(500, server.getAccount("player@example.com").getInt("gold"));
+        } finally {
+            server.close();
+        }
+    }
+
+    /** Taps an armory tile by its weapon name; the armory delivers a quick tap late (J21). */
+    private void tapWeapon(String name) throws Exception {
+        for (Object child : (java.util.ArrayList) field(engine.currentScene, "children")) {
+            if (child instanceof app.armory.WeaponSlotView
+                    && ((app.armory.WeaponItem) field(child, "weapon")).name.equals(name)) {
+                float x = (Float) field(child, "slotX");
+                Object layout = field(child, "layout");
+                float y = (Float) field(child, "slotY")
+                        + ((app.armory.WeaponCatalog.ValueSupplier) layout).getValue();
+                tap((x + 1) / 2, 0.5f - y / (2 * GameEngine.overlayX));
+                return;
+            }
+        }
+        throw new AssertionError("no tile for " + name);
+    }
+
+    /** J26: a cheat code typed on the armory tiles gives the coins it names. */
+    @Test
+    public void armoryCheatCodeGivesCoins() throws Exception {
+        toMenu();
+        tap(0.35f, 0.882f);
+        for (String name : new String[]{"Gas Air Strike", "Laser gun", "Disk thrower", "Javelin", "Plasma grenade"}) {
+            tapWeapon(name);
+        }
+        assertEquals(10000, engine.gameState.getGold());
+        assertEquals(10000, engine.gameState.getDiamonds());
+    }
+
+    /** J22: buying a locked weapon on its board takes its price and unlocks it. */
+    @Test
+    public void armoryBuysAWeapon() throws Exception {
+        toMenu();
+        engine.gameState.setGold(1000);
+        tap(0.35f, 0.882f);
+        app.armory.WeaponItem frag = engine.menuScene.findWeapon("Frag Grenade");
+        assertFalse(frag.isUnlocked());
+        tapWeapon("Frag Grenade");
+        tap(0.825f, 0.812f);
+        assertTrue(frag.isUnlocked());
+        assertEquals(1000 - frag.sortOrder, engine.gameState.getGold());
+        assertTrue(engine.gameState.isTutorialDone(frag));
     }
 }

@@ -108,7 +108,7 @@ public class ArmoryScene extends BaseScreen {
                     @Override
                     public void run() {
                         ArmoryScene.this.minigun = new WeaponBoard(show, boardTop, weapon);
-                        ArmoryScene.this.codeHistory.push(weapon.name);
+                        ArmoryScene.this.codeHistory.add(weapon.name);
                         ArmoryScene.this.checkCodes();
                         if (weapon.name.equals("Tomato bomb") && !show.gameState.hasTomato()) {
                             Uri data = Uri.parse("https://social.example/armory-game");

@@ -1,0 +1,254 @@
+package run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.lorromex.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Locale;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.command.MatchScreen;
+import app.command.Player;
+import app.game.LoadingScreen;
+import app.geometry.GlRenderer;
+import app.geometry.TouchSurfaceView;
+import app.ui.widget.Button;
+import app.ui.widget.GameEngine;
+import game.helmet.Swimmer;
+
+/**
+ * Starts MainActivity under Robolectric and plays the GL thread's part: the renderer's
+ * onSurfaceCreated, onSurfaceChanged and one onDrawFrame a frame. Touches go to the view as
+ * MotionEvents, back presses to the activity. Positions are fractions of the screen (0..1, y down),
+ * as in JOBS.md.
+ */
+public class Driver {
+    public static final int WIDTH = 1920;
+    public static final int HEIGHT = 1080;
+
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final GameEngine engine;
+    public final TouchSurfaceView view;
+    public final GlRenderer renderer;
+    private long downTime;
+
+    public Driver() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        engine = (GameEngine) get(activity, "gameSession");
+        view = (TouchSurfaceView) get(activity, "glSurfaceView");
+        renderer = (GlRenderer) get(view, "renderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
+    }
+
+    /** Starts the program and runs frames until the loading screen is gone. */
+    public static Driver started() {
+        Driver d = new Driver();
+        d.untilNot(LoadingScreen.class, 2000);
+        return d;
+    }
+
+    /** One frame: what the GL thread does, without waiting out the 16 ms frame time. */
+    public void frame() {
+        set(renderer, "lastFrameTime", 0L);
+        renderer.onDrawFrame(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void frames(int n) {
+        for (int i = 0; i < n; i++) frame();
+    }
+
+    /** Runs frames while the current scene is of the given class; false if it still is. */
+    public boolean untilNot(Class<?> scene, int max) {
+        for (int i = 0; i < max && scene.isInstance(engine.currentScene); i++) frame();
+        return !scene.isInstance(engine.currentScene);
+    }
+
+    /** Runs frames until the current scene is of the given class; false if it never is. */
+    public boolean until(Class<?> scene, int max) {
+        for (int i = 0; i < max && !scene.isInstance(engine.currentScene); i++) frame();
+        return scene.isInstance(engine.currentScene);
+    }
+
+    private void touch(int action, float fx, float fy) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) downTime = now;
+        MotionEvent e = MotionEvent.obtain(downTime, now, action, fx * WIDTH, fy * HEIGHT, 0);
+        view.onTouchEvent(e);
+        e.recycle();
+    }
+
+    public void down(float fx, float fy) {
+        touch(MotionEvent.ACTION_DOWN, fx, fy);
+    }
+
+    public void up(float fx, float fy) {
+        touch(MotionEvent.ACTION_UP, fx, fy);
+    }
+
+    /** A finger moves to (fx, fy) while down. */
+    public void move(float fx, float fy) {
+        touch(MotionEvent.ACTION_MOVE, fx, fy);
+    }
+
+    /** Press, two frames, release, two frames. */
+    public void tap(float fx, float fy) {
+        down(fx, fy);
+        frames(2);
+        up(fx, fy);
+        frames(2);
+    }
+
+    /** Press at the first point, move there in ten steps (a frame each), release at the second. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        down(x1, y1);
+        frame();
+        for (int i = 1; i <= 10; i++) {
+            move(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+            frame();
+        }
+        up(x2, y2);
+        frames(2);
+    }
+
+    /** Screen fractions of a point in the engine's coordinates (x -1..1, y -overlayX..overlayX). */
+    public static float fx(float x) {
+        return (x + 1) / 2;
+    }
+
+    public static float fy(float y) {
+        return 0.5f - y / (2 * GameEngine.overlayX);
+    }
+
+    /** The current scene's touchable children (BaseScreen.children). */
+    public java.util.List<?> children() {
+        return (java.util.List<?>) get(engine.currentScene, "children");
+    }
+
+    /** Taps a point given in the engine's coordinates. */
+    public void tapAt(float x, float y) {
+        tap(fx(x), fy(y));
+    }
+
+    /** Stores gold or diamonds with their check values, as GameStorage does (before the start). */
+    public static void seedCoins(int gold, int diamonds) {
+        prefs().edit().putInt("gold", gold).putInt("gold_hash", gold ^ 0x10e1)
+                .putInt("diamonds", diamonds).putInt("diamonds_hash", diamonds ^ 0x10e1).commit();
+    }
+
+    /** Taps the centre of a button. */
+    public void tap(Button b) {
+        tap(fx(b.left), fy(b.top));
+    }
+
+    /** The preferences the game keeps (activity.getPreferences(0)); seed them before the start. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+    }
+
+    /** The system back key, as Android hands it to the activity. */
+    public void back() {
+        activity.onBackPressed();
+        frames(2);
+    }
+
+    /** What the player sees: the scene, the HUD's gold and diamonds, and a match's state. */
+    public String describe() {
+        Object scene = engine.currentScene;
+        StringBuilder s = new StringBuilder("scene=");
+        s.append(scene == null ? "none" : scene.getClass().getName().replaceFirst(".*\\.", ""));
+        if (activity.isFinishing()) s.append(" (app closed)");
+        if (engine.gameState != null) {
+            s.append(" gold=").append(engine.gameState.getGold());
+            s.append(" diamonds=").append(engine.gameState.getDiamonds());
+        }
+        Object mode = find(scene, "GameModeSelector");
+        if (mode != null) s.append(" mode=").append(get(mode, "mode"));
+        if (scene instanceof MatchScreen) {
+            MatchScreen m = (MatchScreen) scene;
+            s.append(" tick=").append(m.tick).append(" turn=").append(m.turnIndex);
+            Swimmer active = m.players[m.turnIndex].getCurrent();
+            if (active != null) s.append(String.format(Locale.ROOT, " active@%.2f,%.2f", active.posX, active.posY));
+            if (get(m, "confirmDialog") != null) s.append(" [leave? yes/no]");
+            if (get(m, "resultOverlay") != null) s.append(" [game over]");
+            for (Player p : m.players) {
+                s.append(' ').append(p.settings).append('/').append(p.type).append(p.ready ? "" : "(waiting)").append(" hp=[");
+                for (Swimmer u : p.units) s.append(String.format(Locale.ROOT, "%.0f ", u.health.displayValue));
+                s.setLength(s.length() - (p.units.isEmpty() ? 0 : 1));
+                s.append(']');
+            }
+        }
+        return s.toString();
+    }
+
+    /** The first object of the named class held by obj's fields or in a collection field. */
+    public static Object find(Object obj, String simpleName) {
+        if (obj == null) return null;
+        for (Class<?> c = obj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                Object v = get(obj, f);
+                if (v != null && v.getClass().getSimpleName().equals(simpleName)) return v;
+                if (v instanceof Collection) {
+                    for (Object e : (Collection<?>) v) {
+                        if (e != null && e.getClass().getSimpleName().equals(simpleName)) return e;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Field field(Class<?> c, String name) {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException("no field " + name);
+    }
+
+    private static Object get(Object obj, Field f) {
+        try {
+            f.setAccessible(true);
+            return f.get(obj);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A (private) field of obj, read as a test may. */
+    public static Object get(Object obj, String name) {
+        try {
+            return field(obj.getClass(), name).get(obj);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void set(Object obj, String name, Object value) {
+        try {
+            field(obj.getClass(), name).set(obj, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
