@@ -171,7 +171,6 @@ public class ArmoryJobsTest {
         openArmory(d);
         for (String name : new String[] {"Gas Air Strike", "Laser gun", "Disk thrower", "Javelin", "Plasma grenade"}) {
             tapWeapon(d, name);
-            System.out.println("DBG " + name + " " + Driver.get(d.engine.currentScene, "codeHistory"));
         }
         assertEquals(10000, d.engine.gameState.getGold());
         assertEquals(10000, d.engine.gameState.getDiamonds());

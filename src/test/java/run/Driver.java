@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.lorromex.MainActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -45,7 +46,8 @@ public class Driver {
     private long downTime;
 
     public Driver() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The shown window gets the focus, as on a device (setup() alone leaves it unfocused).
+        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         activity = controller.get();
         engine = (GameEngine) get(activity, "gameSession");
         view = (TouchSurfaceView) get(activity, "glSurfaceView");
@@ -57,15 +59,18 @@ public class Driver {
     /** Starts the program and runs frames until the loading screen is gone. */
     public static Driver started() {
         Driver d = new Driver();
-        d.untilNot(LoadingScreen.class, 2000);
+        if (!d.untilNot(LoadingScreen.class, 2000)) throw new AssertionError("still loading after 2000 frames");
         return d;
     }
 
-    /** One frame: what the GL thread does, without waiting out the 16 ms frame time. */
+    /**
+     * One frame: what the GL thread does, without waiting out the 16 ms frame time; then the main
+     * thread runs what was posted to it, and its clock moves on by a frame.
+     */
     public void frame() {
         set(renderer, "lastFrameTime", 0L);
         renderer.onDrawFrame(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     public void frames(int n) {
@@ -158,6 +163,37 @@ public class Driver {
     /** The preferences the game keeps (activity.getPreferences(0)); seed them before the start. */
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+    }
+
+    private void touch2(int action, float x1, float y1, float x2, float y2) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[][] at = {{x1, y1}, {x2, y2}};
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[i][0] * WIDTH;
+            coords[i].y = at[i][1] * HEIGHT;
+        }
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.onTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Two fingers around (cx, cy), horizontally apart from gap0 to gap1 (fractions of the width). */
+    public void pinch(float cx, float cy, float gap0, float gap1) {
+        down(cx - gap0 / 2, cy);
+        touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - gap0 / 2, cy, cx + gap0 / 2, cy);
+        frame();
+        for (int i = 1; i <= 10; i++) {
+            float g = gap0 + (gap1 - gap0) * i / 10;
+            touch2(MotionEvent.ACTION_MOVE, cx - g / 2, cy, cx + g / 2, cy);
+            frame();
+        }
+        touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - gap1 / 2, cy, cx + gap1 / 2, cy);
+        up(cx - gap1 / 2, cy);
+        frames(2);
     }
 
     /** The system back key, as Android hands it to the activity. */

@@ -1,5 +1,6 @@
 package run;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.CloudSaveServer;
 import stubs.server.StandInServers;
 
 /**
@@ -19,6 +21,7 @@ import stubs.server.StandInServers;
  *   down X Y / up X Y   press or release alone (hold a button between them with frames)
  *   move X Y            the pressed finger moves (no frame)
  *   drag X1 Y1 X2 Y2    press, ten moves a frame apart, release
+ *   pinch X Y G0 G1     two fingers around (X, Y) move from G0 to G1 apart (fractions of the width)
  *   back                the system back key
  *   until NAME [N]      frames until the scene's class name is NAME (at most N, default 3000)
  * After each step the run prints what the player sees.
@@ -31,7 +34,20 @@ public class GameRun {
         String script = System.getProperty("script");
         if (script == null) throw new IllegalArgumentException("give the script: -Dscript=<file>");
         List<String> lines = Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
-        StandInServers servers = StandInServers.start(System.currentTimeMillis());
+        // The stand-ins the online jobs talk to; the host names reach them through stubs/hosts.
+        // A port already taken means stand-ins started elsewhere are running; the run uses those.
+        StandInServers servers = null;
+        CloudSaveServer cloud = null;
+        try {
+            servers = StandInServers.start(System.currentTimeMillis());
+        } catch (IOException e) {
+            System.out.println("stand-in servers not started: " + e);
+        }
+        try {
+            cloud = CloudSaveServer.start(CloudSaveServer.HTTPS_PORT);
+        } catch (IOException e) {
+            System.out.println("cloud save stand-in not started: " + e);
+        }
         try {
             Driver d = Driver.started();
             System.out.println("start: " + d.describe());
@@ -47,6 +63,7 @@ public class GameRun {
                     case "up": d.up(f(w[1]), f(w[2])); break;
                     case "move": d.move(f(w[1]), f(w[2])); break;
                     case "drag": d.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
+                    case "pinch": d.pinch(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
                     case "back": d.back(); break;
                     case "until":
                         int max = w.length > 2 ? Integer.parseInt(w[2]) : 3000;
@@ -58,7 +75,8 @@ public class GameRun {
                 if (d.activity.isFinishing()) break;
             }
         } finally {
-            servers.close();
+            if (cloud != null) cloud.close();
+            if (servers != null) servers.close();
         }
     }
 

@@ -1,40 +1,22 @@
 package tap;
 
+import app.command.ActionCommand;
 import app.command.CommandTypes;
 import app.command.Player;
-import app.geometry.SpriteBatch;
-import app.geometry.Vector2;
-import game.weapons.Behaviour;
+import game.weapons.TapTrigger;
 
 /**
  * Installed after a tap or plasma grenade is thrown: the next touch sets it off. The behaviour is
  * cleared before the command is sent, so one touch gives one explosion.
  */
-public class TapController extends Behaviour {
-    private final Player owner;
+public class TapController extends TapTrigger {
 
     public TapController(Player owner) {
-        this.owner = owner;
+        super(owner);
     }
 
     @Override
-    public void render(SpriteBatch batch) {
-    }
-
-    @Override
-    public boolean onTouchDown(Vector2 position) {
-        owner.timeline.setPopup(null);
-        owner.addCommand(new CommandTypes.ExplodeTapGrenade(owner.getNextFrame()));
-        return true;
-    }
-
-    @Override
-    public boolean onTouchDragged(Vector2 position) {
-        return true;
-    }
-
-    @Override
-    public boolean onTouchUp(Vector2 position) {
-        return true;
+    protected ActionCommand command(long frame) {
+        return new CommandTypes.ExplodeTapGrenade(frame);
     }
 }

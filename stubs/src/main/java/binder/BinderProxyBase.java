@@ -1,4 +1,6 @@
 // Stands in for the Play Core AIDL proxy base, under its shrunk name: one-way calls to the remote binder.
+// The two-way proxy stand-ins (app.binder.RemoteProxyBase and, through it, internal.ads.Gf) extend
+// it for the binder and the request parcel.
 package binder;
 
 import android.os.IBinder;

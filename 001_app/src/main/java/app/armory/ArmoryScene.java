@@ -295,6 +295,7 @@ public class ArmoryScene extends BaseScreen {
                         touch = (Selectable) releaseTime.next();
                         touch.isPressed(this.touchStart);
                     }
+                    this.minigun.onPress(this.touchStart);
                 }
             }
         }

@@ -1,30 +1,25 @@
 package app.bow;
 
 import app.command.FogLayer;
-import app.command.GameTextures;
 import app.command.Player;
-import app.command.SizedActor;
 import app.geometry.GeometryUtils;
 import app.geometry.SpriteBatch;
 import app.geometry.SpriteRegion;
 import app.geometry.Vector2;
 import game.helmet.DamageType;
 import game.helmet.Swimmer;
+import game.weapons.ShotActor;
 
 /**
  * A flying arrow. It falls under gravity, deals 45 damage to the first unit other than the archer
  * it meets, or sticks in terrain and stays there a second. While shots are left (kind above 1) the
  * archer's aim comes back for the next one.
  */
-public class BowShot implements SizedActor {
+public class BowShot extends ShotActor {
     private static final float SPEED = 3.5f;
 
-    private final Player owner;
-    private final GameTextures assets;
     private final SpriteRegion sprite;
     private final int kind;
-    private float x;
-    private float y;
     private float velX;
     private float velY;
     private float angle;
@@ -32,8 +27,7 @@ public class BowShot implements SizedActor {
     private float stuckTime;
 
     public BowShot(Player owner, float dirX, float dirY, int kind) {
-        this.owner = owner;
-        this.assets = owner.context.game.atlas;
+        super(owner);
         this.kind = kind;
         this.sprite = kind >= 3 ? assets.arrow : kind == 2 ? assets.arrowBlue : assets.arrowGreen;
         Vector2 dir = GeometryUtils.normalize(dirX, dirY);
@@ -47,21 +41,6 @@ public class BowShot implements SizedActor {
         this.angle = GeometryUtils.angleDegrees(velX, velY);
         owner.context.game.sounds.bowShot.play();
         owner.context.viewport.motion.addTargets(this);
-    }
-
-    @Override
-    public boolean isDone2() {
-        return true;
-    }
-
-    @Override
-    public float getWidth() {
-        return y;
-    }
-
-    @Override
-    public float getHeight() {
-        return x;
     }
 
     private boolean finish() {
@@ -87,17 +66,12 @@ public class BowShot implements SizedActor {
             if (x < -0.8f || x > 6.0f || y < -0.4f) {
                 return finish();
             }
-            Swimmer archer = owner.getCurrent();
-            for (Player player : owner.context.players) {
-                for (Object o : player.units) {
-                    Swimmer unit = (Swimmer) o;
-                    if (unit != archer && unit.hitsWall(x, y, 0.02f)) {
-                        unit.damage(DamageType.BULLET, 45.0f);
-                        unit.push(velX * 0.1f, 0.2f);
-                        owner.context.game.sounds.bowHit.play();
-                        return finish();
-                    }
-                }
+            Swimmer unit = unitHit(x, y, 0.02f, owner.getCurrent());
+            if (unit != null) {
+                unit.damage(DamageType.BULLET, 45.0f);
+                unit.push(velX * 0.1f, 0.2f);
+                owner.context.game.sounds.bowHit.play();
+                return finish();
             }
             if (fog.grid.intersectsCircle(x, y, 0.01f)) {
                 stuck = true;

@@ -4,14 +4,14 @@ import app.command.CommandTypes;
 import app.command.Player;
 import app.geometry.SpriteBatch;
 import game.helmet.Swimmer;
-import game.weapons.AimedAttack;
 import game.weapons.Behaviour;
+import game.weapons.HeldWeapon;
 
 /**
  * Bow aim with a number of shots left for this turn. Each release fires one arrow; the arrow puts
  * up the aim for the next shot when it lands.
  */
-public class BowWeapon extends AimedAttack {
+public class BowWeapon extends HeldWeapon {
     protected final int shots;
 
     public BowWeapon(Player unit, int shots) {
@@ -20,15 +20,9 @@ public class BowWeapon extends AimedAttack {
     }
 
     @Override
-    public void render(SpriteBatch batch) {
-        Swimmer active = unit.getCurrent();
-        if (active == null) {
-            return;
-        }
-        boolean left = aimer.angle < -90 || aimer.angle > 90;
-        batch.drawFull(assets.bow, active.posX, active.posY, 0.1f, 0.25f, left, false, -0.03f, 0.0f, aimer.angle);
-        batch.drawFull(assets.bowHand, active.posX, active.posY, 0.1f, 0.1f, left, false, -0.03f, 0.0f, aimer.angle);
-        aimer.drawAim(assets, batch, active, 0.0f, false);
+    protected void renderHeld(SpriteBatch batch, Swimmer active) {
+        batch.drawFull(assets.bow, active.posX, active.posY, 0.1f, 0.25f, aimsLeft(), false, -0.03f, 0.0f, aimer.angle);
+        drawHeld(batch, active, assets.bowHand, 0.1f, 0.1f, -0.03f, 0.0f);
     }
 
     @Override

@@ -1,29 +1,26 @@
 package app.drone;
 
+import app.command.ActionCommand;
 import app.command.CommandTypes;
 import app.command.Player;
 import app.geometry.SpriteBatch;
-import app.geometry.Vector2;
 import game.helmet.Swimmer;
-import game.weapons.AimedAttack;
 import game.weapons.Behaviour;
+import game.weapons.HeldWeapon;
+import game.weapons.TapTrigger;
 
 /**
  * T Drone: aim and release to send the drone off; the next tap makes it stop and fire its six
  * shots (StartDualPlasmaShooting).
  */
-public class DroneWeapon extends AimedAttack {
+public class DroneWeapon extends HeldWeapon {
 
     public DroneWeapon(Player unit) {
         super(unit, 0.2f);
     }
 
     @Override
-    public void render(SpriteBatch batch) {
-        Swimmer active = unit.getCurrent();
-        if (active == null) {
-            return;
-        }
+    protected void renderHeld(SpriteBatch batch, Swimmer active) {
         // The drone hovers over the unit while aiming; the aim mark points where it will fly.
         batch.draw(assets.dualPlasma[0], active.posX, active.posY + 0.12f, 0.2f, 0.1f);
         aimer.drawAim(assets, batch, active, 0.0f, false);
@@ -46,32 +43,15 @@ public class DroneWeapon extends AimedAttack {
      * Waits for the tap that starts the shooting. It is cleared before the command is sent, so one
      * tap gives one volley.
      */
-    public static class Trigger extends Behaviour {
-        private final Player owner;
+    public static class Trigger extends TapTrigger {
 
         public Trigger(Player owner) {
-            this.owner = owner;
+            super(owner);
         }
 
         @Override
-        public void render(SpriteBatch batch) {
-        }
-
-        @Override
-        public boolean onTouchDown(Vector2 position) {
-            owner.timeline.setPopup(null);
-            owner.addCommand(new CommandTypes.StartDualPlasmaShooting(owner.getNextFrame()));
-            return true;
-        }
-
-        @Override
-        public boolean onTouchDragged(Vector2 position) {
-            return true;
-        }
-
-        @Override
-        public boolean onTouchUp(Vector2 position) {
-            return true;
+        protected ActionCommand command(long frame) {
+            return new CommandTypes.StartDualPlasmaShooting(frame);
         }
     }
 }

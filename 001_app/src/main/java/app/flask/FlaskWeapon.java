@@ -1,7 +1,6 @@
 package app.flask;
 
 import app.command.CommandTypes;
-import app.command.GameTextures;
 import app.command.Player;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
@@ -15,12 +14,8 @@ import game.helmet.Swimmer;
 public class FlaskWeapon extends ControlsBehaviour {
     private static final float DAMAGE = 30.0f;
 
-    private final Player owner;
-    private final GameTextures assets;
-
     public FlaskWeapon(Player owner) {
-        this.owner = owner;
-        this.assets = owner.context.game.atlas;
+        super(owner);
     }
 
     @Override
@@ -34,26 +29,13 @@ public class FlaskWeapon extends ControlsBehaviour {
     }
 
     @Override
-    public boolean onTouchDown(Vector2 position) {
-        return true;
-    }
-
-    @Override
-    public boolean onTouchDragged(Vector2 position) {
-        return true;
-    }
-
-    @Override
     public boolean onTouchUp(Vector2 position) {
         if (owner.getCurrent() == null) {
             return true;
         }
         owner.addCommand(new CommandTypes.FirePoison(owner.getNextFrame(), DAMAGE));
         owner.context.game.sounds.flaskOpen.play();
-        if (callback != null) {
-            callback.onComplete();
-        }
-        owner.timeline.setPopup(null);
+        finish();
         return true;
     }
 }

@@ -770,6 +770,8 @@ public class GameStorage {
         purchaseTokens.add(token);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("token_" + n, token);
+        // The count is what the constructor reads the tokens back by.
+        editor.putInt("purchase_tokens", n + 1);
         editor.apply();
     }
 

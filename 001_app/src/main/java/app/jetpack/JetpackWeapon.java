@@ -4,14 +4,14 @@ import app.command.CommandTypes;
 import app.command.Player;
 import app.geometry.SpriteBatch;
 import game.helmet.Swimmer;
-import game.weapons.AimedAttack;
 import game.weapons.Behaviour;
+import game.weapons.HeldWeapon;
 
 /**
  * Jetpack: aim where to fly and release; the thrust carries the unit that way and, once it has
  * landed, the pistol (Pistol) comes up for one shot.
  */
-public class JetpackWeapon extends AimedAttack {
+public class JetpackWeapon extends HeldWeapon {
     // Flight speed along the aim.
     public static final float THRUST = 1.5f;
 
@@ -20,11 +20,7 @@ public class JetpackWeapon extends AimedAttack {
     }
 
     @Override
-    public void render(SpriteBatch batch) {
-        Swimmer active = unit.getCurrent();
-        if (active == null) {
-            return;
-        }
+    protected void renderHeld(SpriteBatch batch, Swimmer active) {
         float facing = active.getSpeed();
         batch.drawFlipped(assets.jetpack[0], active.posX - 0.05f * facing, active.posY, 0.12f, 0.15f, false, facing < 0);
         aimer.drawAim(assets, batch, active, 0.0f, false);
@@ -43,20 +39,14 @@ public class JetpackWeapon extends AimedAttack {
     /**
      * The pistol after the flight: touch to aim, release to shoot.
      */
-    public static class Pistol extends AimedAttack {
+    public static class Pistol extends HeldWeapon {
         public Pistol(Player unit) {
             super(unit, 0.17f);
         }
 
         @Override
-        public void render(SpriteBatch batch) {
-            Swimmer active = unit.getCurrent();
-            if (active == null) {
-                return;
-            }
-            boolean left = aimer.angle < -90 || aimer.angle > 90;
-            batch.drawFull(assets.gun[0], active.posX, active.posY, 0.2f, 0.12f, left, false, -0.06f, 0.0f, aimer.angle);
-            aimer.drawAim(assets, batch, active, left ? -0.005f : 0.005f, false);
+        protected void renderHeld(SpriteBatch batch, Swimmer active) {
+            drawHeld(batch, active, assets.gun[0], 0.2f, 0.12f, -0.06f, 0.005f);
         }
 
         @Override

@@ -1,7 +1,6 @@
 package app.mines;
 
 import app.command.CommandTypes;
-import app.command.GameTextures;
 import app.command.Player;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
@@ -13,13 +12,10 @@ import game.helmet.Swimmer;
  * can walk on between mines.
  */
 public class MineWeapon extends ControlsBehaviour {
-    private final Player owner;
-    private final GameTextures assets;
     private int left;
 
     public MineWeapon(Player owner) {
-        this.owner = owner;
-        this.assets = owner.context.game.atlas;
+        super(owner);
         this.left = 3;
     }
 
@@ -31,16 +27,6 @@ public class MineWeapon extends ControlsBehaviour {
         }
         float facing = active.getSpeed();
         batch.drawFlipped(assets.mines[0], active.posX + 0.08f * facing, active.posY - 0.02f, 0.1f, 0.05f, false, facing < 0);
-    }
-
-    @Override
-    public boolean onTouchDown(Vector2 position) {
-        return true;
-    }
-
-    @Override
-    public boolean onTouchDragged(Vector2 position) {
-        return true;
     }
 
     @Override

@@ -1,37 +1,31 @@
 package app.ratbomb;
 
 import app.command.FogLayer;
-import app.command.GameTextures;
 import app.command.Player;
-import app.command.SizedActor;
 import app.geometry.FrameAnimation;
 import app.geometry.GeometryUtils;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
 import game.helmet.Swimmer;
 import game.weapons.FireMine;
+import game.weapons.ShotActor;
 
 /**
  * The rat bomb: it digs in a straight line through terrain and explodes (40 damage) when it comes
  * out into the open again, when it meets a unit, or after 6 s.
  */
-public class RatbombProjectile implements SizedActor {
+public class RatbombProjectile extends ShotActor {
     private static final float SPEED = 0.5f;
 
-    private final Player owner;
-    private final GameTextures assets;
     private final FrameAnimation animation;
     private final Vector2 direction;
     private final float angle;
-    private float x;
-    private float y;
     private boolean underground;
     private float elapsed;
     private float digTimer;
 
     public RatbombProjectile(Player owner, float x, float y, float dirX, float dirY) {
-        this.owner = owner;
-        this.assets = owner.context.game.atlas;
+        super(owner);
         this.animation = new FrameAnimation(15.0f, true, assets.ratbomb, 0, 1, 2);
         this.direction = GeometryUtils.normalize(dirX, dirY);
         this.angle = GeometryUtils.angleDegrees(direction.x, direction.y);
@@ -39,21 +33,6 @@ public class RatbombProjectile implements SizedActor {
         this.y = y;
         owner.context.game.sounds.drill.loop();
         owner.context.viewport.motion.addTargets(this);
-    }
-
-    @Override
-    public boolean isDone2() {
-        return true;
-    }
-
-    @Override
-    public float getWidth() {
-        return y;
-    }
-
-    @Override
-    public float getHeight() {
-        return x;
     }
 
     private boolean explode() {

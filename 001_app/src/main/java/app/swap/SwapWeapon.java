@@ -1,7 +1,6 @@
 package app.swap;
 
 import app.command.CommandTypes;
-import app.command.GameTextures;
 import app.command.Player;
 import app.geometry.GeometryUtils;
 import app.geometry.SpriteBatch;
@@ -14,12 +13,9 @@ import game.helmet.Swimmer;
  * (once). The move buttons stay, so the turn goes on with the new unit.
  */
 public class SwapWeapon extends ControlsBehaviour {
-    private final Player owner;
-    private final GameTextures assets;
 
     public SwapWeapon(Player owner) {
-        this.owner = owner;
-        this.assets = owner.context.game.atlas;
+        super(owner);
     }
 
     @Override
@@ -34,16 +30,6 @@ public class SwapWeapon extends ControlsBehaviour {
     }
 
     @Override
-    public boolean onTouchDown(Vector2 position) {
-        return true;
-    }
-
-    @Override
-    public boolean onTouchDragged(Vector2 position) {
-        return true;
-    }
-
-    @Override
     public boolean onTouchUp(Vector2 position) {
         Swimmer current = owner.getCurrent();
         if (current == null) {
@@ -54,10 +40,7 @@ public class SwapWeapon extends ControlsBehaviour {
             Swimmer unit = (Swimmer) owner.units.get(i);
             if (unit != current && GeometryUtils.distance(unit.posX, unit.posY, world.x, world.y) < 0.12f) {
                 owner.addCommand(new CommandTypes.Swap(owner.getNextFrame(), i));
-                if (callback != null) {
-                    callback.onComplete();
-                }
-                owner.timeline.setPopup(null);
+                finish();
                 return true;
             }
         }

@@ -1,26 +1,22 @@
 package app.teleport;
 
 import app.command.CommandTypes;
-import app.command.GameTextures;
 import app.command.Player;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
 import game.helmet.Swimmer;
-import game.weapons.Behaviour;
+import game.weapons.TapBehaviour;
 
 /**
  * Teleport: tap a free spot to move the current unit there. A spot inside terrain is refused and
  * marked with the collision sign.
  */
-public class TeleportWeapon extends Behaviour {
-    private final Player owner;
-    private final GameTextures assets;
+public class TeleportWeapon extends TapBehaviour {
     private Vector2 blocked;
     private float blockedTime;
 
     public TeleportWeapon(Player owner) {
-        this.owner = owner;
-        this.assets = owner.context.game.atlas;
+        super(owner);
     }
 
     @Override
@@ -36,16 +32,6 @@ public class TeleportWeapon extends Behaviour {
     }
 
     @Override
-    public boolean onTouchDown(Vector2 position) {
-        return true;
-    }
-
-    @Override
-    public boolean onTouchDragged(Vector2 position) {
-        return true;
-    }
-
-    @Override
     public boolean onTouchUp(Vector2 position) {
         Swimmer current = owner.getCurrent();
         if (current == null) {
@@ -58,10 +44,7 @@ public class TeleportWeapon extends Behaviour {
             return true;
         }
         owner.addCommand(new CommandTypes.Teleport(owner.getNextFrame(), target.x, target.y));
-        if (callback != null) {
-            callback.onComplete();
-        }
-        owner.timeline.setPopup(null);
+        finish();
         return true;
     }
 }

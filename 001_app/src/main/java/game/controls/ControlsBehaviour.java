@@ -1,10 +1,15 @@
 package game.controls;
 
-import game.weapons.Behaviour;
+import app.command.Player;
+import game.weapons.TapBehaviour;
 
 /**
  * A behaviour after which the move and jump buttons stay visible (WeaponMenu), so the unit can
  * go on with its turn.
  */
-public abstract class ControlsBehaviour extends Behaviour {
+public abstract class ControlsBehaviour extends TapBehaviour {
+
+    protected ControlsBehaviour(Player owner) {
+        super(owner);
+    }
 }

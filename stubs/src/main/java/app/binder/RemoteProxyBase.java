@@ -3,34 +3,20 @@
 package app.binder;
 
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class RemoteProxyBase implements IInterface {
-    private final IBinder remote;
-    private final String descriptor;
+import binder.BinderProxyBase;
 
+public class RemoteProxyBase extends BinderProxyBase {
     protected RemoteProxyBase(IBinder remote, String descriptor) {
-        this.remote = remote;
-        this.descriptor = descriptor;
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return remote;
-    }
-
-    protected final Parcel obtainData() {
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(descriptor);
-        return data;
+        super(remote, descriptor);
     }
 
     protected final void sendTransaction(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            remote.transact(code, data, reply, 0);
+            asBinder().transact(code, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();

@@ -3,25 +3,20 @@ package app.game.dualplasma;
 import java.util.ArrayList;
 
 import app.command.FogLayer;
-import app.command.GameTextures;
 import app.command.Player;
-import app.command.SizedActor;
 import app.geometry.FrameAnimation;
 import app.geometry.SpriteBatch;
 import game.effects.ImpactEffect;
 import game.helmet.DamageType;
 import game.helmet.Swimmer;
+import game.weapons.ShotActor;
 
 /**
  * The T Drone firing: after a short charge it shoots six bolts, three to each side, 0.15 s apart.
  * A bolt stops at the first unit or terrain it meets; it deals 10 damage, up to 15 with full power.
  */
-public class DualPlasmaCharge implements SizedActor {
-    private final Player owner;
-    private final GameTextures assets;
+public class DualPlasmaCharge extends ShotActor {
     private final FrameAnimation rotor;
-    private final float x;
-    private final float y;
     private final float power;
     private final ArrayList<Bolt> bolts;
     private float charge;
@@ -29,8 +24,7 @@ public class DualPlasmaCharge implements SizedActor {
     private float shotTimer;
 
     public DualPlasmaCharge(Player owner, float x, float y, float power) {
-        this.owner = owner;
-        this.assets = owner.context.game.atlas;
+        super(owner);
         this.rotor = new FrameAnimation(20.0f, true, assets.dualPlasma, 4, 5, 6, 7);
         this.x = x;
         this.y = y;
@@ -38,21 +32,6 @@ public class DualPlasmaCharge implements SizedActor {
         this.bolts = new ArrayList<Bolt>();
         this.charge = 0.5f;
         owner.context.game.sounds.dualPlasmaAim.play();
-    }
-
-    @Override
-    public boolean isDone2() {
-        return true;
-    }
-
-    @Override
-    public float getWidth() {
-        return y;
-    }
-
-    @Override
-    public float getHeight() {
-        return x;
     }
 
     @Override
@@ -101,16 +80,12 @@ public class DualPlasmaCharge implements SizedActor {
         boolean update(FogLayer fog, float delta) {
             bx += dir * 3.0f * delta;
             if (bx < -0.8f || bx > 6.0f) return false;
-            for (Player player : owner.context.players) {
-                for (Object o : player.units) {
-                    Swimmer unit = (Swimmer) o;
-                    if (unit.hitsWall(bx, by, 0.02f)) {
-                        unit.damage(DamageType.BULLET, 10.0f + 5.0f * power);
-                        unit.push(dir * 0.3f, 0.2f);
-                        owner.context.addHandler(11, new ImpactEffect(owner.context, bx, by, false));
-                        return false;
-                    }
-                }
+            Swimmer unit = unitHit(bx, by, 0.02f, null);
+            if (unit != null) {
+                unit.damage(DamageType.BULLET, 10.0f + 5.0f * power);
+                unit.push(dir * 0.3f, 0.2f);
+                owner.context.addHandler(11, new ImpactEffect(owner.context, bx, by, false));
+                return false;
             }
             if (fog.grid.intersectsCircle(bx, by, 0.01f)) {
                 owner.context.addHandler(11, new ImpactEffect(owner.context, bx, by, true));

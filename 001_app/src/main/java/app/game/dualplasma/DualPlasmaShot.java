@@ -1,34 +1,28 @@
 package app.game.dualplasma;
 
 import app.command.FogLayer;
-import app.command.GameTextures;
 import app.command.Player;
-import app.command.SizedActor;
 import app.geometry.FrameAnimation;
 import app.geometry.SpriteBatch;
+import game.weapons.ShotActor;
 
 /**
  * The T Drone in flight: it flies straight along its direction and stops at terrain or after 2.5
  * s, then hovers until StartDualPlasmaShooting replaces it. power grows from 0 to 1 with the
  * distance flown and makes the shots stronger.
  */
-public class DualPlasmaShot implements SizedActor {
+public class DualPlasmaShot extends ShotActor {
     private static final float SPEED = 1.2f;
 
-    private final Player owner;
-    private final GameTextures assets;
     private final FrameAnimation rotor;
     private final float velX;
     private final float velY;
-    private float x;
-    private float y;
     private float flightTime;
     private boolean hovering;
     public float power;
 
     public DualPlasmaShot(Player owner, float x, float y, float dirX, float dirY) {
-        this.owner = owner;
-        this.assets = owner.context.game.atlas;
+        super(owner);
         this.rotor = new FrameAnimation(20.0f, true, assets.dualPlasma, 0, 1, 2, 3);
         this.x = x;
         this.y = y;
@@ -44,21 +38,6 @@ public class DualPlasmaShot implements SizedActor {
 
     public float getY() {
         return y;
-    }
-
-    @Override
-    public boolean isDone2() {
-        return true;
-    }
-
-    @Override
-    public float getWidth() {
-        return y;
-    }
-
-    @Override
-    public float getHeight() {
-        return x;
     }
 
     @Override

@@ -3,40 +3,25 @@
 package com.google.android.gms.internal.ads;
 
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 
-public class Gf implements IInterface {
-    private final IBinder remote;
-    private final String descriptor;
+import app.binder.RemoteProxyBase;
 
+public class Gf extends RemoteProxyBase {
     protected Gf(IBinder remote, String descriptor) {
-        this.remote = remote;
-        this.descriptor = descriptor;
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return remote;
+        super(remote, descriptor);
     }
 
     protected final Parcel f0() {
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(descriptor);
-        return data;
+        return obtainData();
     }
 
     /** A call whose reply carries only the remote exception, if any. */
     protected final void R0(int code, Parcel data) {
-        Parcel reply = Parcel.obtain();
         try {
-            remote.transact(code, data, reply, 0);
-            reply.readException();
+            sendTransaction(code, data);
         } catch (android.os.RemoteException e) {
             throw new IllegalStateException(e);
-        } finally {
-            data.recycle();
-            reply.recycle();
         }
     }
 
@@ -44,7 +29,7 @@ public class Gf implements IInterface {
     protected final Parcel m0(int code, Parcel data) {
         Parcel reply = Parcel.obtain();
         try {
-            remote.transact(code, data, reply, 0);
+            asBinder().transact(code, data, reply, 0);
             reply.readException();
             return reply;
         } catch (android.os.RemoteException e) {
