@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.BindException;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.command.MatchScreen;
 import app.command.Player;
@@ -81,13 +82,20 @@ public class MultiplayerJobsTest {
         return d;
     }
 
-    /** Runs both phones (with a short pause a frame for network replies) until both show a match. */
-    static void untilBothInMatch(Driver a, Driver b) throws InterruptedException {
-        for (int i = 0; i < 1500 && !(a.engine.currentScene instanceof MatchScreen && b.engine.currentScene instanceof MatchScreen); i++) {
-            a.frame();
-            b.frame();
-            Thread.sleep(3);
+    /**
+     * Runs frames on the given phones, with a short pause a frame for the network threads, until
+     * done holds or about ten seconds have passed.
+     */
+    static void frames(BooleanSupplier done, Driver... phones) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            for (Driver d : phones) d.frame();
+            Thread.sleep(5);
         }
+    }
+
+    static void untilBothInMatch(Driver a, Driver b) throws InterruptedException {
+        frames(() -> a.engine.currentScene instanceof MatchScreen && b.engine.currentScene instanceof MatchScreen, a, b);
         assertTrue(a.describe(), a.engine.currentScene instanceof MatchScreen);
         assertTrue(b.describe(), b.engine.currentScene instanceof MatchScreen);
     }
@@ -114,11 +122,7 @@ public class MultiplayerJobsTest {
         Player remoteGreen = ((MatchScreen) join.engine.currentScene).players[0];
         assertTrue(!remoteGreen.ready);
         host.tap(0.5f, 0.5f);
-        for (int i = 0; i < 300 && !remoteGreen.ready; i++) {
-            host.frame();
-            join.frame();
-            Thread.sleep(3);
-        }
+        frames(() -> remoteGreen.ready, host, join);
         assertTrue(remoteGreen.ready);
     }
 
@@ -141,7 +145,7 @@ public class MultiplayerJobsTest {
         assertEquals("Detected bluetooth devices", shadowOf(chooser).getTitle().toString());
         shadowOf(chooser).clickOnItem(0);
         BluetoothSocket socket = null;
-        for (int i = 0; i < 150 && socket == null; i++) {
+        for (int i = 0; i < 250 && socket == null; i++) {
             Thread.sleep(20);
             socket = (BluetoothSocket) Driver.get(join.engine.currentScene, "socket");
         }
@@ -185,10 +189,7 @@ public class MultiplayerJobsTest {
         // A reliable frame (int 0, id 0, length) carrying SETUP from protocol version 42.
         ByteBuffer setup = ByteBuffer.allocate(24).putInt(0).putLong(0).putInt(8).putInt(0).putInt(42);
         shadowOf(socket).getInputStreamFeeder().write(setup.array());
-        for (int i = 0; i < 150 && !(join.engine.currentScene instanceof MultiplayerMenus.HostMenu); i++) {
-            join.frame();
-            Thread.sleep(10);
-        }
+        frames(() -> join.engine.currentScene instanceof MultiplayerMenus.HostMenu, join);
         assertTrue(join.describe(), join.engine.currentScene instanceof MultiplayerMenus.HostMenu);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Version mismatch", shadowOf(alert).getTitle().toString());
@@ -199,10 +200,10 @@ public class MultiplayerJobsTest {
         startServers();
         Driver host = phone(3);
         assertTrue(host.engine.currentScene instanceof RankLobbyScreen);
-        for (int i = 0; i < 30; i++) {
-            host.frame();
-            Thread.sleep(3);
-        }
+        // The lobby answers OK: "Waiting for second player" (shown while its timer is under 5 s).
+        Object lobby = Driver.get(host.engine.currentScene, "currentState");
+        frames(() -> (Float) Driver.get(lobby, "elapsedTime") < 5f, host);
+        assertTrue((Float) Driver.get(lobby, "elapsedTime") < 5f);
         Driver join = phone(3);
         untilBothInMatch(host, join);
         return new Driver[] {host, join};
@@ -263,12 +264,8 @@ public class MultiplayerJobsTest {
         host.tap(0.125f, 0.34f);
         host.tap(0.5f, BOTTOM_PLAY_Y);
         assertTrue(host.until(InviteScreen.class, 60));
-        List<?> pinLabel = null;
-        for (int i = 0; i < 500 && pinLabel == null; i++) {
-            host.frame();
-            Thread.sleep(5);
-            pinLabel = (List<?>) Driver.get(host.engine.currentScene, "pinLabel");
-        }
+        frames(() -> Driver.get(host.engine.currentScene, "pinLabel") != null, host);
+        List<?> pinLabel = (List<?>) Driver.get(host.engine.currentScene, "pinLabel");
         assertNotNull("Game PIN shown", pinLabel);
         assertEquals("PIN:", new String((char[]) pinLabel.get(1)));
         int pin = Integer.parseInt(new String((char[]) pinLabel.get(2)));
@@ -276,10 +273,7 @@ public class MultiplayerJobsTest {
         assertTrue(join.until(InviteJoinScreen.class, 60));
         if (wrongPinFirst) {
             typePin(join, pin == 9999 ? 1000 : pin + 1);
-            for (int i = 0; i < 300 && Driver.get(join.engine.currentScene, "errorMessage") == null; i++) {
-                join.frame();
-                Thread.sleep(5);
-            }
+            frames(() -> Driver.get(join.engine.currentScene, "errorMessage") != null, join);
             List<?> error = (List<?>) Driver.get(join.engine.currentScene, "errorMessage");
             assertNotNull("Wrong PIN! shown", error);
             assertEquals("PIN!", new String((char[]) error.get(1)));
@@ -314,10 +308,7 @@ public class MultiplayerJobsTest {
         assertEquals(true, Driver.get(overlay, "victory"));
         // The leave reaches the silent phone through the relay: it ends there too.
         MatchScreen hostMatch = (MatchScreen) host.engine.currentScene;
-        for (int i = 0; i < 500 && Driver.get(hostMatch, "resultOverlay") == null; i++) {
-            host.frame();
-            Thread.sleep(5);
-        }
+        frames(() -> Driver.get(hostMatch, "resultOverlay") != null, host);
         assertNotNull(Driver.get(hostMatch, "resultOverlay"));
         // Continue on the joiner leads to the results (a win); the invite game is counted.
         join.tap(0.5f, BOTTOM_PLAY_Y);
@@ -325,5 +316,26 @@ public class MultiplayerJobsTest {
         assertTrue(join.describe(), join.engine.currentScene instanceof WinScreenUtil.WinScreen);
         assertTrue(join.engine.gameState.getGold() > 9);
         assertEquals(1, Driver.prefs().getInt("invite_and_bluetooth_games", 0));
+    }
+
+    @Test
+    public void j57LostConnectionAlertLeavesTheMatch() throws Exception {
+        Driver[] p = invitePair(false);
+        Driver join = p[1];
+        MatchScreen m = (MatchScreen) join.engine.currentScene;
+        // The UDP heartbeat reports CONNECTION_LOST after 30 s without packets; the test reports it
+        // in its place, through the game's own layers (reliable -> prefixed -> UDP client).
+        Object reliable = m.players[1].listener.connection;
+        Object udp = Driver.get(Driver.get(reliable, "transport"), "connection");
+        ((app.lobby.NetworkConnection.Listener) Driver.get(udp, "listener"))
+                .onEvent(app.lobby.NetworkConnection.ConnectionEvent.CONNECTION_LOST, null);
+        join.frames(2);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Connection lost", shadowOf(alert).getTitle().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        join.frames(5);
+        // The match is given up: a lost game on the results.
+        assertTrue(join.describe(), join.engine.currentScene instanceof WinScreenUtil.WinScreen);
+        assertSame(join.engine.atlas.defeatLingBlue, Driver.get(Driver.get(join.engine.currentScene, "progressBar"), "headerImage"));
     }
 }

@@ -64,6 +64,12 @@ public class ShopJobsTest {
         assertEquals(9 + 1000, d.engine.gameState.getGold());
         assertEquals(1, Driver.prefs().getInt("purchase_tokens", 0));
         assertEquals("New Purchase", latestDialogTitle());
+        // The token is remembered across a restart, so the pack is never granted twice.
+        String token = Driver.prefs().getString("token_0", null);
+        d.controller.pause().stop().destroy();
+        Driver again = Driver.started();
+        assertTrue(again.engine.gameState.hasToken(token));
+        assertEquals(200, again.engine.gameState.getDiamonds());
     }
 
     @Test

@@ -26,6 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,12 +45,14 @@ import stubs.server.CloudSaveServer;
  * J31-J35: the settings (top-right gear), and the no-ads pack of the shop (J27; the other shop
  * runs are in ShopJobsTest). The store, the ad network and the cloud are stand-ins: a pack is
  * offered or paid for, or an ad filled, only by this test's calls; the cloud-save server runs on
- * loopback, reached through the hosts file surefire gives the JVM.
+ * loopback port 443 (the game's URL names no port), reached through the hosts file surefire gives
+ * the JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettingsJobsTest {
     private Driver d;
 
+    @Before
     @After
     public void emptyStoreAndAds() {
         BillingClient.resetTestStore();
@@ -82,7 +85,10 @@ public class ShopSettingsJobsTest {
         throw new AssertionError("no weapon " + name);
     }
 
-    /** What -Djavax.net.ssl.trustStore=stubs/cloud/cloud-save-trust.p12 gives a run, for this test only. */
+    /**
+     * What -Djavax.net.ssl.trustStore=stubs/cloud/cloud-save-trust.p12
+     * -Djavax.net.ssl.trustStorePassword=changeit gives a run, for this test only.
+     */
     private static void trustCloudCertificate() throws Exception {
         if (System.getProperty("javax.net.ssl.trustStore") != null) return;
         KeyStore trust = KeyStore.getInstance("PKCS12");

@@ -17,8 +17,9 @@ import run.Driver;
 /**
  * J21-J26: rules of the armory (bottom-row armory button) that ArmoryJobsTest's runs do not take:
  * the scroll limits, a purchase without the gold and one by a held press, a skin paid in
- * diamonds, the code that unlocks everything. J17-J20 (squad) are in SquadJobsTest. The armory delivers a quick tap's release
- * 0.2 s after the finger lifts, so each tap here runs the frames for that.
+ * diamonds, the code that unlocks everything. J17-J20 (squad) are in SquadJobsTest. The armory
+ * delivers a quick tap's release 0.2 s after the finger lifts, so each tap here runs the frames
+ * for that.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquadArmoryJobsTest {

@@ -21,12 +21,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.command.MatchScreen;
 import app.command.Player;
+import app.game.StageSetup;
 import app.game.LoadingScreen;
 import app.geometry.GlRenderer;
 import app.geometry.TouchSurfaceView;
 import app.ui.widget.Button;
 import app.ui.widget.GameEngine;
 import game.helmet.Swimmer;
+import squad.ui.SquadScreen;
 
 /**
  * Starts MainActivity under Robolectric and plays the GL thread's part: the renderer's
@@ -214,6 +216,11 @@ public class Driver {
         }
         Object mode = find(scene, "GameModeSelector");
         if (mode != null) s.append(" mode=").append(get(mode, "mode"));
+        if (scene instanceof SquadScreen) {
+            s.append(" squad=[");
+            for (StageSetup u : ((SquadScreen) scene).getSquad()) s.append(u == null ? "-" : u.mode.name()).append(' ');
+            s.setCharAt(s.length() - 1, ']');
+        }
         if (scene instanceof MatchScreen) {
             MatchScreen m = (MatchScreen) scene;
             s.append(" tick=").append(m.tick).append(" turn=").append(m.turnIndex);

@@ -1,5 +1,5 @@
 // Stands in for the Play Core AIDL stub base (Binder + IInterface), under its shrunk name: checks
-// the interface token, then hands the call to dispatchTransaction.
+// the interface token, then hands the call to dispatchTransaction. internal.ads.Hf extends it.
 package binder;
 
 import android.os.Binder;

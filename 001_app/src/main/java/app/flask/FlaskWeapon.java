@@ -5,7 +5,6 @@ import app.command.Player;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
 import game.controls.ControlsBehaviour;
-import game.helmet.Swimmer;
 
 /**
  * The poison flask: a tap opens it (FirePoison). The move buttons stay, so the unit can carry the
@@ -20,12 +19,7 @@ public class FlaskWeapon extends ControlsBehaviour {
 
     @Override
     public void render(SpriteBatch batch) {
-        Swimmer active = owner.getCurrent();
-        if (active == null) {
-            return;
-        }
-        float facing = active.getSpeed();
-        batch.drawFlipped(assets.flask, active.posX + 0.07f * facing, active.posY, 0.06f, 0.09f, false, facing < 0);
+        drawCarried(batch, assets.flask, 0.07f, 0.0f, 0.06f, 0.09f);
     }
 
     @Override

@@ -5,7 +5,6 @@ import app.command.Player;
 import app.geometry.SpriteBatch;
 import app.geometry.Vector2;
 import game.controls.ControlsBehaviour;
-import game.helmet.Swimmer;
 
 /**
  * Holds a mine; each tap lays one under the unit, up to three. The move buttons stay, so the unit
@@ -21,12 +20,7 @@ public class MineWeapon extends ControlsBehaviour {
 
     @Override
     public void render(SpriteBatch batch) {
-        Swimmer active = owner.getCurrent();
-        if (active == null) {
-            return;
-        }
-        float facing = active.getSpeed();
-        batch.drawFlipped(assets.mines[0], active.posX + 0.08f * facing, active.posY - 0.02f, 0.1f, 0.05f, false, facing < 0);
+        drawCarried(batch, assets.mines[0], 0.08f, -0.02f, 0.1f, 0.05f);
     }
 
     @Override

@@ -2,7 +2,10 @@ package game.weapons;
 
 import app.command.GameTextures;
 import app.command.Player;
+import app.geometry.SpriteBatch;
+import app.geometry.SpriteRegion;
 import app.geometry.Vector2;
+import game.helmet.Swimmer;
 
 /**
  * Base for a weapon used by tapping rather than aiming: it keeps the player and the atlas and
@@ -30,6 +33,20 @@ public abstract class TapBehaviour extends Behaviour {
     @Override
     public boolean onTouchUp(Vector2 position) {
         return true;
+    }
+
+    /**
+     * Draws the item the current unit carries, ahead of it on the side it faces; nothing while no
+     * unit is current.
+     */
+    protected void drawCarried(SpriteBatch batch, SpriteRegion sprite, float ahead, float up, float width,
+            float height) {
+        Swimmer active = owner.getCurrent();
+        if (active == null) {
+            return;
+        }
+        float facing = active.getSpeed();
+        batch.drawFlipped(sprite, active.posX + ahead * facing, active.posY + up, width, height, false, facing < 0);
     }
 
     /**
