@@ -411,6 +411,7 @@ public class MatchJobsTest {
     /** Mode 0 from the main menu: the AI plays its turn, then hands it back. */
     @Test
     public void j59AiPlaysItsTurn() throws InterruptedException {
+        seed();
         Driver.prefs().edit().putBoolean("showed_tutorial", true).putBoolean("first_game_started", true).commit();
         Driver d = Driver.started();
         d.tap(0.5f, 0.656f);

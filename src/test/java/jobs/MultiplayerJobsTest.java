@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import app.command.MatchScreen;
 import app.command.Player;
 import app.command.SkinColor;
+import app.game.MainMenuScreen;
 import app.game.MultiplayerMenus;
 import app.game.WinScreenUtil;
 import app.lobby.HostJoinScreen;
@@ -258,6 +259,22 @@ public class MultiplayerJobsTest {
         startServers();
         Driver host = phone(4);
         Driver join = phone(4);
+        int pin = hostShowsPin(host);
+        join.tap(JOIN_X, BOARD_Y);
+        assertTrue(join.until(InviteJoinScreen.class, 60));
+        if (wrongPinFirst) {
+            typePin(join, pin == 9999 ? 1000 : pin + 1);
+            assertWrongPin(join);
+            for (int i = 0; i < 4; i++) join.tap(0.61f, 0.882f);
+            assertArrayEquals(new Integer[4], (Object[]) Driver.get(join.engine.currentScene, "pinDigits"));
+        }
+        typePin(join, pin);
+        untilBothInMatch(host, join);
+        return new Driver[] {host, join};
+    }
+
+    /** J41: Create, pick a map; the invite server's PIN is shown. */
+    static int hostShowsPin(Driver host) throws InterruptedException {
         assertTrue(host.engine.currentScene instanceof HostJoinScreen);
         host.tap(CREATE_X, BOARD_Y);
         host.frames(40);
@@ -268,21 +285,14 @@ public class MultiplayerJobsTest {
         List<?> pinLabel = (List<?>) Driver.get(host.engine.currentScene, "pinLabel");
         assertNotNull("Game PIN shown", pinLabel);
         assertEquals("PIN:", new String((char[]) pinLabel.get(1)));
-        int pin = Integer.parseInt(new String((char[]) pinLabel.get(2)));
-        join.tap(JOIN_X, BOARD_Y);
-        assertTrue(join.until(InviteJoinScreen.class, 60));
-        if (wrongPinFirst) {
-            typePin(join, pin == 9999 ? 1000 : pin + 1);
-            frames(() -> Driver.get(join.engine.currentScene, "errorMessage") != null, join);
-            List<?> error = (List<?>) Driver.get(join.engine.currentScene, "errorMessage");
-            assertNotNull("Wrong PIN! shown", error);
-            assertEquals("PIN!", new String((char[]) error.get(1)));
-            for (int i = 0; i < 4; i++) join.tap(0.61f, 0.882f);
-            assertArrayEquals(new Integer[4], (Object[]) Driver.get(join.engine.currentScene, "pinDigits"));
-        }
-        typePin(join, pin);
-        untilBothInMatch(host, join);
-        return new Driver[] {host, join};
+        return Integer.parseInt(new String((char[]) pinLabel.get(2)));
+    }
+
+    static void assertWrongPin(Driver join) throws InterruptedException {
+        frames(() -> Driver.get(join.engine.currentScene, "errorMessage") != null, join);
+        List<?> error = (List<?>) Driver.get(join.engine.currentScene, "errorMessage");
+        assertNotNull("Wrong PIN! shown", error);
+        assertEquals("PIN!", new String((char[]) error.get(1)));
     }
 
     @Test
@@ -290,6 +300,23 @@ public class MultiplayerJobsTest {
         Driver[] p = invitePair(true);
         assertSides(p[0], p[1]);
         hostStartsTurn(p[0], p[1]);
+    }
+
+    @Test
+    public void j41BackWithdrawsThePin() throws Exception {
+        startServers();
+        Driver host = phone(4);
+        Driver join = phone(4);
+        int pin = hostShowsPin(host);
+        // Back (top right) sends the leave: the menu shows again and the PIN no longer admits anyone.
+        host.tap(0.952f, 0.085f);
+        host.frames(40);
+        assertTrue(host.engine.currentScene instanceof MainMenuScreen);
+        Thread.sleep(300);
+        join.tap(JOIN_X, BOARD_Y);
+        assertTrue(join.until(InviteJoinScreen.class, 60));
+        typePin(join, pin);
+        assertWrongPin(join);
     }
 
     @Test

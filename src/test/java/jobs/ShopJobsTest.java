@@ -74,11 +74,14 @@ public class ShopJobsTest {
 
     @Test
     public void j28ExchangeADiamondForGold() {
-        Driver.seedCoins(9, 5);
+        Driver.seedCoins(9, 1);
         Driver d = Driver.started();
         openShop(d);
         d.tap(0.824f, 0.811f);
-        assertEquals(4, d.engine.gameState.getDiamonds());
+        assertEquals(0, d.engine.gameState.getDiamonds());
+        assertEquals(29, d.engine.gameState.getGold());
+        d.tap(0.824f, 0.811f); // no diamond left: nothing changes
+        assertEquals(0, d.engine.gameState.getDiamonds());
         assertEquals(29, d.engine.gameState.getGold());
         d.tap(0.952f, 0.085f);
         assertTrue(d.until(MainMenuScreen.class, 60));
