@@ -312,7 +312,7 @@ public class MultiplayerJobsTest {
         host.tap(0.952f, 0.085f);
         host.frames(40);
         assertTrue(host.engine.currentScene instanceof MainMenuScreen);
-        Thread.sleep(300);
+        frames(() -> servers == null || servers.invite.lastPin() != pin, host);
         join.tap(JOIN_X, BOARD_Y);
         assertTrue(join.until(InviteJoinScreen.class, 60));
         typePin(join, pin);
