@@ -53,7 +53,7 @@ public class SquadJobsTest {
     }
 
     static void seedClass(InfantryClass k, int level) {
-        Driver.prefs().edit().putInt("class_" + k.ordinal(), level).putInt("class_hash_" + k.ordinal(), level ^ 0x10e1).commit();
+        Driver.seed(s -> s.setClassLevel(k, level));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.command.MatchScreen;
 import app.command.Player;
+import app.game.GameStorage;
 import app.game.StageSetup;
 import app.game.LoadingScreen;
 import app.geometry.GlRenderer;
@@ -47,11 +49,16 @@ public class Driver {
     public final GlRenderer renderer;
     private long downTime;
 
+    /** Changes to the stored state that the next start makes through GameStorage's own setters. */
+    private static final java.util.List<Consumer<GameStorage>> seeds = new java.util.ArrayList<>();
+
     public Driver() {
         // The shown window gets the focus, as on a device (setup() alone leaves it unfocused).
         controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         activity = controller.get();
         engine = (GameEngine) get(activity, "gameSession");
+        for (Consumer<GameStorage> seed : seeds) seed.accept(engine.gameState);
+        seeds.clear();
         view = (TouchSurfaceView) get(activity, "glSurfaceView");
         renderer = (GlRenderer) get(view, "renderer");
         renderer.onSurfaceCreated(null, null);
@@ -151,10 +158,20 @@ public class Driver {
         tap(fx(x), fy(y));
     }
 
-    /** Stores gold or diamonds with their check values, as GameStorage does (before the start). */
+    /**
+     * Gives the player gold and diamonds (call before the start): the start stores them through
+     * GameStorage's setters, right after onCreate, so the game writes its own check values.
+     */
     public static void seedCoins(int gold, int diamonds) {
-        prefs().edit().putInt("gold", gold).putInt("gold_hash", gold ^ 0x10e1)
-                .putInt("diamonds", diamonds).putInt("diamonds_hash", diamonds ^ 0x10e1).commit();
+        seed(s -> {
+            s.setGold(gold);
+            s.setDiamonds(diamonds);
+        });
+    }
+
+    /** A change the next start makes to the game's storage right after onCreate (call before it). */
+    public static void seed(Consumer<GameStorage> change) {
+        seeds.add(change);
     }
 
     /** Taps the centre of a button. */

@@ -158,7 +158,7 @@ public class Planner extends Thread {
 
     /**
      * Submits nothing unless two enemies yield a obvinex. Then both go in one chain, each followed
-     * by a 1 second delay and a step whose update takes one from obvinexPair and returns false.
+     * by a 1 second delay and a step whose update takes one from girdersCount and returns false.
      */
     private void planObvinexPair() {
         ArrayList<Action> candidates = new ArrayList();

@@ -56,7 +56,7 @@ public class CreateGameJob implements GameEngine.SceneUpdater {
         this.local = local;
         this.units = units;
         this.commands = new ArrayList();
-        // Field order must match SetupGameJob.onMapReady: version, the host's getRandomSeed int
+        // Field order must match SetupGameJob.onMapReady: version, the host's getRankSeason3 int
         // (kept here as mode), name, map ordinal, variant, random seed, modifier count, modifiers.
         int databaseVersion = buffer.getInt();
         // Only a peer with the same protocol version can start the game

@@ -87,7 +87,7 @@ public class SetupGameJob implements NetworkConnection.Listener, GameEngine.Scen
 
     public void loadSetup(ByteBuffer buffer) {
         // Field order must match the reply built in CreateGameJob.onMapReady. The first int, the
-        // joiner's getRandomSeed value, becomes the rank index.
+        // joiner's getRankSeason3 value, becomes the rank index.
         int level = buffer.getInt();
         char[] name = GeometryUtils.readCharArray(buffer);
         int size = buffer.getInt();

@@ -655,7 +655,7 @@ public abstract class Obstacles {
       private final float height;
 
       /**
-       * The animation must not loop. update ends the splash once getCurrentFrame returns null.
+       * The animation must not loop. update ends the splash once getTexture returns null.
        */
       public Splash(FrameAnimation animation, float posX, float posY, float width, float height) {
          this.animation = animation;

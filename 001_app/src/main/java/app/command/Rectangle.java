@@ -46,7 +46,7 @@ public class Rectangle implements DataSink {
 
     @Override
     public void writeStream(ByteArrayOutputStream outputStream) {
-        // The tag is the enum ordinal, so reordering ShapeType changes how stored shapes are read.
+        // The tag is the enum ordinal, so reordering ShapeKind changes how stored shapes are read.
         GeometryUtils.writeInt(outputStream, FogLayer.ShapeKind.RECTANGLE.ordinal());
         GeometryUtils.writeFloat(outputStream, x);
         GeometryUtils.writeFloat(outputStream, y);

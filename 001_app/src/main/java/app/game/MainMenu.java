@@ -277,7 +277,7 @@ public class MainMenu extends BaseScreen {
                                     if (selectedItem != null) {
                                         // The first play from this panel completes the tutorial;
                                         // the constructor adds the tutorial hands only while
-                                        // isTutorialShown() is false.
+                                        // isFirstGameStarted() is false.
                                         if (!display.gameState.isFirstGameStarted()) {
                                             display.gameState.markFirstGameStarted();
                                         }
