@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -22,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.effects.GrenadeType;
-import app.lobby.NetworkConnection;
+import app.lobby.ConnectionLayersTest.Wire;
 import app.session.GameCommandHandler;
 import game.helmet.Swimmer;
 import game.helmet.UnitRulesTest;
@@ -34,18 +33,6 @@ import run.Driver;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandTypesTest {
-
-    /** Keeps what is sent and the listener the handler registers. */
-    static class Wire implements NetworkConnection {
-        final List<byte[]> sent = new ArrayList<>();
-        Listener listener;
-        public void send(byte[] bytes) { sent.add(bytes); }
-        public void sendLeave(float time) { }
-        public void setListener(Listener listener) { this.listener = listener; }
-        public void resetTimeout(float time) { }
-        public float getElapsed() { return 0; }
-        public void sendKeepAlive() { }
-    }
 
     MatchScreen m;
     Player from, to;

@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 public class ConnectionLayersTest {
 
     /** Records what a layer sends and lets the test feed it datagrams. */
-    static class Wire implements NetworkConnection {
-        final List<byte[]> sent = new ArrayList<>();
-        Listener listener;
+    public static class Wire implements NetworkConnection {
+        public final List<byte[]> sent = new ArrayList<>();
+        public Listener listener;
         public void send(byte[] bytes) { sent.add(bytes); }
         public void sendLeave(float time) { }
         public void setListener(Listener listener) { this.listener = listener; }
