@@ -133,6 +133,30 @@ public class MainMenuJobsTest {
         d.frames(10);
         assertTrue(m.players[0].ready);
         assertTrue(m.tick > 0);
+        // The hints lead to the bazooka; a pull along the hand's slide sends the rocket across the
+        // open air to the blue side, not into the ground at the shooter.
+        MatchJobsTest.pick(d, "Bazooka");
+        Object pull = Driver.get(Driver.get(hint, "state"), "hand");
+        assertEquals("TutorialHand", pull.getClass().getSimpleName());
+        float green0 = MatchJobsTest.hp(m.players[0]);
+        int blueSide0 = solidFrom(m, 1.9f);
+        d.drag(Driver.fx((Float) Driver.get(pull, "fromX")), Driver.fy((Float) Driver.get(pull, "fromY")),
+                Driver.fx((Float) Driver.get(pull, "toX")), Driver.fy((Float) Driver.get(pull, "toY")));
+        d.frames(150);
+        assertTrue("a crater on the blue side", solidFrom(m, 1.9f) < blueSide0);
+        assertEquals("the shooter unhurt", green0, MatchJobsTest.hp(m.players[0]), 0f);
+    }
+
+    /** Solid terrain cells from world x on. */
+    static int solidFrom(MatchScreen m, float x) {
+        int n = 0;
+        boolean[][] cells = m.scene.grid.cells;
+        for (int cx = (int) (x / 0.008984375f); cx < cells.length; cx++) {
+            for (boolean b : cells[cx]) {
+                if (b) n++;
+            }
+        }
+        return n;
     }
 
     /** The centre of letter slot i (a = 0) on the word picker's wheel, in engine coordinates. */

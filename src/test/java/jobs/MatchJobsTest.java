@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import java.util.HashMap;
 import java.util.List;
 
+import app.armory.WeaponItem;
 import app.command.GameMenu;
 import app.command.MatchScreen;
 import app.command.Player;
@@ -44,11 +45,14 @@ public class MatchJobsTest {
         RandomUtil.alternateInstance.random.setSeed(7);
     }
 
-    /** Two players on one device (mode 1), four basic units each, second map. */
-    static Driver hotSeat() {
+    /** Two players on one device (mode 1), four basic units each, second map; the named weapons bought. */
+    static Driver hotSeat(String... bought) {
         seed();
         Driver.prefs().edit().putBoolean("showed_tutorial", true).putBoolean("first_game_started", true).commit();
         Driver d = Driver.started();
+        for (Object w : d.engine.menuScene.weapons) {
+            if (java.util.Arrays.asList(bought).contains(((WeaponItem) w).name)) ((WeaponItem) w).activate();
+        }
         d.tap(0.65f, 0.456f);
         d.tap(0.5f, 0.656f);
         assertTrue(d.until(SquadScreen.class, 60));
@@ -63,8 +67,8 @@ public class MatchJobsTest {
     }
 
     /** Hot seat with green's turn started. */
-    static Driver started() {
-        Driver d = hotSeat();
+    static Driver started(String... bought) {
+        Driver d = hotSeat(bought);
         d.tap(0.5f, 0.5f);
         d.frames(60);
         return d;
@@ -302,7 +306,7 @@ public class MatchJobsTest {
 
     @Test
     public void j50AirStrikeDropsBombs() {
-        Driver d = started();
+        Driver d = started("Drill bomb");
         MatchScreen m = match(d);
         assertEquals(1, slot(m.players[0], "Air strike").getCount());
         pick(d, "Air strike");
@@ -315,6 +319,19 @@ public class MatchJobsTest {
         assertTrue("bombs crater the ground", solid(d) < before);
         assertEquals("one tap ends the turn", 1, m.turnIndex);
         assertEquals("the only strike is used", 0, slot(m.players[0], "Air strike").getCount());
+        // Blue's turn: the drill bomb falls where the player taps.
+        d.tap(0.5f, 0.5f);
+        d.frames(60);
+        pick(d, "Drill bomb");
+        target = nearestEnemy(d);
+        s = onScreen(d, target.posX, target.posY);
+        d.tap(s[0], s[1]);
+        List<?> bombs = java.util.Collections.emptyList();
+        for (int i = 0; i < 600 && bombs.isEmpty(); i++) {
+            d.frame();
+            bombs = m.findHandlers(game.drillbomb.DrillBomb.class);
+        }
+        assertEquals("dropped over the tapped x", target.posX, (Float) Driver.get(bombs.get(0), "posX"), 0.05f);
     }
 
     @Test
@@ -333,7 +350,7 @@ public class MatchJobsTest {
 
     @Test
     public void j52FuseButtonSetsTheFuse() {
-        Driver d = started();
+        Driver d = started("Gas Grenade");
         GameMenu hud = current(d).timeline;
         pick(d, "Grenade");
         assertEquals(3, hud.auxButton.timerStep);
@@ -350,6 +367,23 @@ public class MatchJobsTest {
             frames++;
         }
         assertTrue("a 1 s fuse goes off after " + frames + " frames", frames > 40 && frames < 100);
+        // The gas grenade keeps its fuse too: the gas comes when the fuse runs out.
+        MatchScreen m = match(d);
+        for (int i = 0; i < 600 && m.turnIndex == 0; i++) d.frame();
+        d.tap(0.5f, 0.5f);
+        d.frames(60);
+        pick(d, "Gas Grenade");
+        hud = current(d).timeline;
+        while (hud.auxButton.timerStep != 1) d.tap(0.863f, 0.087f);
+        d.drag(0.5f, 0.5f, 0.5f, 0.45f);
+        float gasAt = -1;
+        for (frames = 0; frames < 300 && gasAt < 0; frames++) {
+            d.frame();
+            for (Object flask : m.findHandlers(app.effects.PoisonProjectile.class)) {
+                if ((Float) Driver.get(flask, "elapsed") > 0) gasAt = frames;
+            }
+        }
+        assertTrue("the gas comes after a 1 s fuse, at frame " + gasAt, gasAt > 50 && gasAt < 90);
     }
 
     @Test
@@ -406,11 +440,12 @@ public class MatchJobsTest {
         d.back();
         d.tap(0.45f, 0.607f); // Yes
         assertTrue(d.until(MainMenuScreen.class, 120));
+        assertEquals("menu music", true, Driver.get(d.engine.achievements, "menuMusic"));
     }
 
     /** Mode 0 from the main menu: the AI plays its turn, then hands it back. */
     @Test
-    public void j59AiPlaysItsTurn() throws InterruptedException {
+    public void j59AiPlaysItsTurn() {
         seed();
         Driver.prefs().edit().putBoolean("showed_tutorial", true).putBoolean("first_game_started", true).commit();
         Driver d = Driver.started();
@@ -430,17 +465,21 @@ public class MatchJobsTest {
         assertEquals(1, m.turnIndex);
         assertTrue("no tap needed", ai.ready);
         Swimmer unit = ai.getCurrent();
-        float x0 = unit.posX, green0 = hp(m.players[0]);
+        List<Swimmer> green = m.players[0].units;
+        Swimmer drowned = green.get(0);
+        float x0 = unit.posX, green0 = hp(m.players[0]) - drowned.health.displayValue;
         int solid0 = solid(d);
-        // The searches run in threads; frames are paced like the screen's (60 a second) while they do.
+        // The searches run in threads: frames at a device's pace give them a device's time.
+        d.paced = true;
         int frames = 0;
         for (; frames < 3000 && m.turnIndex == 1; frames++) {
             d.frame();
-            if (Driver.get(ai, "thread") != null || Driver.get(ai, "projectileThread") != null
-                    || Driver.get(ai, "leftThread") != null || Driver.get(ai, "rightThread") != null) {
-                Thread.sleep(16);
-            }
+            // While the AI thinks, the game thread changes the unit lists: a green unit sinks and
+            // is removed, and the lists keep changing (a unit out and back in, many times a frame).
+            if (frames == 3) drowned.posY = -1;
+            for (int k = 0; frames < 120 && k < 2000; k++) green.add(green.remove(green.size() - 1));
         }
+        assertFalse(green.contains(drowned));
         assertEquals("the AI hands the turn back", 0, m.turnIndex);
         assertTrue("before its time runs out", frames < 1800);
         assertTrue("the AI moved or hit", unit.posX != x0 || hp(m.players[0]) < green0 || solid(d) != solid0);

@@ -212,6 +212,16 @@ public class MultiplayerJobsTest {
 
     @Test
     public void j40RankedOnlineMatch() throws Exception {
+        // A player leaves the lobby just before its next request, which still goes out while the
+        // menu banner plays; the lobby forgets a player that stops asking, and pairs the next two.
+        startServers();
+        Driver left = phone(3);
+        Object lobby = Driver.get(left.engine.currentScene, "currentState");
+        frames(() -> (Float) Driver.get(lobby, "elapsedTime") < 5f, left);
+        while ((Float) Driver.get(lobby, "retryTimer") < 1.8f) left.frame();
+        left.back();
+        left.frames(60);
+        Thread.sleep(3500);
         Driver[] p = rankedPair();
         assertSides(p[0], p[1]);
         hostStartsTurn(p[0], p[1]);

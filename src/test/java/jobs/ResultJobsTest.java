@@ -140,5 +140,12 @@ public class ResultJobsTest {
         assertNull(Driver.get(b, "boostButton"));
         d.frames(400); // the wheel spins about five seconds
         assertTrue("the wheel paid out", d.engine.gameState.getGold() > gold || d.engine.gameState.getDiamonds() > diamonds);
+        // The next match of the session loads another rewarded ad: the wheel is offered again.
+        for (int i = 0; i < 600 && Driver.get(d.engine.currentScene, "continueButton") == null; i++) d.frame();
+        d.tap(0.5f, 0.918f);
+        assertTrue(d.until(MainMenuScreen.class, 60));
+        pressContinue(d, wipeOut(d, aiMatch(d), 1));
+        d.frames(30);
+        assertNotNull("the boost button shows again", Driver.get(bonus(d), "boostButton"));
     }
 }

@@ -3,6 +3,7 @@ package run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.command.MatchScreen;
 import app.command.Player;
@@ -48,6 +50,8 @@ public class Driver {
     public final TouchSurfaceView view;
     public final GlRenderer renderer;
     private long downTime;
+    /** Frames at a device's pace: the renderer's own 16 ms frame timing stands (the run, AI turns). */
+    public boolean paced;
 
     /** Changes to the stored state that the next start makes through GameStorage's own setters. */
     private static final java.util.List<Consumer<GameStorage>> seeds = new java.util.ArrayList<>();
@@ -73,11 +77,11 @@ public class Driver {
     }
 
     /**
-     * One frame: what the GL thread does, without waiting out the 16 ms frame time; then the main
-     * thread runs what was posted to it, and its clock moves on by a frame.
+     * One frame: what the GL thread does (unless paced, without waiting out the 16 ms frame time);
+     * then the main thread runs what was posted to it, and its clock moves on by a frame.
      */
     public void frame() {
-        set(renderer, "lastFrameTime", 0L);
+        if (!paced) set(renderer, "lastFrameTime", 0L);
         renderer.onDrawFrame(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
@@ -215,9 +219,11 @@ public class Driver {
         frames(2);
     }
 
-    /** The system back key, as Android hands it to the activity. */
+    /** The system back key, as Android hands it on: to a dialog that shows, else to the activity. */
     public void back() {
-        activity.onBackPressed();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        else activity.onBackPressed();
         frames(2);
     }
 
@@ -251,6 +257,25 @@ public class Driver {
                 s.setLength(s.length() - (p.units.isEmpty() ? 0 : 1));
                 s.append(']');
             }
+        }
+        return s.toString();
+    }
+
+    /**
+     * The dialog that shows (title and message) and each activity or link the game started since
+     * the last call (action and data), a line each.
+     */
+    public String shown() {
+        StringBuilder s = new StringBuilder();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            CharSequence message = shadowOf(dialog).getMessage();
+            android.view.View view = shadowOf(dialog).getView(); // a dialog of its own view (the videos)
+            s.append("\n  dialog: ").append(shadowOf(dialog).getTitle()).append(" / ")
+                    .append(message == null || message.length() == 0 && view != null ? view.getClass().getSimpleName() : message);
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            s.append("\n  opened: ").append(i.getAction()).append(' ').append(i.getData() != null ? i.getData() : i.getComponent());
         }
         return s.toString();
     }

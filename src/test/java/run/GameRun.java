@@ -10,13 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.geometry.RandomUtil;
 import stubs.server.CloudSaveServer;
 import stubs.server.StandInServers;
 
 /**
  * Runs the program from a script: mvn -q test -Dtest=GameRun -Dscript=run/sample.txt
  * One step a line, '#' starts a comment; positions are fractions of the screen (0..1, y down):
- *   frames N            N frames (1/60 s each)
+ *   frames N            N frames, each at a device's pace (16 ms)
  *   tap X Y             press, 2 frames, release, 2 frames
  *   down X Y / up X Y   press or release alone (hold a button between them with frames)
  *   move X Y            the pressed finger moves (no frame)
@@ -24,7 +25,7 @@ import stubs.server.StandInServers;
  *   pinch X Y G0 G1     two fingers around (X, Y) move from G0 to G1 apart (fractions of the width)
  *   back                the system back key
  *   until NAME [N]      frames until the scene's class name is NAME (at most N, default 3000)
- * After each step the run prints what the player sees.
+ * After each step the run prints what the player sees, and any dialog showing and link opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRun {
@@ -48,9 +49,13 @@ public class GameRun {
         } catch (IOException e) {
             System.out.println("cloud save stand-in not started: " + e);
         }
+        // The game's random numbers are seeded, as the job tests do, so a script plays alike each time.
+        RandomUtil.defaultInstance.random.setSeed(7);
+        RandomUtil.alternateInstance.random.setSeed(7);
         try {
             Driver d = Driver.started();
-            System.out.println("start: " + d.describe());
+            d.paced = true;
+            System.out.println("start: " + d.describe() + d.shown());
             int n = 0;
             for (String line : lines) {
                 n++;
@@ -71,7 +76,7 @@ public class GameRun {
                         break;
                     default: throw new IllegalArgumentException(script + ":" + n + ": unknown step " + w[0]);
                 }
-                System.out.println(n + " " + line.trim() + " -> " + d.describe());
+                System.out.println(n + " " + line.trim() + " -> " + d.describe() + d.shown());
                 if (d.activity.isFinishing()) break;
             }
         } finally {

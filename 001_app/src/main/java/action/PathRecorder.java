@@ -18,6 +18,7 @@ import app.geometry.GeometryUtils;
 public class PathRecorder {
 
 	private final Player owner;
+	private final ArrayList enemies;
 	private final float direction;
 	private final float duration;
 	private final Worm tracker;
@@ -34,6 +35,7 @@ public class PathRecorder {
 	 */
 	public PathRecorder(Player owner, float startX, float startY, float direction, float duration) {
 		this.owner = owner;
+		this.enemies = new ArrayList(owner.opponent.units);
 		this.direction = direction;
 		this.cooldown = 0.0F;
 		this.duration = duration;
@@ -128,7 +130,7 @@ public class PathRecorder {
 				this.lastSample.time = this.time;
 			}
 
-			Iterator iterator = this.owner.opponent.units.iterator();
+			Iterator iterator = this.enemies.iterator();
 
 			while (iterator.hasNext()) {
 				Swimmer enemy = (Swimmer) iterator.next();

@@ -22,9 +22,11 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
     private final GameRound state;
     private final int power;
     /**
-     * This is the opponent's own unit list, so later changes to it show up here.
+     * Copies of the opponent's and the own units, taken on the game thread, so that a unit removed
+     * there while the search runs can't break it.
      */
     private final ArrayList targets;
+    private final ArrayList units;
     private final float originX;
     private final float originY;
     private final boolean running;
@@ -33,7 +35,8 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
     public AimSearchThread(GameRound state, int power, float originX, float originY) {
         this.state = state;
         this.power = power;
-        this.targets = this.state.opponent.units;
+        this.targets = new ArrayList(this.state.opponent.units);
+        this.units = new ArrayList(this.state.units);
         this.originX = originX;
         this.originY = originY;
         this.running = true;
@@ -54,7 +57,7 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
         }
         // Skip throws whose explosion would also reach one of our own units
         boolean hitsOwnUnit = false;
-        Iterator it3 = this.state.units.iterator();
+        Iterator it3 = this.units.iterator();
         while (it3.hasNext()) {
             Swimmer unit2 = (Swimmer) it3.next();
             if (damageFactor(unit2, explosionX, explosionY) > 0.0f) {
@@ -108,7 +111,7 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
      */
     private float estimateDamage(float targetX, float targetY) {
         float score = 0.0f;
-        Iterator it = this.state.units.iterator();
+        Iterator it = this.units.iterator();
         while (it.hasNext()) {
             if (Geometry.coverAt((Swimmer) it.next(), targetX, targetY) > 0.0f) {
                 return 0.0f;
@@ -175,7 +178,7 @@ public class AimSearchThread extends Thread implements Projectile.Listener {
                 float muzzle = Math.min(0.15f, 0.03f * speedLen);
                 float originX = this.originX - (dir.x * muzzle);
                 float originY = this.originY - (muzzle * dir.y);
-                Projectile projectile = new Projectile(this.state, originX, originY, vx, vy, this);
+                Projectile projectile = new Projectile(this.state, this.targets, this.units, originX, originY, vx, vy, this);
                 // Steps at 1/60 until the projectile leaves bounds or its 5 time units run out.
                 while (projectile.advance(0.016666668f)) {
                     if (!this.running) {

@@ -37,7 +37,7 @@ public class AutoPlayer extends Thread {
    private final PathRecorder attacker;
    private final FogLayer terrain;
    /**
-    * Holds the round's own list, not a copy, so changes to that list show up in later scans.
+    * A copy of the opponent's units, taken on the game thread, as is units of the own ones.
     */
    private final ArrayList enemies;
    /**
@@ -45,6 +45,7 @@ public class AutoPlayer extends Thread {
     * use it to reject plans that would pass through any of those swimmers.
     */
    private final ArrayList others;
+   private final ArrayList units;
 
    public AutoPlayer(GameRound level, float startX, float startY, final float direction) {
       this.level = level;
@@ -88,11 +89,12 @@ public class AutoPlayer extends Thread {
          }
       });
       this.terrain = level.context.scene;
-      this.enemies = level.opponent.units;
+      this.enemies = new ArrayList(level.opponent.units);
+      this.units = new ArrayList(level.units);
       Swimmer current = level.getCurrent();
       this.others = new ArrayList();
       // Identity comparison: only the exact current Swimmer instance is left out of others.
-      for (Swimmer swimmer : (ArrayList<Swimmer>) level.units) {
+      for (Swimmer swimmer : (ArrayList<Swimmer>) this.units) {
          if (swimmer != current) {
             this.others.add(swimmer);
          }
@@ -614,7 +616,7 @@ public class AutoPlayer extends Thread {
 
    private boolean isNearEnemy(float x, float y) {
       // This scans the own units, the current swimmer included, so any of them within 0.4 counts.
-      for (Swimmer swimmer : (ArrayList<Swimmer>) this.level.units) {
+      for (Swimmer swimmer : (ArrayList<Swimmer>) this.units) {
          if (GeometryUtils.distance(swimmer.posX, swimmer.posY, x, y) < 0.4F) {
             return true;
          }

@@ -71,6 +71,7 @@ public class Planner extends Thread {
     private final GameRound owner;
     private final ArrayList enemies;
     private final ArrayList allies;
+    private final ArrayList units;
     private final Swimmer self;
     private final int aimError;
     private EventSink callback;
@@ -83,10 +84,11 @@ public class Planner extends Thread {
         this.owner = owner;
         this.aimError = aimError;
         this.terrain = owner.context.scene;
-        this.enemies = owner.opponent.units;
+        this.enemies = new ArrayList(owner.opponent.units);
+        this.units = new ArrayList(owner.units);
         this.allies = new ArrayList();
         this.self = owner.getCurrent();
-        Iterator members = owner.units.iterator();
+        Iterator members = this.units.iterator();
 
         while (members.hasNext()) {
             Swimmer s = (Swimmer) members.next();
@@ -145,7 +147,7 @@ public class Planner extends Thread {
             float centerY = sumY / (float) spaces.size();
             float rotation = GeometryUtils.angleDegrees(centerX - enemy.posX, centerY - enemy.posY) + 90.0F;
             // The placement must be valid against both teams.
-            if (ObvinexBase.isPlacementValid(this.owner.units, centerX, centerY, rotation) && ObvinexBase.isPlacementValid(this.owner.opponent.units, centerX, centerY, rotation)) {
+            if (ObvinexBase.isPlacementValid(this.units, centerX, centerY, rotation) && ObvinexBase.isPlacementValid(this.enemies, centerX, centerY, rotation)) {
                 CommandAction action = new CommandAction(this.owner, 30.0F, (level) -> {
                     return new CommandTypes.Obvinex(level, centerX, centerY, rotation);
                 });
@@ -259,7 +261,7 @@ public class Planner extends Thread {
      * distance to the point.
      */
     private boolean isNearEnemyWithin(float posX, float posY, float distance) {
-        for (Swimmer ally : (ArrayList<Swimmer>) this.owner.units) {
+        for (Swimmer ally : (ArrayList<Swimmer>) this.units) {
             if (GeometryUtils.distance(ally.posX, ally.posY, posX, posY) < distance) {
                 return true;
             }
@@ -533,7 +535,7 @@ public class Planner extends Thread {
      * enemy that passes it, e.g. 60 for two.
      */
     private void planPlatform(float px, float dir) {
-        if (TrajectoryUtils.countEdgePassed(this.owner.units, px, dir) <= 0) {
+        if (TrajectoryUtils.countEdgePassed(this.units, px, dir) <= 0) {
             int leaving = TrajectoryUtils.countEdgePassed(this.enemies, px, dir);
             if (leaving > 0) {
                 px = this.jitter(px);
@@ -654,11 +656,11 @@ public class Planner extends Thread {
      * At most one is offered.
      */
     private void planSplash() {
-        Iterator outer = this.owner.units.iterator();
+        Iterator outer = this.units.iterator();
 
         while (outer.hasNext()) {
             Swimmer s1 = (Swimmer) outer.next();
-            Iterator inner = this.owner.units.iterator();
+            Iterator inner = this.units.iterator();
 
             while (inner.hasNext()) {
                 Swimmer s2 = (Swimmer) inner.next();
@@ -759,7 +761,7 @@ public class Planner extends Thread {
                 }
 
                 enemy = (Swimmer) iterator.next();
-            } while (TrajectoryUtils.intersectsTarget(this.owner.units, enemy.posX, 4.0F, enemy.posX, 0.0F));
+            } while (TrajectoryUtils.intersectsTarget(this.units, enemy.posX, 4.0F, enemy.posX, 0.0F));
 
             float damage = GeometryUtils.min(enemy.health.displayValue, 35.0F);
             float aimX = this.jitter(enemy.posX);
@@ -789,7 +791,7 @@ public class Planner extends Thread {
                 Swimmer enemy2 = (Swimmer) inner.next();
                 if (enemy2 != enemy1 && Math.abs(enemy1.posX - enemy2.posX) < 0.11625F) {
                     float midX = (enemy1.posX + enemy2.posX) / 2.0F;
-                    if (TrajectoryUtils.intersectsTarget(this.owner.units, midX, 4.0F, midX, 0.0F)) {
+                    if (TrajectoryUtils.intersectsTarget(this.units, midX, 4.0F, midX, 0.0F)) {
                         continue;
                     }
 

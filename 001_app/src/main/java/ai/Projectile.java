@@ -17,6 +17,8 @@ public class Projectile {
 
     private static final int[] TICK_MARKS = {1, 2, 3, 4, 5};
     private final Player world;
+    private final ArrayList targets;
+    private final ArrayList units;
     private final ArrayList contacts;
     private final ArrayList hitTargets;
     private final Listener listener;
@@ -31,8 +33,10 @@ public class Projectile {
     private boolean landed;
     private float trailTimer;
 
-    public Projectile(Player world, float originX, float originY, float velocityX, float velocityY, Listener listener) {
+    public Projectile(Player world, ArrayList targets, ArrayList units, float originX, float originY, float velocityX, float velocityY, Listener listener) {
         this.world = world;
+        this.targets = targets;
+        this.units = units;
         this.listener = listener;
         this.contacts = new ArrayList();
         this.x = originX;
@@ -110,7 +114,7 @@ public class Projectile {
         }
         this.x += this.vx * delta;
         this.y += this.vy * delta;
-        Iterator it2 = this.world.opponent.units.iterator();
+        Iterator it2 = this.targets.iterator();
         while (it2.hasNext()) {
             Swimmer tp = (Swimmer) it2.next();
             // Each opponent unit within 0.05 is counted once.
@@ -119,7 +123,7 @@ public class Projectile {
             }
         }
         Swimmer player = this.world.getCurrent();
-        Iterator it3 = this.world.units.iterator();
+        Iterator it3 = this.units.iterator();
         while (it3.hasNext()) {
             Swimmer tp2 = (Swimmer) it3.next();
             // Passing near a friendly unit other than the current one marks the throw as landed,

@@ -162,6 +162,7 @@ implements Painter {
         // follow them within each layer.
         level.populate(this, this.viewport, assets);
         this.game.audio.requestInterstitial();
+        this.game.audio.requestLoadRewardedAdIfNone();
         // The listener list is assigned only after populate, so populate cannot call addListener.
         this.listeners = new ArrayList();
         this.listenersNotified = false;

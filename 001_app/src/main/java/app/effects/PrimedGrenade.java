@@ -77,7 +77,7 @@ public class PrimedGrenade implements Entity {
                         posX, posY,
                         velX, velY);
             case POISON:
-                return new PoisonProjectile(owner, posX, posY, velX, velY);
+                return new PoisonProjectile(owner, posX, posY, velX, velY, damage);
             default:
                 return new FusedGrenade(owner, type, posX, posY, velX, velY, damage);
         }

@@ -35,6 +35,8 @@ public class ResultScreen extends BaseScreen
 	 */
 	public static Painter create(GameEngine display, Painter nextScreen)
 	{
+		// The next screen is no match, so menu music plays, as GameEngine.setScene would start it.
+		display.achievements.playMenuMusic();
 		if (!display.gameState.hasAdsEnabled())
 		{
 			display.inputManager.logEvent(Calendar.Event.AdsDisabled);

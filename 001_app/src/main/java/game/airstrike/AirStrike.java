@@ -65,14 +65,16 @@ public class AirStrike implements Entity {
     }
 
     /**
-     * Starts the drop where the plane is now. fuse is the fuse time in seconds given to the
-     * grenades and the drill bomb; bombs go off on contact and ignore it.
+     * Starts the drop where the plane is now (the drill bomb: once over its target). fuse is the
+     * fuse time in seconds given to the grenades and the drill bomb; bombs go off on contact and
+     * ignore it.
      */
     public void drop(float fuse) {
         if (phase != Phase.FLY) return;
         this.fuse = fuse;
         this.phase = Phase.DROP;
-        this.dropTimer = 0.0f;
+        // DrillBomb calls for its bomb 0.39 ahead of the target, so the plane flies on over it first.
+        this.dropTimer = type == AirStrikeType.DRILL ? 0.39f / speed : 0.0f;
         switch (type) {
             case BOMBS:
                 remaining = Bomb.BombType.Green.getBombCount();

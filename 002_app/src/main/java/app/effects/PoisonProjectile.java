@@ -18,9 +18,11 @@ public class PoisonProjectile extends ThrownGrenade {
     private final ModifierList gasParticles;
     private final PeriodicCounter emitTimer;
     private float elapsed;
+    private float fuse;
 
-    public PoisonProjectile(Player team, float x, float y, float velX, float velY) {
+    public PoisonProjectile(Player team, float x, float y, float velX, float velY, float fuse) {
         super(team, GrenadeType.POISON, x, y, velX, velY);
+        this.fuse = fuse;
         gasParticles = new ModifierList();
         emitTimer = new PeriodicCounter(0.0f, 0.020f);
         targets = new ArrayList<Swimmer>();
@@ -28,13 +30,18 @@ public class PoisonProjectile extends ThrownGrenade {
         // gas particle and with the final cloud.
         targets.add(team.getCurrent());
         elapsed = 0.0f;
-        team.context.game.sounds.flaskHissing.play();
     }
 
     @Override
     public boolean update(FogLayer context, float delta) {
-        // The result of super.update is ignored; lifetime here is governed only by elapsed.
+        // The result of super.update is ignored; lifetime here is governed by the fuse and elapsed.
         super.update(context, delta);
+        // The flask flies and bounces until its fuse runs out, then releases its gas for 5 seconds.
+        if (fuse > 0) {
+            fuse -= delta;
+            if (fuse <= 0) state.game.sounds.flaskHissing.play();
+            return true;
+        }
         // emission point sits at the neck of the flask, perpendicular to its angle
         float a = facingLeft? angle - 90.0f : angle + 90.0f;
         a = GeometryUtils.toRadians(a);
@@ -64,7 +71,7 @@ public class PoisonProjectile extends ThrownGrenade {
         if (elapsed < 5.0f) {
             return true;
         }
-        // After 5 time units the hissing started in the constructor is stopped and the grenade
+        // After 5 time units the hissing started when the fuse ran out is stopped and the grenade
         // ends.
         state.game.sounds.flaskHissing.stop();
         return false;
@@ -73,6 +80,7 @@ public class PoisonProjectile extends ThrownGrenade {
     @Override
     public void draw(SpriteBatch g, int flags) {
         super.draw(g, flags);
+        if (fuse > 0) FusedGrenade.drawTimer(state.game.atlas, g, posX, posY + type.getHandY(), fuse);
         gasParticles.render(g, 0);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the ranked matchmaking server (RankLobbyScreen, "warlings1.game-studio.example"
 // port 15100). It pairs the first two players that ask for a match and sends each the game room:
-// the one that waited longer hosts (SETUP, 4), the other joins (JOIN, 5). Runs on loopback only.
+// the one that waited longer hosts (SETUP, 4), the other joins (JOIN, 5). A waiting player that
+// stops asking is forgotten. Runs on loopback only.
 package stubs.server;
 
 import java.io.IOException;
@@ -19,6 +20,10 @@ public class RankLobbyServer extends UdpServer {
     private final Random random;
     /** Sessions waiting for a second player, oldest first, with their last address. */
     private final LinkedHashMap<Long, SocketAddress> waiting = new LinkedHashMap<>();
+    /** When each session last asked for a match (ms). */
+    private final Map<Long, Long> heard = new HashMap<>();
+    /** The game asks every 2 s while it waits; a waiting session silent for longer has left. */
+    private static final long FORGET_MS = 3000;
     /** The answer already given to each matched session, resent if it asks again. */
     private final Map<Long, byte[]> assigned = new HashMap<>();
 
@@ -49,6 +54,9 @@ public class RankLobbyServer extends UdpServer {
                 return;
             }
             waiting.remove(session);
+            long now = System.currentTimeMillis();
+            waiting.keySet().removeIf(s -> now - heard.get(s) > FORGET_MS);
+            heard.put(session, now);
             if (waiting.isEmpty()) {
                 waiting.put(session, from);
                 send(from, ints(10));
