@@ -139,24 +139,12 @@ public class MainMenuJobsTest {
         Object pull = Driver.get(Driver.get(hint, "state"), "hand");
         assertEquals("TutorialHand", pull.getClass().getSimpleName());
         float green0 = MatchJobsTest.hp(m.players[0]);
-        int blueSide0 = solidFrom(m, 1.9f);
+        int blueSide0 = MatchJobsTest.solidFrom(m, 1.9f);
         d.drag(Driver.fx((Float) Driver.get(pull, "fromX")), Driver.fy((Float) Driver.get(pull, "fromY")),
                 Driver.fx((Float) Driver.get(pull, "toX")), Driver.fy((Float) Driver.get(pull, "toY")));
         d.frames(150);
-        assertTrue("a crater on the blue side", solidFrom(m, 1.9f) < blueSide0);
+        assertTrue("a crater on the blue side", MatchJobsTest.solidFrom(m, 1.9f) < blueSide0);
         assertEquals("the shooter unhurt", green0, MatchJobsTest.hp(m.players[0]), 0f);
-    }
-
-    /** Solid terrain cells from world x on. */
-    static int solidFrom(MatchScreen m, float x) {
-        int n = 0;
-        boolean[][] cells = m.scene.grid.cells;
-        for (int cx = (int) (x / 0.008984375f); cx < cells.length; cx++) {
-            for (boolean b : cells[cx]) {
-                if (b) n++;
-            }
-        }
-        return n;
     }
 
     /** The centre of letter slot i (a = 0) on the word picker's wheel, in engine coordinates. */

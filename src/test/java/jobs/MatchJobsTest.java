@@ -21,7 +21,6 @@ import app.command.WeaponMenu;
 import app.effects.HeldGrenade;
 import app.game.MainMenuScreen;
 import app.geometry.Camera;
-import app.geometry.RandomUtil;
 import app.ui.widget.Button;
 import game.helmet.Swimmer;
 import game.weapons.Aim;
@@ -39,15 +38,9 @@ import run.Driver;
 public class MatchJobsTest {
     static final float TIMER_X = 0.04f, TIMER_Y = 0.071f, WEAPON_X = 0.945f, WEAPON_Y = 0.098f;
 
-    /** The game's own random numbers, seeded so that every run lays the units out alike. */
-    static void seed() {
-        RandomUtil.defaultInstance.random.setSeed(7);
-        RandomUtil.alternateInstance.random.setSeed(7);
-    }
-
     /** Two players on one device (mode 1), four basic units each, second map; the named weapons bought. */
     static Driver hotSeat(String... bought) {
-        seed();
+        Driver.seedRandom();
         Driver.prefs().edit().putBoolean("showed_tutorial", true).putBoolean("first_game_started", true).commit();
         Driver d = Driver.started();
         for (Object w : d.engine.menuScene.weapons) {
@@ -101,9 +94,15 @@ public class MatchJobsTest {
 
     /** Solid cells of the terrain. */
     static int solid(Driver d) {
+        return solidFrom(match(d), 0);
+    }
+
+    /** Solid terrain cells from world x on. */
+    static int solidFrom(MatchScreen m, float x) {
         int n = 0;
-        for (boolean[] row : match(d).scene.grid.cells) {
-            for (boolean b : row) {
+        boolean[][] cells = m.scene.grid.cells;
+        for (int cx = (int) (x / 0.008984375f); cx < cells.length; cx++) {
+            for (boolean b : cells[cx]) {
                 if (b) n++;
             }
         }
@@ -446,7 +445,7 @@ public class MatchJobsTest {
     /** Mode 0 from the main menu: the AI plays its turn, then hands it back. */
     @Test
     public void j59AiPlaysItsTurn() {
-        seed();
+        Driver.seedRandom();
         Driver.prefs().edit().putBoolean("showed_tutorial", true).putBoolean("first_game_started", true).commit();
         Driver d = Driver.started();
         d.tap(0.5f, 0.656f);

@@ -28,6 +28,7 @@ import app.game.GameStorage;
 import app.game.StageSetup;
 import app.game.LoadingScreen;
 import app.geometry.GlRenderer;
+import app.geometry.RandomUtil;
 import app.geometry.TouchSurfaceView;
 import app.ui.widget.Button;
 import app.ui.widget.GameEngine;
@@ -67,6 +68,12 @@ public class Driver {
         renderer = (GlRenderer) get(view, "renderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
+    }
+
+    /** Seeds the game's own random numbers, so that every run lays the units out and plays alike. */
+    public static void seedRandom() {
+        RandomUtil.defaultInstance.random.setSeed(7);
+        RandomUtil.alternateInstance.random.setSeed(7);
     }
 
     /** Starts the program and runs frames until the loading screen is gone. */
@@ -221,8 +228,8 @@ public class Driver {
 
     /** The system back key, as Android hands it on: to a dialog that shows, else to the activity. */
     public void back() {
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        android.app.AlertDialog dialog = showingDialog();
+        if (dialog != null) dialog.onBackPressed();
         else activity.onBackPressed();
         frames(2);
     }
@@ -267,8 +274,8 @@ public class Driver {
      */
     public String shown() {
         StringBuilder s = new StringBuilder();
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
+        android.app.AlertDialog dialog = showingDialog();
+        if (dialog != null) {
             CharSequence message = shadowOf(dialog).getMessage();
             android.view.View view = shadowOf(dialog).getView(); // a dialog of its own view (the videos)
             s.append("\n  dialog: ").append(shadowOf(dialog).getTitle()).append(" / ")
@@ -278,6 +285,12 @@ public class Driver {
             s.append("\n  opened: ").append(i.getAction()).append(' ').append(i.getData() != null ? i.getData() : i.getComponent());
         }
         return s.toString();
+    }
+
+    /** The latest dialog the game made, if it still shows. */
+    private static android.app.AlertDialog showingDialog() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The first object of the named class held by obj's fields or in a collection field. */

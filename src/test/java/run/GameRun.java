@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.geometry.RandomUtil;
 import stubs.server.CloudSaveServer;
 import stubs.server.StandInServers;
 
@@ -50,8 +49,7 @@ public class GameRun {
             System.out.println("cloud save stand-in not started: " + e);
         }
         // The game's random numbers are seeded, as the job tests do, so a script plays alike each time.
-        RandomUtil.defaultInstance.random.setSeed(7);
-        RandomUtil.alternateInstance.random.setSeed(7);
+        Driver.seedRandom();
         try {
             Driver d = Driver.started();
             d.paced = true;

@@ -37,7 +37,7 @@ public class AutoPlayer extends Thread {
    private final PathRecorder attacker;
    private final FogLayer terrain;
    /**
-    * A copy of the opponent's units, taken on the game thread, as is units of the own ones.
+    * A copy of the opponent's units, taken on the game thread (units: a copy of the own ones).
     */
    private final ArrayList enemies;
    /**

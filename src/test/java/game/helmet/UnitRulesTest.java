@@ -14,7 +14,6 @@ import app.command.CommandTypes;
 import app.command.MatchScreen;
 import app.command.Player;
 import app.game.StageSetup;
-import app.geometry.RandomUtil;
 import app.shield.ShieldBubble;
 import run.Driver;
 import squad.ui.SquadScreen;
@@ -25,8 +24,7 @@ public class UnitRulesTest {
 
     /** Two players on one device, four basic units each, second map, units laid out alike every run. */
     public static MatchScreen hotSeat(Driver[] out) {
-        RandomUtil.defaultInstance.random.setSeed(7);
-        RandomUtil.alternateInstance.random.setSeed(7);
+        Driver.seedRandom();
         Driver.prefs().edit().putBoolean("showed_tutorial", true).putBoolean("first_game_started", true).commit();
         Driver d = Driver.started();
         d.tap(0.65f, 0.456f);
