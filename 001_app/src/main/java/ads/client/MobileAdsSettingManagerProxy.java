@@ -48,7 +48,7 @@ public final class MobileAdsSettingManagerProxy extends Gf implements MobileAdsS
         // The stub reads code 6 as a string followed by a binder, so these two writes must stay in
         // this order.
         Parcel data = f0();
-        data.writeString(null);
+        data.writeString(value);
         If.e(data, wrapper);
         R0(6, data);
     }
