@@ -44,14 +44,14 @@ public class Planner extends Thread {
         }
 
         /**
-         * Scales the column by 4/64, so column 16 gives 1.0.
+         * Scales the column by the grid spacing 0.0359375, so column 10 gives 0.359375.
          */
         public float worldX() {
-            return 1.0f * this.col * 4.0f / 64.0f;
+            return 0.0359375F * (float) this.col;
         }
 
         public float worldY() {
-            return 1.0f * this.row * 4.0f / 64.0f;
+            return 0.0359375F * (float) this.row;
         }
 
         /**
