@@ -161,7 +161,7 @@ public class Projectile {
             if (this.elapsed < tick && this.elapsed + delta >= tick) {
                 this.listener.onTick(this.x, this.y, this.startX, this.startY, tick);
             }
-            if (tick == 5 && !this.landed && this.hitTargets.size() > 0) {
+            if (tick == 5 && this.elapsed < tick && this.elapsed + delta >= tick && !this.landed && this.hitTargets.size() > 0) {
                 this.listener.onAirburst(this.x, this.y, this.startX, this.startY, this.hitTargets.size());
             }
         }

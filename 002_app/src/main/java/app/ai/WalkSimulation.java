@@ -164,9 +164,7 @@ public class WalkSimulation {
                   this.listener.onTimeReached(this.posX, this.posY, this.startVelX, this.startVelY, (float)tm);
                }
 
-               // This test does not check elapsed; it runs on every call while the condition
-               // holds.
-               if (tm == 5 && !this.nearEnemy && this.nearbyTargets.size() > 0) {
+               if (tm == 5 && this.elapsed < (float)tm && this.elapsed + dt >= (float)tm && !this.nearEnemy && this.nearbyTargets.size() > 0) {
                   this.listener.onTargetsCollected(this.posX, this.posY, this.startVelX, this.startVelY, this.nearbyTargets.size());
                }
             }
