@@ -38,7 +38,7 @@ public abstract class ShotMath {
             // original.
             float newLen = originalLength * (1.0f + (RandomUtil.defaultInstance.nextFloatInRange(-level, (float) level) * 2.0f) / 100.0f);
             Vector2 dir = GeometryUtils.normalize(x, y);
-            float angle = RandomUtil.defaultInstance.nextFloatInRange(level, (float) level) * 4.0f;
+            float angle = RandomUtil.defaultInstance.nextFloatInRange(-level, (float) level) * 4.0f;
             Vector2 rotated = GeometryUtils.rotate(dir.x, dir.y, GeometryUtils.toRadians(angle));
             return new Vector2(rotated.x * newLen, rotated.y * newLen);
         }
