@@ -44,7 +44,7 @@ public abstract class TrajectoryUtils {
         ArrayList seen = new ArrayList();
         // Stops within half a step of b. Terrain is ignored, and the seen list counts each swimmer
         // once.
-        while (GeometryUtils.distance(x, y, bx, by) > 0.005F) {
+        while (GeometryUtils.distance(ax, ay, x, y) < dist - 0.005F) {
             Iterator iter = swimmers.iterator();
             while (iter.hasNext()) {
                 Swimmer swimmer = (Swimmer) iter.next();

@@ -36,7 +36,8 @@ public class TrajectoryTracer {
       ArrayList hitUnits = new ArrayList();
 
       int hitCount = 0;
-      while (GeometryUtils.distance(x1, y1, x2, y2) > 0.005F) {
+      float startX = x1, startY = y1;
+      while (GeometryUtils.distance(startX, startY, x1, y1) < distance - 0.005F) {
          for (Creature u : units) {
             // Each creature is counted once however many samples touch it.
             if (u.canReachPoint(x1, y1, 0.01F) && !hitUnits.contains(u)) {
