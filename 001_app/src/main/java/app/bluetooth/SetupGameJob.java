@@ -76,8 +76,9 @@ public class SetupGameJob implements NetworkConnection.Listener, GameEngine.Scen
         } else if (this.pendingBuffer != null) {
             loadSetup(this.pendingBuffer);
             this.pendingBuffer = null;
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
