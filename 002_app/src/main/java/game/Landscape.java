@@ -275,10 +275,13 @@ public class Landscape implements Scene {
         // One byte per cell, row by row; a value of 1 marks solid ground. The lowest 64 rows are not read.
         private void loadMask(AssetManager assets, String level) throws IOException {
             InputStream is = assets.open(level);
-            // One 512-byte read per row matches the 512-cell width.
+            // One 512-byte row per row of cells matches the 512-cell width.
             byte[] bytes = new byte[512];
             for (int y = 0; y < height - 4*16; y ++) {
-                is.read(bytes);
+                int off = 0, n;
+                while (off < bytes.length && (n = is.read(bytes, off, bytes.length - off)) >= 0) {
+                    off += n;
+                }
                 for (int x = 0; x < width; x++) {
                     solid[x][y] = (bytes[x] == 1);
                 }

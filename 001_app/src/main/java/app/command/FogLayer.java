@@ -133,7 +133,14 @@ public class FogLayer implements Entity
 			// of 320), so the top 64 rows always start empty.
 			for (int y = 0; y < height - 64; y++)
 			{
-				input.read(buffer);
+				int off = 0;
+				while (off < buffer.length)
+				{
+					int n = input.read(buffer, off, buffer.length - off);
+					if (n < 0)
+						break;
+					off += n;
+				}
 				for (int x = 0; x < width; x++)
 				{
 					cells[x][y] = buffer[x] == 1;
