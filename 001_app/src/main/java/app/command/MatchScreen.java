@@ -194,7 +194,7 @@ implements Painter {
         int timeoutSeconds = Math.max(30 - (int)this.idleTime, 0);
         this.game.atlas.drawNumber(batch, timeoutSeconds, 0.0f, 0.0f, 0.75f);
         batch.flush();
-        if (timeoutSeconds == 0) {
+        if (timeoutSeconds == 0 && opponent != null) {
             opponent.disconnect();
         }
     }
