@@ -196,11 +196,11 @@ public class ExplosionEffect implements SizedActor {
             int damage = 0;
             // Negative probe distances clamp to 0, giving inner-zone damage.
             float ratio = Math.max(dist, 0.0F) / explosionRadius;
-            // The inner zone, ratio up to 0.4 or distance up to 0.024, deals radius/2, which is 5
+            // The inner zone, ratio up to 0.4 or distance up to 0.024, deals radius, which is 10
             // for radius 10. Beyond it damage falls with ratio. For example, ratio 0.85 gives
             // 0.15/0.6 * 10, truncated to 2.
             if(ratio <= 0.4F) {
-               unit.applyDamage(DamageType.EXPLOSION, this.radius / 2.0F, 40);
+               unit.applyDamage(DamageType.EXPLOSION, this.radius, 40);
             } else {
                damage = (int)((1.0F - ratio) * 1.0F / 0.6F * this.radius);
                unit.applyDamage(DamageType.EXPLOSION, damage, 40);

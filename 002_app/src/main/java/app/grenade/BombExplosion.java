@@ -213,14 +213,14 @@ public class BombExplosion implements LayerEntity {
             float radius = 0.060000002f;
             if (dist < radius) {
                 // alpha runs from 0 at the centre to 1 at the 0.06 edge. Up to 0.4 the damage is a
-                // flat radius / 2. Beyond that it is (1 - alpha) / 0.6 × radius truncated to int,
+                // flat radius. Beyond that it is (1 - alpha) / 0.6 × radius truncated to int,
                 // e.g. radius 10 at alpha 0.7 gives 5.
                 float alpha = Math.max(dist, 0.0f) / radius;
 
                 // Damage
                 if (alpha <= 0.4f) {
                     // Flat damage close to center
-                    creature.damage(DamageType.EXPLOSION, this.radius / 2.0f);
+                    creature.damage(DamageType.EXPLOSION, this.radius);
                 } else {
                     // Falls off linearly towards the edge
                     creature.damage(DamageType.EXPLOSION, (int) ((1.0f - alpha) * 1.0f / 0.6f * this.radius));
