@@ -281,7 +281,7 @@ public class MainMenu extends BaseScreen {
                                         if (!display.gameState.isFirstGameStarted()) {
                                             display.gameState.markFirstGameStarted();
                                         }
-                                        listener.onSelect(selectedItem.mode, selectedMode);
+                                        listener.onSelect(selectedItem.getMode(display), selectedMode);
                                     }
                                 }
                             },
