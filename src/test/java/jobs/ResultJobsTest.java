@@ -109,6 +109,22 @@ public class ResultJobsTest {
         assertEquals(1, d.engine.gameState.getVictories()); // games played, won or lost
     }
 
+    /** J61 ranked: at the lowest and the highest rank the bar stops where the stored points stop. */
+    @Test
+    public void j61RankBarStopsAtTheEnds() {
+        Driver d = Driver.started();
+        int[][] cases = { { 0, 10, -20, 0 }, { 19, 90, 20, 99 } }; // rank, points, change, end
+        for (int[] c : cases) {
+            d.engine.gameState.setRankSeason3(c[0]);
+            d.engine.gameState.setLp(c[1]);
+            WinScreenUtil.RankProgressBar bar = new WinScreenUtil.RankProgressBar(d.engine, c[2]);
+            for (int i = 0; i < 60; i++) bar.update(0.06f);
+            assertEquals(c[3], d.engine.gameState.getLp());
+            assertEquals(c[3], Driver.get(bar, "progress"));
+            assertEquals(c[0], Driver.get(bar, "rankIndex"));
+        }
+    }
+
     @Test
     public void j60InterstitialBetweenMatchAndResults() {
         n1.a_2.testFill = true;

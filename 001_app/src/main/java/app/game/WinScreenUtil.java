@@ -159,6 +159,7 @@ public abstract class WinScreenUtil {
                     game.gameState.setRankSeason3(nextRankIndex);
                 } else {
                     game.gameState.setLp(99);
+                    this.pendingPoints = 99 - this.progress;
                 }
             } else if (this.progress + this.pendingPoints <= 0) {
                 if (rank - 1 >= 0) {
@@ -167,6 +168,7 @@ public abstract class WinScreenUtil {
                     game.gameState.setRankSeason3(nextRankIndex);
                 } else {
                     game.gameState.setLp(0);
+                    this.pendingPoints = -this.progress;
                 }
             } else {
                 game.gameState.setLp(progress + pendingPoints);
@@ -244,7 +246,7 @@ public abstract class WinScreenUtil {
 
                     // This check runs on every call, so the bar is shown full instead of empty
                     // right after it crosses zero.
-                    if (progress == 0) {
+                    if (progress == 0 && rankIndex != nextRankIndex) {
                         progress = 100;
                     }
                 } else {

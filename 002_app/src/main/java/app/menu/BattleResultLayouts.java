@@ -89,6 +89,7 @@ public class BattleResultLayouts {
                     game.world.setRank(this.targetRank);
                 } else {
                     game.world.setLp(99);
+                    this.pendingSteps = 99 - this.progress;
                 }
             } else if(this.progress + this.pendingSteps <= 0) {
                 // Rank 0 is the floor: there the points stop at 0.
@@ -98,6 +99,7 @@ public class BattleResultLayouts {
                     game.world.setRank(this.targetRank);
                 } else {
                     game.world.setLp(0);
+                    this.pendingSteps = -this.progress;
                 }
             } else {
                 game.world.setLp(this.progress + pendingSteps);
@@ -162,7 +164,7 @@ public class BattleResultLayouts {
                     }
                     // Wraps the bar so a descent past 0 continues from the full end, matching the
                     // rank drop stored in the constructor.
-                    if(progress == 0) {
+                    if(progress == 0 && displayedRank != targetRank) {
                         progress = 100;
                     }
                 } else {
