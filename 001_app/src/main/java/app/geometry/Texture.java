@@ -82,7 +82,8 @@ public class Texture
         public int read() throws IOException
         {
             // Every byte uses the same mask, so applying it twice restores the byte.
-            return source.read() ^ 0x83;
+            int b = source.read();
+            return b < 0 ? b : b ^ 0x83;
         }
     }
 
