@@ -60,6 +60,6 @@ public class Vector2 {
 	}
 
 	public float length() {
-		return GeometryUtils.angleDegrees(x, y);
+		return GeometryUtils.distance(0f, 0f, x, y);
 	}
 }
