@@ -68,8 +68,9 @@ public class InviteScreen extends BaseScreen implements NetworkConnection.Listen
         float x = -0.97f;
         float y = -GameEngine.overlayX + 0.03f;
         TextRenderer.drawWrapped(display.atlas, spriteBatch, versionLabel,x,y,0.5f,width,width*0.25f);
-        if(pinLabel != null) {
-            TextRenderer.drawCentered(display.atlas, spriteBatch, pinLabel, 0f, 0f, 0.1f);
+        List pin = pinLabel;
+        if(pin != null) {
+            TextRenderer.drawCentered(display.atlas, spriteBatch, pin, 0f, 0f, 0.1f);
         }
         spriteBatch.flush();
 
@@ -82,10 +83,11 @@ public class InviteScreen extends BaseScreen implements NetworkConnection.Listen
             connection.send(RankLobbyScreen.buildTwoIntMessage(4, 43));
         }
 
-        if(game!=null){
+        SetupGameJob current = game;
+        if(current!=null){
             // game is updated here on the render path, while onMessage and onEvent set it from the
             // connection's threads.
-            game.update(display, delta);
+            current.update(display, delta);
         }
     }
 

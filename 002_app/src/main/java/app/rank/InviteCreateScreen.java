@@ -72,8 +72,9 @@ public class InviteCreateScreen extends BaseScreen implements Connection.Connect
 
         batch.begin();
         BitmapText.drawWrapped( game.sprites, batch, this.versionText, -0.97f, -Game.screenHeight + 0.03f, 0.5f, 0.3f, 0.075f );
-        if( this.pinText != null )
-            BitmapText.drawCentered( game.sprites, batch, this.pinText, 0, 0, 0.1f );
+        List<char[]> pin = this.pinText;
+        if( pin != null )
+            BitmapText.drawCentered( game.sprites, batch, pin, 0, 0, 0.1f );
         batch.flush();
 
         this.refreshTimer -= dt;
@@ -87,8 +88,9 @@ public class InviteCreateScreen extends BaseScreen implements Connection.Connect
         }
 
         // The game setup is advanced from draw, once per frame.
-        if( this.game2 != null )
-            this.game2.update( game );
+        SetupGameHandler setup = this.game2;
+        if( setup != null )
+            setup.update( game );
     }
 
     public void onEvent( Connection.ConnectionEvent event, ByteBuffer param )
