@@ -59,6 +59,18 @@ public class ConnectionLayersTest {
     }
 
     @Test
+    public void reliableHandsOnFramesThatCameBeforeTheListener() {
+        Wire wire = new Wire();
+        ReliableConnection reliable = new ReliableConnection(wire);
+        wire.listener.onMessage(ByteBuffer.wrap(frame(0, "a")));
+        Inbox inbox = new Inbox();
+        reliable.setListener(inbox);
+        wire.listener.onMessage(ByteBuffer.wrap(frame(1, "b")));
+        assertEquals(List.of("a", "b"), inbox.got);
+        reliable.resetTimeout(0);
+    }
+
+    @Test
     public void reliableSendNumbersFramesAndBadLengthDropsDatagram() {
         Wire wire = new Wire();
         ReliableConnection reliable = new ReliableConnection(wire);

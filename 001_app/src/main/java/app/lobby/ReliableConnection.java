@@ -158,6 +158,10 @@ public class ReliableConnection implements NetworkConnection, NetworkConnection.
     @Override
     public void setListener(Listener listener) {
         this.listener = listener;
+        while (this.listener != null && bufferedMessages.containsKey(nextReceiveId)) {
+            this.listener.onMessage((ByteBuffer) bufferedMessages.remove(nextReceiveId));
+            nextReceiveId++;
+        }
     }
 
     @Override
@@ -218,7 +222,7 @@ public class ReliableConnection implements NetworkConnection, NetworkConnection.
             nextReceiveId++;
 
             while (bufferedMessages.containsKey(nextReceiveId) && this.listener != null) {
-                ByteBuffer bufferedBuffer = (ByteBuffer) bufferedMessages.get(nextReceiveId);
+                ByteBuffer bufferedBuffer = (ByteBuffer) bufferedMessages.remove(nextReceiveId);
                 this.listener.onMessage(bufferedBuffer);
                 nextReceiveId++;
             }
