@@ -38,6 +38,7 @@ public class BluetoothController {
     DeviceFoundReceiver discoveryReceiver;
     private boolean wasEnabled;
     private SocketConnectedListener serverCallback;
+    private SocketConnectedListener clientCallback;
     private ServerConnectThread serverThread;
 
     /**
@@ -184,8 +185,8 @@ public class BluetoothController {
                 GameEngine.SceneUpdater updater = new GameEngine.SceneUpdater() {
                     @Override
                     public boolean update(GameEngine scene, float deltaTime) {
-                        startClient(null);
-                        return false;
+                        startClient(clientCallback);
+                        return true;
                     }
                 };
                 host.addPendingAction(updater);
@@ -256,6 +257,7 @@ public class BluetoothController {
     public void startClient(SocketConnectedListener callback) {
         // Setup a BluetoothDeviceFoundReceiver.
         Log.d("Bluetooth", "Setup client.");
+        clientCallback = callback;
         if (discoveryReceiver != null) {
             activity.unregisterReceiver(discoveryReceiver);
             discoveryReceiver = null;
