@@ -66,7 +66,7 @@ public class ShotgunShot implements Entity
 		// Random spread of ±0.2094 rad, which is ±12 degrees.
 		float angle = RandomUtil.alternateInstance.nextFloatInRange(-0.20943952f, 0.20943952f);
 		float chaoticX = GeometryUtils.rotatedX(aimDir.x, aimDir.y, angle);
-		float chaoticY = GeometryUtils.rotatedY(chaoticX, aimDir.y, angle);
+		float chaoticY = GeometryUtils.rotatedY(aimDir.x, aimDir.y, angle);
 
 		// Random speed between 0.8 and 1.5 times the unit direction.
 		float speed = RandomUtil.alternateInstance.nextFloatInRange(0.8f, 1.5f);
