@@ -21,9 +21,11 @@ import app.command.WeaponMenu;
 import app.effects.HeldGrenade;
 import app.game.MainMenuScreen;
 import app.geometry.Camera;
+import app.geometry.Vector2;
 import app.ui.widget.Button;
 import game.helmet.Swimmer;
 import game.weapons.Aim;
+import obvinex.ObvinexBase;
 import squad.ui.SquadScreen;
 
 import org.junit.Test;
@@ -345,6 +347,36 @@ public class MatchJobsTest {
         d.frames(30);
         assertEquals(target.posX, unit.posX, 0.01f);
         assertEquals(2, slot(m.players[0], "Teleport").getCount());
+    }
+
+    /** J51 Girders: a girder dragged onto a unit can't be confirmed; cancel gives back the zoom. */
+    @Test
+    public void j51GirdersConfirmOnlyWhereValid() {
+        Driver d = started();
+        Player p = current(d);
+        Camera c = match(d).viewport;
+        float zoom = c.zoom;
+        ObvinexBase girders = new ObvinexBase.ThreeSegmentObvinex(p); // as WeaponMenu chooses it
+        p.timeline.setPopup(girders);
+        d.frames(2);
+        Vector2 at = (Vector2) Driver.get(girders, "position");
+        float[] from = onScreen(d, at.x, at.y), up = onScreen(d, at.x, at.y + 0.6f);
+        d.drag(from[0], from[1], up[0], up[1]); // into the open air: the confirm button shows
+        assertEquals(true, Driver.get(girders, "placementValid"));
+        Button ok = (Button) Driver.get(girders, "confirmButton"), no = (Button) Driver.get(girders, "cancelButton");
+        Swimmer enemy = nearestEnemy(d);
+        from = onScreen(d, at.x, at.y);
+        float[] to = onScreen(d, enemy.posX, enemy.posY);
+        d.drag(from[0], from[1], to[0], to[1]);
+        assertEquals(false, Driver.get(girders, "placementValid"));
+        float[] confirm = onScreen(d, ok.left, ok.top); // where it showed last
+        d.tap(confirm[0], confirm[1]);
+        assertEquals(3, Driver.get(girders, "remainingSteps"));
+        float[] cancel = onScreen(d, no.left, no.top);
+        d.tap(cancel[0], cancel[1]);
+        assertNull(p.timeline.getPopup());
+        d.frames(60);
+        assertEquals(zoom, c.zoom, 1e-4);
     }
 
     @Test

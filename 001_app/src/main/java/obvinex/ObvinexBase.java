@@ -106,6 +106,7 @@ public abstract class ObvinexBase extends Behaviour {
                 // Cancel only deselects the tool; the remaining count is left unchanged.
                 if (level.timeline.getPopup() != null) {
                     level.timeline.setPopup(null);
+                    level.context.viewport.setZoomTimer(0.5f);
                 }
             }
         });
@@ -141,6 +142,9 @@ public abstract class ObvinexBase extends Behaviour {
          */
         @Override
         public void run() {
+            if (!placementValid) {
+                return;
+            }
             // Notify the listener on the first obvinex
             if (callback != null && remainingSteps == 3) {
                 callback.onComplete();
@@ -166,6 +170,7 @@ public abstract class ObvinexBase extends Behaviour {
                     // If there is no more room on the right, move the current position so the girders don't go over the edge of the screen
                     position.x -= 0.546875f;
                 }
+                placementValid = isPlacementValid(level.units, position.x, position.y, angle) && isPlacementValid(level.opponent.units, position.x, position.y, angle);
             }
         }
 
@@ -214,6 +219,9 @@ public abstract class ObvinexBase extends Behaviour {
         final Swimmer current = level.getCurrent();
         // With no current unit the tool cancels itself and nothing is drawn this frame.
         if (current == null) {
+            if (level.timeline.getPopup() != null) {
+                level.context.viewport.setZoomTimer(0.5f);
+            }
             level.timeline.setPopup(null);
             return;
         } else {
