@@ -45,7 +45,7 @@ public class FakeValvoLixManager implements ValvoLixClient {
             return Tasks.forException(accessError);
         }
 
-        return Tasks.forResult(new IllegalStateException("FakeValvoLixManager not configured with an age signals access response or exception."));
+        return Tasks.forException(new IllegalStateException("FakeValvoLixManager not configured with an age signals access response or exception."));
     }
 
     @Override
@@ -60,6 +60,6 @@ public class FakeValvoLixManager implements ValvoLixClient {
             return Tasks.forException(signalsResult);
         }
 
-        return Tasks.forResult(new IllegalStateException("FakeValvoLixManager not configured with a response or exception."));
+        return Tasks.forException(new IllegalStateException("FakeValvoLixManager not configured with a response or exception."));
     }
 }
