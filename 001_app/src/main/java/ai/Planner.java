@@ -131,7 +131,7 @@ public class Planner extends Thread {
         }
 
         Log.d("AI", "Obvinex spaces:" + spaces.size());
-        if (spaces.size() > 4) {
+        if (spaces.size() > 4 || spaces.isEmpty()) {
             return null;
         } else {
             float sumX = 0.0F;

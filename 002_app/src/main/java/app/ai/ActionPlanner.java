@@ -945,7 +945,7 @@ public class ActionPlanner extends Thread
         }
         Log.d("AI", "Obvinex spaces:" + points.size());
         // More than four free points out of twelve rejects the enemy.
-        if (points.size() > 4)
+        if (points.size() > 4 || points.isEmpty())
         {
             return null;
         }
