@@ -17,7 +17,7 @@ public class PointTransforms {
          // Randomly scale the length by up to i*2 percent and rotate the direction.
          float dl = (RandomUtil.shared.randomFloat((float)(-i), (float)i) * 2.0F / 100.0F + 1.0F) * GeometryUtils.length(x, y);
          Vec2 p = GeometryUtils.normalize(x, y);
-         p = GeometryUtils.rotate(p.x, p.y, GeometryUtils.toRadians(4.0F * RandomUtil.shared.randomFloat((float)i, (float)i)));
+         p = GeometryUtils.rotate(p.x, p.y, GeometryUtils.toRadians(4.0F * RandomUtil.shared.randomFloat((float)(-i), (float)i)));
          return new Vec2(dl * p.x, dl * p.y);
       }
    }
