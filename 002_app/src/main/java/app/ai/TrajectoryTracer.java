@@ -191,7 +191,7 @@ public class TrajectoryTracer {
       float minDist = 100000.0F;
 
       for (Creature u : units) {
-         minDist = GeometryUtils.max(minDist, GeometryUtils.distance(u.x, u.y, x, y));
+         minDist = Math.min(minDist, GeometryUtils.distance(u.x, u.y, x, y));
       }
 
       return minDist;
