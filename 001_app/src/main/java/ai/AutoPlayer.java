@@ -139,6 +139,7 @@ public class AutoPlayer extends Thread {
       // (14 values) and angles 0 to 178 (90 values), giving 1260 throws per sample.
       for (float speed = 0.5F; speed < 4.0F; speed += 0.25F) {
          // Angles stop below 180, so only upward throws are tried.
+         grenadeThrows:
          for (float angle = 0.0F; angle < 180.0F; angle += 2.0F) {
             float radians = GeometryUtils.toRadians(angle);
             float vx = GeometryUtils.cosine(radians) * speed;
@@ -160,7 +161,9 @@ public class AutoPlayer extends Thread {
                // the 0.06 full-damage zone alone gives 40.
                if (!(score < 10.0F)) {
                   for (Swimmer other : (ArrayList<Swimmer>) this.others) {
-                     GeometryUtils.distance(impact.x, impact.y, other.posX, other.posY);
+                     if (this.damageAt(impact.x, impact.y, other) > 0.0F) {
+                        continue grenadeThrows;
+                     }
                   }
                   final Vector2 aim = ShotMath.sprayVector(this.level.index, vx, vy);
                   ChainAction throwChain = chain.copy();
@@ -447,6 +450,7 @@ public class AutoPlayer extends Thread {
          drill.add(new CommandAction(this.level, 100.0F, new CommandAction.EventFactory() {
             @Override
             public ActionCommand create(long time) {
+               AutoPlayer.this.level.weapons.drillCount--;
                return new CommandTypes.FireDrill(time, 0.0F, -1.0F);
             }
          }));
@@ -467,6 +471,7 @@ public class AutoPlayer extends Thread {
       drill.add(new CommandAction(this.level, swimmer.health.displayValue, new CommandAction.EventFactory() {
          @Override
          public ActionCommand create(long time) {
+            AutoPlayer.this.level.weapons.drillCount--;
             return new CommandTypes.FireDrill(time, 0.0F, 1.0F);
          }
       }));
@@ -536,6 +541,7 @@ public class AutoPlayer extends Thread {
 
    private void dropGasBombs(float x, float y, ChainAction chain) {
       for (float speed = 0.5F; speed < 4.0F; speed += 0.25F) {
+         gasThrows:
          for (float angle = 0.0F; angle < 180.0F; angle += 2.0F) {
             float radians = GeometryUtils.toRadians(angle);
             float vx = GeometryUtils.cosine(radians) * speed;
@@ -548,10 +554,10 @@ public class AutoPlayer extends Thread {
             // The cloud center is taken 0.1 below the impact point. This shifted center is also
             // the one kept 0.3 away from the thrower.
             if (impact != null && !(GeometryUtils.distance(impact.x, impact.y - 0.1F, x, y) < 0.3F)) {
-               // the whole search stops once a non-enemy would be caught in the cloud
+               // a throw whose cloud would catch a non-enemy is skipped
                for (Swimmer other : (ArrayList<Swimmer>) this.others) {
                   if (other.hitsArea(impact.x, impact.y - 0.1F, 0.3F, 0.6F, 0.0F)) {
-                     return;
+                     continue gasThrows;
                   }
                }
                int hits = 0;

@@ -300,6 +300,7 @@ public class WalkerAi extends Thread {
 				new DelayedAction.EffectFactory() {
 					@Override
 					public NetEvent create(long gameTime) {
+						game.weapons.drillId--;
 						return new FireDrillCommand(gameTime, 0.0f, -1.0f);
 					}
 				}));
@@ -379,6 +380,7 @@ public class WalkerAi extends Thread {
 	 */
 	private void tryGasBomb(float x, float y, ActionSequence actions) {
 		for (float power = 0.5f; power < 4.0f; power += 0.25f) {
+			gasThrows:
 			for (float degrees = 0.0f; degrees < 180.0f; degrees += 2.0f) {
 				float radians = GeometryUtils.toRadians(degrees);
 				float vx = GeometryUtils.cos(radians) * power;
@@ -393,7 +395,7 @@ public class WalkerAi extends Thread {
 				if (landing != null && !(GeometryUtils.distance(landing.x, landing.y - 0.1f, x, y) < 0.3f)) {
 					for (Creature ally : allies) {
 						if (ally.overlapsArea(landing.x, landing.y - 0.1f, 0.3f, 0.6f, 0.0f)) {
-							return;
+							continue gasThrows;
 						}
 					}
 					int hitCount = 0;
@@ -646,6 +648,7 @@ public class WalkerAi extends Thread {
 	 */
 	private void tryGrenade(float x, float y, ActionSequence actions) {
 		for (float power = 0.5f; power < 4.0f; power += 0.25f) {
+			grenadeThrows:
 			for (float degrees = 0.0f; degrees < 180.0f; degrees += 2.0f) {
 				float radians = GeometryUtils.toRadians(degrees);
 				float vx = GeometryUtils.cos(radians) * power;
@@ -662,7 +665,9 @@ public class WalkerAi extends Thread {
 					}
 					if (!(totalDamage < 10.0f)) {
 						for (Creature ally : allies) {
-							GeometryUtils.distance(landing.x, landing.y, ally.x, ally.y);
+							if (grenadeDamage(landing.x, landing.y, ally) > 0.0f) {
+								continue grenadeThrows;
+							}
 						}
 						Vec2 aim = PointTransforms.scatterPoint(game.playerIndex, vx, vy);
 						ActionSequence afterThrow = actions.copy();
