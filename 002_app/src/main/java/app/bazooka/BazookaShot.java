@@ -144,6 +144,8 @@ public class BazookaShot implements SizedActor {
     }
     @Override public boolean update(FogLayer terrain, float dt) {
         smokeTrailA.update(terrain, dt);
+        smokeTrailB.update(terrain, dt);
+        smokeTrailC.update(terrain, dt);
         // Keeps the entity alive until 1.60 of accumulated dt has passed.
         return (elapsed += dt) < 1.60f;
     }
@@ -174,6 +176,8 @@ public class BazookaShot implements SizedActor {
         }
 
         smokeTrailA.draw(renderer, layer);
+        smokeTrailB.draw(renderer, layer);
+        smokeTrailC.draw(renderer, layer);
         float creatureX = creature.posX + 0.00f;
         float creatureY = creature.posY + 0.01f;
         // Same size and pivot as BazookaWeapon.drawBazooka.
