@@ -182,7 +182,7 @@ public class DrillShot implements Entity {
     }
 
     private void hitNearby(Player track, float xx, float yy) {
-        Swimmer current = track.getCurrent();
+        Swimmer current = player.getCurrent();
         for (Swimmer ecc : track.units) {
             // The drilling creature itself is excluded. Every other creature in the given track
             // can be hit.
