@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import game.scene.Task;
+import com.google.android.gms.tasks.Task;
 
 import app.ai.AiController;
 import app.cosmetics.SquadMenu;
