@@ -232,6 +232,7 @@ public class InviteJoinScreen extends BaseScreen implements Connection.Connectio
             this.statusText = null;
             for( int i = 0; i < 4; i++ )
                 this.digits[i] = null;
+            this.digitCount = 0;
         }
     }
 
