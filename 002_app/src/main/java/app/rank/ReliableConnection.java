@@ -170,7 +170,7 @@ public class ReliableConnection implements Connection, Connection.ConnectionList
             this.nextReceiveId++;
             passed = true;
             while (bufferedMessages.containsKey(nextReceiveId) && listener != null) {
-                data = bufferedMessages.get(this.nextReceiveId);
+                data = bufferedMessages.remove(this.nextReceiveId);
                 listener.onMessage(data);
                 this.nextReceiveId++;
             }
@@ -264,5 +264,9 @@ public class ReliableConnection implements Connection, Connection.ConnectionList
     @Override
     public void setListener(ConnectionListener listener) {
         this.listener = listener;
+        while (this.listener != null && bufferedMessages.containsKey(this.nextReceiveId)) {
+            this.listener.onMessage(bufferedMessages.remove(this.nextReceiveId));
+            this.nextReceiveId++;
+        }
     }
 }
