@@ -47,6 +47,7 @@ public class BluetoothController {
     private boolean wasEnabled;
     private ServerConnectThread serverThread;
     private SocketCallback serverCallback;
+    private SocketCallback clientCallback;
     DeviceFoundReceiver discoveryReceiver;
     ConnectThread connectThread;
     /**
@@ -103,8 +104,8 @@ public class BluetoothController {
                 final Game.Task task = new Game.Task() {
                     @Override
                     public boolean execute(Game controller) {
-                        BluetoothController.this.startClient(null);
-                        return false;
+                        BluetoothController.this.startClient(BluetoothController.this.clientCallback);
+                        return true;
                     }
                 };
                 BluetoothController.this.controller.postTask(task);
@@ -260,6 +261,7 @@ public class BluetoothController {
     public void startClient(SocketCallback socketCallback) {
         // Register for broadcasts when a device is discovered
         Log.d("Bluetooth", "Setup client.");
+        clientCallback = socketCallback;
         // Registering a second receiver without removing the first would deliver each broadcast
         // twice.
         if (discoveryReceiver != null) {
