@@ -391,7 +391,7 @@ public class Landscape implements Scene {
             }
             if (log) {
                 Circle circle = new Circle(x, y, r);
-                ops.add(new MaskOp(MaskOp.MaskOpType.ADDITION, circle));
+                ops.add(new MaskOp(MaskOp.MaskOpType.SUBTRACTION, circle));
             }
         }
 
