@@ -214,7 +214,7 @@ public class Match implements RenderContext {
 		game.sprites.drawNumber(batch, secondsLeft, 0, 0, 0.75f);
 		batch.flush();
 
-		if (secondsLeft == 0) {
+		if (secondsLeft == 0 && session != null) {
 			session.leave();
 		}
 	}
