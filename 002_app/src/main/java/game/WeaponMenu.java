@@ -247,7 +247,7 @@ public class WeaponMenu {
                             Creature character = session.getCurrent();
                             // Only a positive count is decremented, so -1 (unlimited) and 0 are
                             // never changed.
-                            if (ammo > 0 && !character.physics.hasUnlimited(unit)) {
+                            if (ammo > 0 && (character == null || !character.physics.hasUnlimited(unit))) {
                                 ammo--;
                             }
                         }
