@@ -108,13 +108,15 @@ public class Game {
         if (statsTracker != null) {
             statsTracker.update(0.016666668f);
         }
-        // A task is polled only after it returns true. Until then it is executed again in this
-        // same loop, and the tasks behind it wait.
+        // A task is polled only after it returns true. Until then it is executed again on the
+        // next render, and the tasks behind it wait.
         synchronized (pendingTasks) {
             while (!pendingTasks.isEmpty()) {
                 Task task = pendingTasks.peek();
                 if (task != null && task.execute(this)) {
                     pendingTasks.poll();
+                } else {
+                    break;
                 }
             }
         }
