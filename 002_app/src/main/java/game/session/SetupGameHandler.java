@@ -73,8 +73,9 @@ public class SetupGameHandler implements Connection.ConnectionListener, Game.Tas
         else if (pendingMessage != null) {
             setupOtherTeam(pendingMessage);
             pendingMessage = null;
+            return true;
         }
-        return true;
+        return false;
     }
 
     public void onMapAndFirstTeam(Landscape landscape, Level.LevelAssets assets) {
