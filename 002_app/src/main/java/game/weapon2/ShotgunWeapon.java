@@ -98,7 +98,7 @@ public class ShotgunWeapon implements Splash {
         float spreadAngle = random.randomFloat(-angleSpread, angleSpread);
 
         float dx = GeometryUtils.rotateX(aimDir.x, aimDir.y, spreadAngle);
-        float dy = GeometryUtils.rotateY(dx, aimDir.y, spreadAngle);
+        float dy = GeometryUtils.rotateY(aimDir.x, aimDir.y, spreadAngle);
 
         float randomSpeed = random.randomFloat(0.8f, 1.5f);
 
