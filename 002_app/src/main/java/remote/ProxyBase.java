@@ -35,7 +35,7 @@ public class ProxyBase implements IInterface {
     */
    protected final void transactOneway(int method, Parcel data) {
       try {
-         this.binder.transact(1, data, (Parcel)null, 1);
+         this.binder.transact(method, data, (Parcel)null, 1);
       } catch (RemoteException e) {
          throw sneakyThrow(e);
       } finally {
