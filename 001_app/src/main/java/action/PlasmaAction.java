@@ -49,8 +49,7 @@ public class PlasmaAction implements Action {
 			this.targetFound = true;
 			// The detonation radius grows with owner.index: index 0 gives 0.02, and index 2 gives
 			// (2*3+1)*0.02 = 0.14.
-			// ThrownGrenade reports its x as getHeight and its y as getWidth.
-			if (GeometryUtils.distance(this.x, this.y, plasma.getHeight(), plasma.getWidth()) < (float) (this.owner.index * 3 + 1) * 0.02F) {
+			if (GeometryUtils.distance(this.x, this.y, plasma.getX(), plasma.getY()) < (float) (this.owner.index * 3 + 1) * 0.02F) {
 				plasma.explode();
 				return false;
 			} else {

@@ -101,12 +101,12 @@ public class BulletProjectile implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return this.posY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return this.posX;
     }
 

@@ -135,12 +135,12 @@ public class FrostBurstEffect implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return this.originY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return this.originX;
     }
 

@@ -100,12 +100,12 @@ public class IceExplosionEffect implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return originY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return originX;
     }
 

@@ -61,12 +61,12 @@ public class Geometry implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return this.centerY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return this.centerX;
     }
 

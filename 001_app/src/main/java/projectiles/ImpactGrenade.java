@@ -64,12 +64,12 @@ public class ImpactGrenade implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return posY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return posX;
     }
 

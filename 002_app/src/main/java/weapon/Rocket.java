@@ -65,7 +65,7 @@ public class Rocket implements SizedActor {
         this.smokeTrail = b.build();
     }
     @Override public boolean update(FogLayer terrain, float dt) {
-        float px = getHeight(), py = getWidth();
+        float px = getX(), py = getY();
         // The rocket leaves without exploding once x is below -0.8 or above 6.0, or y is below
         // -0.5; there is no upper limit on y. These checks and the hits below use the position
         // before this step's advance.
@@ -86,7 +86,7 @@ public class Rocket implements SizedActor {
     }
 
     @Override public void draw(SpriteBatch renderer, int layer) {
-        // Must match getHeight and getWidth. With vy 2 and elapsed 0.5, y = y0 + 1.0 - 0.3 = y0 + 0.7, and
+        // Must match getX and getY. With vy 2 and elapsed 0.5, y = y0 + 1.0 - 0.3 = y0 + 0.7, and
         // vertical speed is 2 - 1.2 = 0.8.
         final float x = originX + velocityX * elapsed;
         final float y = originY + velocityY * elapsed - 1.2f * elapsed * elapsed;
@@ -106,12 +106,12 @@ public class Rocket implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return originY + velocityY * elapsed + -1.2f * elapsed * elapsed;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return originX + velocityX * elapsed;
     }
 

@@ -1,10 +1,9 @@
 package app.command;
 
 /**
- * An object that reports where it is: every implementation returns its y position from getWidth
- * and its x position from getHeight, and the camera follows it by them.
+ * An object that reports where it is; the camera follows it by these.
  */
 public interface Sized {
-    float getWidth();
-    float getHeight();
+    float getY();
+    float getX();
 }

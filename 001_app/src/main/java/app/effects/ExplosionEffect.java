@@ -227,12 +227,12 @@ public class ExplosionEffect implements SizedActor {
    }
 
    @Override
-   public float getWidth() {
+   public float getY() {
       return this.posY;
    }
 
    @Override
-   public float getHeight() {
+   public float getX() {
       return this.posX;
    }
 

@@ -177,9 +177,9 @@ public class ExplosionEffect2 implements SizedActor {
     @Override
     public boolean isDone2() { return true; }
     @Override
-    public float getWidth(){return centerY;}
+    public float getY(){return centerY;}
     @Override
-    public float getHeight(){return centerX;}
+    public float getX(){return centerX;}
     @Override
     public boolean update(FogLayer fog, float dt) {
         glowSize.update(dt);

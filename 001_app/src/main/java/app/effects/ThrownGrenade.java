@@ -62,9 +62,9 @@ public class ThrownGrenade implements SizedActor {
     @Override
     public boolean isDone2() {return true;}
     @Override
-    public float getWidth() { return posY; }
+    public float getY() { return posY; }
     @Override
-    public float getHeight() { return posX; }
+    public float getX() { return posX; }
 
     @Override
     public boolean update(FogLayer fog, float dt) {

@@ -43,12 +43,12 @@ public class WaveEffect implements SizedActor {
    }
 
    @Override
-   public float getWidth() {
+   public float getY() {
       return this.posY;
    }
 
    @Override
-   public float getHeight() {
+   public float getX() {
       return this.posX;
    }
 

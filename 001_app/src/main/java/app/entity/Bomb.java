@@ -34,12 +34,12 @@ public class Bomb implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return y;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return x;
     }
 

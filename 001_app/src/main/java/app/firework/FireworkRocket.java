@@ -52,13 +52,13 @@ public class FireworkRocket implements SizedActor {
 
 	// Vertical position at the current age.
 	@Override
-	public float getWidth() {
+	public float getY() {
 		return startY + (speedY * age) + (-1.2f * age * age);
 	}
 
 	// Horizontal position at the current age.
 	@Override
-	public float getHeight() {
+	public float getX() {
 		return startX + (speedX * age);
 	}
 
@@ -70,8 +70,8 @@ public class FireworkRocket implements SizedActor {
 
 		Vector2 movement = GeometryUtils.normalize(speedX, speedY + (age * GRAVITY));
 
-		float rocketX = getHeight();
-		float rocketY = getWidth();
+		float rocketX = getX();
+		float rocketY = getY();
 
 		float probeX = rocketX + (movement.x * 0.08f);
 		float probeY = rocketY + (movement.y * 0.08f);
@@ -90,8 +90,8 @@ public class FireworkRocket implements SizedActor {
 
 	@Override
 	public void draw(SpriteBatch out, int layer) {
-		float cx = getHeight();
-		float cy = getWidth();
+		float cx = getX();
+		float cy = getY();
 		float ang = getAngle();
 		out.drawRotated(trail.getTexture(),
 				cx, cy,
@@ -101,8 +101,8 @@ public class FireworkRocket implements SizedActor {
 
 	public void explode() {
 		if (!alive) return;
-		float ex = getHeight();
-		float ey = getWidth();
+		float ex = getX();
+		float ey = getY();
 		FireworkBurst burst = new FireworkBurst(world, ex, ey);
 		world.addHandler(11, burst);
 		alive = false;

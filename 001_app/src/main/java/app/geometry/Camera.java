@@ -248,8 +248,8 @@ public class Camera {
         private void moveToward(SizedActor sizedActor, float deltaSeconds) {
             Camera camera = Camera.this;
             float x, y;
-            x = sizedActor.getHeight();
-            y = sizedActor.getWidth();
+            x = sizedActor.getX();
+            y = sizedActor.getY();
             targetX = Math.min(Math.max(x, camera.zoom + -0.70000005F), 5.3F - camera.zoom);
 
             float halfHeight = camera.zoom * GameEngine.overlayX;
@@ -272,7 +272,7 @@ public class Camera {
          */
         private void moveWithBounds(SizedActor sizedActor, float newX, float newY, float zoom) {
             Camera cam = Camera.this;
-            boolean isInBounds = cam.containsPoint(sizedActor.getHeight(), sizedActor.getWidth());
+            boolean isInBounds = cam.containsPoint(sizedActor.getX(), sizedActor.getY());
             Pair result = pointerTracker.track(sizedActor, cam.posX, cam.posY);
             if (isInBounds && ((Boolean) result.first) && !((Boolean) result.second)) {
                 Camera.this.setClampedView(Camera.this.posX, newY, zoom);
@@ -380,8 +380,8 @@ public class Camera {
         public Pair track(SizedActor pointer, float center_factor, float other) {
             boolean isNewPointer;
             if (lastPointer == pointer) {
-                float x = pointer.getHeight();
-                float y = pointer.getWidth();
+                float x = pointer.getX();
+                float y = pointer.getY();
                 float last_diff = Math.abs(x - center_factor);
 
                 boolean isPositive = last_diff < Math.abs(lastX - center_factor);
@@ -391,8 +391,8 @@ public class Camera {
                 return Pair.of(isPositive, isNewPointer);
             } else {
                 lastPointer = pointer;
-                lastX = pointer.getHeight();
-                lastY = lastPointer.getWidth();
+                lastX = pointer.getX();
+                lastY = lastPointer.getY();
                 isNewPointer = false;
                 return Pair.of(isNewPointer, isNewPointer);
             }

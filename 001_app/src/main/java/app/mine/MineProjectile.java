@@ -37,12 +37,12 @@ public class MineProjectile implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return y;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return x;
     }
 

@@ -40,12 +40,12 @@ public class TeleportEffect implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return flashY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return flashX;
     }
 

@@ -41,12 +41,12 @@ public class Bomb implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return posY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return posX;
     }
 

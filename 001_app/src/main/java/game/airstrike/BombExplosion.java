@@ -221,12 +221,12 @@ public class BombExplosion implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return posY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return posX;
     }
 

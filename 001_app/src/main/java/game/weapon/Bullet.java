@@ -38,9 +38,9 @@ public class Bullet implements SizedActor
 		return true;
 		}
 
-	@Override public float getWidth() { return posY; }
+	@Override public float getY() { return posY; }
 
-	@Override public float getHeight() { return posX; }
+	@Override public float getX() { return posX; }
 
 	/**
 	 * Returns the first swimmer touched across all players, the shooter's own swimmers included.

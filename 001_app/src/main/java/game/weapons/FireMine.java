@@ -284,12 +284,12 @@ public class FireMine implements SizedActor {
     }
 
     @Override
-    public float getWidth() { 
+    public float getY() { 
         return centerY; 
     }
 
     @Override
-    public float getHeight() { 
+    public float getX() { 
         return centerX; 
     }
 

@@ -7,7 +7,7 @@ import game.helmet.Swimmer;
 
 /**
  * A shot a player has set going, at (x, y) in the world. The camera reads its position through
- * the Sized pair (getWidth is y, getHeight is x, as for the other actors), and unitHit finds the
+ * the Sized pair getX and getY, as for the other actors, and unitHit finds the
  * unit the shot meets.
  */
 public abstract class ShotActor implements SizedActor {
@@ -27,12 +27,12 @@ public abstract class ShotActor implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return y;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return x;
     }
 

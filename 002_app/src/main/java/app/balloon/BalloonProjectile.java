@@ -62,8 +62,8 @@ public class BalloonProjectile implements SizedActor {
           11,
           new ExplosionEffect2(
               player,
-              getHeight(),
-              getWidth(),
+              getX(),
+              getY(),
               50f,
               0.5f,
               50));
@@ -73,8 +73,8 @@ public class BalloonProjectile implements SizedActor {
   }
 
   @Override public void draw(SpriteBatch batch, int layer) {
-    final float cx = getHeight();
-    final float cy = getWidth();
+    final float cx = getX();
+    final float cy = getY();
     // Drawn bottom to top: rope, dynamite, balloon, then a countdown showing lifetime minus
     // elapsed.
     batch.drawFlipped(assets.balloonRope, cx, cy - (float) 0.01, (float) 0.0125, (float) 0.075, false, facingLeft);
@@ -84,13 +84,13 @@ public class BalloonProjectile implements SizedActor {
   }
 
   // The balloon drifts upward faster as time passes.
-  @Override public float getWidth() {
+  @Override public float getY() {
     // Position is a closed form of elapsed, not integrated per tick. With velocityY 0 and elapsed
     // 3, y is originY + 1.2.
     return originY + (velocityY * elapsed / 3) - (-1.2f * elapsed * elapsed / 9);
   }
 
-  @Override public float getHeight() {
+  @Override public float getX() {
     return originX + (velocityX * elapsed / 3);
   }
 

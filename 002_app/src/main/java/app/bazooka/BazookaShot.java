@@ -195,12 +195,12 @@ public class BazookaShot implements SizedActor {
      * Both getters read the current creature without a null check.
      */
     @Override
-    public float getWidth() {
+    public float getY() {
         return shooter.getCurrent().posY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return shooter.getCurrent().posX;
     }
 

@@ -87,14 +87,14 @@ public class DiscProjectile implements SizedActor {
 
     private void spawnSpark() {
         // Reversed current velocity: the vertical speed is velocityY - 2.4 * elapsed, the
-        // derivative of getWidth(). Sparks therefore fly backwards along the path.
+        // derivative of getY(). Sparks therefore fly backwards along the path.
         Vector2 vel = GeometryUtils.normalize(-velocityX, -(velocityY + elapsed * -2.4f));
         float angle = GeometryUtils.angleDegrees(vel.x, vel.y);
         // Sparks spawn on the half circle facing backwards, at radius 0.055 * 1.2 = 0.066.
         float a0 = RandomUtil.defaultInstance.nextFloatInRange(angle - 90, angle + 90);
         float ar = GeometryUtils.toRadians(a0);
-        float cx = getHeight() + GeometryUtils.cosine(ar) * 0.055f * 1.2f;
-        float cy = getWidth() + GeometryUtils.sine(ar) * 0.055f * 1.2f;
+        float cx = getX() + GeometryUtils.cosine(ar) * 0.055f * 1.2f;
+        float cy = getY() + GeometryUtils.sine(ar) * 0.055f * 1.2f;
         // Base spark life grows with flight distance: 1 s at distance 4.
         float life = distance / 4.0f;
         Spark sparcle = new Spark(cx, cy, vel.x * 0.5f, vel.y * 0.5f, life);
@@ -103,10 +103,8 @@ public class DiscProjectile implements SizedActor {
 
     @Override
     public boolean update(FogLayer mask, float dt) {
-        // getHeight() gives the horizontal coordinate and getWidth() the vertical one, so they are read
-        // crosswise here.
-        float x = getHeight();
-        float y = getWidth();
+        float x = getX();
+        float y = getY();
         if (x < -0.8000001f || x > 6.0f) {
             level.game.sounds.discSpinning.stop();
             return false;
@@ -145,7 +143,7 @@ public class DiscProjectile implements SizedActor {
                 fadeInAnim.update(dt);
                 elapsed += dt;
                 // x and y were read before elapsed advanced, so this adds the length of this step.
-                distance += GeometryUtils.distance(x, y, getHeight(), getWidth());
+                distance += GeometryUtils.distance(x, y, getX(), getY());
                 for (int i = sparks.size() - 1; i >= 0; i--) {
                     boolean alive = sparks.get(i).update(dt);
                     if (!alive) {
@@ -167,8 +165,8 @@ public class DiscProjectile implements SizedActor {
 
     @Override
     public void draw(SpriteBatch batch, int layer) {
-        float x = getHeight();
-        float y = getWidth();
+        float x = getX();
+        float y = getY();
         // Crossfade: the first animation is drawn at full alpha until distance 4. The second is
         // drawn at alpha distance / 4, which is 0 at launch and 1 at distance 4.
         if (distance < 4) {
@@ -192,14 +190,14 @@ public class DiscProjectile implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         // Vertical position: startY + vy*t - 1.2*t², a downward acceleration of 2.4. Example: vy =
         // 2, t = 0.5 gives startY + 1 - 0.3 = startY + 0.7.
         return startY + velocityY * elapsed + -1.2f * elapsed * elapsed;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         // Horizontal position at constant velocity.
         return startX + velocityX * elapsed;
     }

@@ -79,12 +79,12 @@ public class DynamiteProjectile
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return x;
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return y;
     }
 

@@ -195,12 +195,12 @@ public class UfoShip implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return posY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return posX;
     }
 

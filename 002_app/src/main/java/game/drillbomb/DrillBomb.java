@@ -146,12 +146,12 @@ public class DrillBomb implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return posY;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return posX;
     }
 }

@@ -91,12 +91,12 @@ public class MinigunBullet implements SizedActor {
 	}
 
 	@Override
-	public float getWidth() {
+	public float getY() {
 		return this.posY;
 	}
 
 	@Override
-	public float getHeight() {
+	public float getX() {
 		return this.posX;
 	}
 

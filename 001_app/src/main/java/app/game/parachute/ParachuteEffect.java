@@ -50,13 +50,13 @@ public class ParachuteEffect implements SizedActor {
     }
 
     @Override
-    public float getWidth() {
+    public float getY() {
         Swimmer cur = this.owner.getCurrent();
         return cur != null ? cur.posY : 1.0f;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         Swimmer cur = this.owner.getCurrent();
         return cur != null ? cur.posX : 1.0f;
     }

@@ -148,12 +148,12 @@ public class BlasterShot implements SizedActor {
 
 
     @Override
-    public float getWidth() {
+    public float getY() {
         return y;
     }
 
     @Override
-    public float getHeight() {
+    public float getX() {
         return x;
     }
 
