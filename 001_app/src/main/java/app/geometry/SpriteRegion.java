@@ -76,8 +76,8 @@ public class SpriteRegion implements Updatable {
         this.regionHeight = 1.0f;
     }
 
-    public SpriteRegion(AssetManager assetManager, String filePath, boolean smoothFilter) {
-        this.texture = new Texture(assetManager, filePath, smoothFilter);
+    public SpriteRegion(AssetManager assetManager, String filePath, boolean clampToEdge) {
+        this.texture = new Texture(assetManager, filePath, clampToEdge);
         this.regionX = 0.0f;
         this.regionY = 0.0f;
         this.regionWidth = 1.0f;

@@ -17,14 +17,14 @@ public class Texture
 
     public Texture(AssetManager assetManager, String filename)
     {
-        // Defaults repeat to true.
+        // Clamps at the edges by default.
         this(assetManager, filename, true);
     }
 
     /**
      * Container for a GPU texture.
      */
-    public Texture(AssetManager assetManager, String filename, boolean repeat)
+    public Texture(AssetManager assetManager, String filename, boolean clampToEdge)
     {
         // Read in the resource
         final Bitmap bitmap;
@@ -51,9 +51,9 @@ public class Texture
         glBindTexture(GL_TEXTURE_2D, textureIds[0]);
 
         // Clamp texture coordinates at the edges
-        if (repeat)
+        if (clampToEdge)
         {
-            // Only when repeat is true; otherwise wrapping stays at the GL default, GL_REPEAT.
+            // Only when clampToEdge is true; otherwise wrapping stays at the GL default, GL_REPEAT.
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
         }
