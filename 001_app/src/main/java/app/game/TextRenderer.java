@@ -63,7 +63,7 @@ public abstract class TextRenderer {
 
     public static void drawWrapped(GameTextures tex, SpriteBatch batch,
             List<char[]> words, float startX, float y,
-            float maxWidth, float dH, float scale) {
+            float maxWidth, float boxHeight, float scale) {
         float x = startX;
         float endX = startX + maxWidth;
         for (char[] word : words) {
