@@ -158,10 +158,7 @@ public class ReliableConnection implements NetworkConnection, NetworkConnection.
     @Override
     public void setListener(Listener listener) {
         this.listener = listener;
-        while (this.listener != null && bufferedMessages.containsKey(nextReceiveId)) {
-            this.listener.onMessage((ByteBuffer) bufferedMessages.remove(nextReceiveId));
-            nextReceiveId++;
-        }
+        deliverBuffered();
     }
 
     @Override
@@ -220,12 +217,16 @@ public class ReliableConnection implements NetworkConnection, NetworkConnection.
         } else {
             this.listener.onMessage(buffer);
             nextReceiveId++;
+            deliverBuffered();
+        }
+    }
 
-            while (bufferedMessages.containsKey(nextReceiveId) && this.listener != null) {
-                ByteBuffer bufferedBuffer = (ByteBuffer) bufferedMessages.remove(nextReceiveId);
-                this.listener.onMessage(bufferedBuffer);
-                nextReceiveId++;
-            }
+    /** Hands on, and forgets, the buffered frames that follow on from nextReceiveId. */
+    private void deliverBuffered() {
+        while (bufferedMessages.containsKey(nextReceiveId) && this.listener != null) {
+            ByteBuffer bufferedBuffer = (ByteBuffer) bufferedMessages.remove(nextReceiveId);
+            this.listener.onMessage(bufferedBuffer);
+            nextReceiveId++;
         }
     }
 

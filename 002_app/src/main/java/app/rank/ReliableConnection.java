@@ -169,15 +169,19 @@ public class ReliableConnection implements Connection, Connection.ConnectionList
             listener.onMessage(data);
             this.nextReceiveId++;
             passed = true;
-            while (bufferedMessages.containsKey(nextReceiveId) && listener != null) {
-                data = bufferedMessages.remove(this.nextReceiveId);
-                listener.onMessage(data);
-                this.nextReceiveId++;
-            }
+            deliverBuffered();
         }
         if (!passed) {
             Log.i("Connection", "RepaterWrapper passMessage id!=receiveCurrentId. id:" + id + ", receiveCurrentId:" + this.nextReceiveId);
             bufferedMessages.put(id, data);
+        }
+    }
+
+    /** Hands on, and forgets, the buffered messages that follow on from nextReceiveId. */
+    private void deliverBuffered() {
+        while (bufferedMessages.containsKey(nextReceiveId) && listener != null) {
+            listener.onMessage(bufferedMessages.remove(this.nextReceiveId));
+            this.nextReceiveId++;
         }
     }
 
@@ -264,9 +268,6 @@ public class ReliableConnection implements Connection, Connection.ConnectionList
     @Override
     public void setListener(ConnectionListener listener) {
         this.listener = listener;
-        while (this.listener != null && bufferedMessages.containsKey(this.nextReceiveId)) {
-            this.listener.onMessage(bufferedMessages.remove(this.nextReceiveId));
-            this.nextReceiveId++;
-        }
+        deliverBuffered();
     }
 }
