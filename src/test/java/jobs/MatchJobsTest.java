@@ -306,6 +306,20 @@ public class MatchJobsTest {
     }
 
     @Test
+    public void j47UziLoopStopsAfterItsFade() {
+        Driver d = started("Uzi");
+        MatchScreen m = match(d);
+        pick(d, "Uzi");
+        Swimmer target = nearestEnemy(d);
+        float[] s = onScreen(d, target.posX, target.posY);
+        d.tap(s[0], s[1]);
+        d.frames(30);
+        assertTrue("the burst sound loops", m.game.sounds.uzi.isPlaying());
+        d.frames(240);
+        assertFalse("the loop ends with its fade", m.game.sounds.uzi.isPlaying());
+    }
+
+    @Test
     public void j50AirStrikeDropsBombs() {
         Driver d = started("Drill bomb");
         MatchScreen m = match(d);

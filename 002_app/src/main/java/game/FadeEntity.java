@@ -36,7 +36,8 @@ public class FadeEntity implements Splash {
 			sound.setVolume(sound.defaultVolume *  (1.0f - ((elapsed - delay) / fadeDuration)));
 			return true;
 		}
-		// Restores the default volume when the fade ends. The loop itself is not stopped here.
+		// Stops the loop and restores the default volume when the fade ends.
+		sound.stop();
 		sound.resetVolume();
 		return false;
 	}

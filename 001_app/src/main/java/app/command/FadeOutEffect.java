@@ -41,6 +41,7 @@ public class FadeOutEffect implements Entity {
             return true;
         }
         else {
+            target.stop();
             target.resetVolume();
             return false;
         }
