@@ -34,6 +34,7 @@ import app.lobby.InviteScreen;
 import app.lobby.RankLobbyScreen;
 import game.helmet.Swimmer;
 import game.modifier.Modifier2;
+import com.lorromex.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -181,19 +182,37 @@ public class MultiplayerJobsTest {
         hostStartsTurn(host, join);
     }
 
-    @Test
-    public void j39HostWithAnOlderVersionIsRefused() throws Exception {
+    /** Joins a found host whose SETUP comes from the given protocol version; waits for the host menu. */
+    static Driver joinHostOfVersion(int version) throws Exception {
         allowBluetooth();
         Driver join = phone(2);
         BluetoothSocket socket = joinFoundHost(join);
         join.frames(3);
-        // A reliable frame (int 0, id 0, length) carrying SETUP from protocol version 42.
-        ByteBuffer setup = ByteBuffer.allocate(24).putInt(0).putLong(0).putInt(8).putInt(0).putInt(42);
+        // A reliable frame (int 0, id 0, length) carrying SETUP.
+        ByteBuffer setup = ByteBuffer.allocate(24).putInt(0).putLong(0).putInt(8).putInt(0).putInt(version);
         shadowOf(socket).getInputStreamFeeder().write(setup.array());
         frames(() -> join.engine.currentScene instanceof MultiplayerMenus.HostMenu, join);
+        return join;
+    }
+
+    @Test
+    public void j39HostWithAnOlderVersionIsRefused() throws Exception {
+        Driver join = joinHostOfVersion(42);
         assertTrue(join.describe(), join.engine.currentScene instanceof MultiplayerMenus.HostMenu);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Version mismatch", shadowOf(alert).getTitle().toString());
+    }
+
+    @Test
+    public void j39NewerHostAsksForTheUpdateWithNoStoreToOpen() throws Exception {
+        Driver join = joinHostOfVersion(44);
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(join.activity.getString(R.string.rate_title), shadowOf(rate).getTitle().toString());
+        // No activity here opens the store link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        join.frames(3);
+        assertTrue(join.engine.currentScene instanceof MultiplayerMenus.HostMenu);
     }
 
     /** Two phones in the ranked lobby until both play; the first to ask hosts. */

@@ -2,9 +2,11 @@ package app.integration;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.lorromex.R;
 
@@ -45,7 +47,11 @@ public abstract class DialogHelper {
             public void onClick(DialogInterface dialog, int id) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse("market://details?id=com.lorromex"));
-                activity.startActivity(browserIntent);
+                try {
+                    activity.startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("MainActivity", "ActivityNotFoundException when trying to show the store.", e);
+                }
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -2,9 +2,11 @@ package app.game;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 /**
  * Helper that displays simple alert dialogs.
@@ -70,7 +72,11 @@ public class DialogHelper {
             public void onClick(final DialogInterface dialog, final int which) {
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=com.lorromex"));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("MainActivity", "ActivityNotFoundException when trying to show the store.", e);
+                }
             }
         });
         builder.setNegativeButton(dialog_cancel, new DialogInterface.OnClickListener() {
