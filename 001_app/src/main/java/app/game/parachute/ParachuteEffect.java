@@ -82,8 +82,8 @@ public class ParachuteEffect implements SizedActor {
                 if (this.flashAnim.isDone()) {
                     if (swimmer.body instanceof AirborneHelmet) {
                         ((AirborneHelmet) swimmer.body).setOverlay(null);
-                        swimmer.visible = true;
                     }
+                    swimmer.visible = true;
                     // Tells the timeline that the action begun in RadioEffect.onTouchUp is complete.
                     this.owner.timeline.actionDone = true;
                     return false;
@@ -124,8 +124,7 @@ public class ParachuteEffect implements SizedActor {
             swimmer.started = true;
             swimmer.posX = this.startX;
             swimmer.posY = 4.0f;
-            // Hidden during the fall. It is made visible again only for an AirborneHelmet body,
-            // once the fade ends.
+            // Hidden during the fall. It is made visible again once the fade ends.
             swimmer.visible = false;
             this.owner.context.viewport.motion.addTargets(this);
             this.owner.context.game.sounds.jet.play();
