@@ -46,7 +46,7 @@ public class FireworkRocket implements LayerEntity {
     }
 
     /**
-     * This is the derivative of getX, so the vertical velocity is velocityY − 2.4·t. For example,
+     * This is the derivative of getY, so the vertical velocity is velocityY − 2.4·t. For example,
      * velocityY 2.2 at t 0.5 gives 1.0.
      */
     private float computeAngle() {
@@ -66,8 +66,8 @@ public class FireworkRocket implements LayerEntity {
         // Probes 0.12 ahead along the unit velocity with radius 0.025, so terrain is hit before
         // the sprite overlaps it.
         Vec2 v = GeometryUtils.normalize(velocityX, velocityY + elapsed * -2.4f);
-        float x = getY();
-        float y = getX();
+        float x = getX();
+        float y = getY();
         if (landscape.mask.isSolid(
                 x + v.x * 0.12f,
                 y + v.y * 0.12f, 0.025f)) {
@@ -83,8 +83,8 @@ public class FireworkRocket implements LayerEntity {
 
     @Override
     public void render(SpriteBatch target, int layer) {
-        float x = getY();
-        float y = getX();
+        float x = getX();
+        float y = getY();
         float a = computeAngle();
         if (exploded) {
             target.setAlpha(flash.value());
@@ -100,18 +100,17 @@ public class FireworkRocket implements LayerEntity {
         return true;
     }
 
-    /**
-     * Returns the vertical coordinate, while getY returns the horizontal one; this class reads
-     * them that way. With velocityY 2 and t 1, the result is startY + 0.8.
-     */
     @Override
     public float getX() {
-        return startY + velocityY * elapsed + -1.2f * elapsed * elapsed;
+        return startX + velocityX * elapsed;
     }
 
+    /**
+     * With velocityY 2 and t 1, the result is startY + 0.8.
+     */
     @Override
     public float getY() {
-        return startX + velocityX * elapsed;
+        return startY + velocityY * elapsed + -1.2f * elapsed * elapsed;
     }
 
     /**
@@ -119,8 +118,8 @@ public class FireworkRocket implements LayerEntity {
      */
     public void explode() {
         if (!exploded) {
-            float x = getY();
-            float y = getX();
+            float x = getX();
+            float y = getY();
             game.addEntity(11, new FireworkBurst(game, x, y));
             alive = false;
         }

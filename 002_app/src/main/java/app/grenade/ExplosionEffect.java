@@ -230,12 +230,12 @@ public class ExplosionEffect implements LayerEntity {
 
     @Override
     public float getX() {
-        return centerY;
+        return centerX;
     }
 
     @Override
     public float getY() {
-        return centerX;
+        return centerY;
     }
 
     @Override

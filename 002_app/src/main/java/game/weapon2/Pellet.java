@@ -124,12 +124,12 @@ public class Pellet implements LayerEntity {
 
     @Override
     public float getX() {
-        return posY;
+        return posX;
     }
 
     @Override
     public float getY() {
-        return posX;
+        return posY;
     }
 
     @Override

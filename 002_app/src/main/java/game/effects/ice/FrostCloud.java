@@ -130,12 +130,12 @@ public class FrostCloud implements LayerEntity {
 
     @Override
     public float getX() {
-        return this.centerY;
+        return this.centerX;
     }
 
     @Override
     public float getY() {
-        return this.centerX;
+        return this.centerY;
     }
 
     @Override

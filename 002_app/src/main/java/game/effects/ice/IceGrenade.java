@@ -90,12 +90,12 @@ public class IceGrenade implements LayerEntity {
 
     @Override
     public float getX() {
-        return centerY;
+        return centerX;
     }
 
     @Override
     public float getY() {
-        return centerX;
+        return centerY;
     }
 
     @Override
