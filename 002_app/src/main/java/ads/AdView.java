@@ -120,5 +120,6 @@ public final class AdView extends ViewGroup {
 
     protected AdView() {
         super(null);
+        this.delegate = new fz();
     }
 }
