@@ -180,6 +180,12 @@ public class MultiplayerJobsTest {
         untilBothInMatch(host, join);
         assertSides(host, join);
         hostStartsTurn(host, join);
+        // The joining phone drops out: the host's next write fails, and the host is told.
+        joinSocket.getInputStream().close();
+        frames(() -> "Connection lost".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), host);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.frames(5);
+        assertTrue(host.describe(), host.engine.currentScene instanceof WinScreenUtil.WinScreen);
     }
 
     /** Joins a found host whose SETUP comes from the given protocol version; waits for the host menu. */

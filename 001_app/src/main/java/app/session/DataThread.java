@@ -157,6 +157,8 @@ public class DataThread extends Thread implements NetworkConnection {
             timeout -= 0.100f;
             if (timeout <= 0f) break;
         }
+        // Ended by a failure or the timeout rather than by a leave: the game is told.
+        if (running && listener != null) listener.onEvent(ConnectionEvent.CONNECTION_LOST, null);
 
         Log.d("Bluetooth", "Bluetooth connection - trying to close the socket.");
         try {

@@ -169,6 +169,8 @@ public class DataThread extends Thread implements Connection {
             if (timeoutCountdown <= 0)
                 break;
         }
+        // Ended by a failure or the countdown rather than by close: the game is told.
+        if (running && readListener != null) readListener.onEvent(ConnectionEvent.CONNECTION_LOST, null);
         Log.d("Bluetooth", "Bluetooth connection - trying to close the socket.");
         try {
             socket.close();
