@@ -276,6 +276,8 @@ public class AdManager {
             @Override
             public void d(b1.b_2 adError) {
                 Log.d("AdManager", "Ad failed to show.");
+                rewardedAd = null;
+                callback.onDismissed();
             }
 
             @Override

@@ -153,6 +153,7 @@ public class AdManager {
             public void c(final x1.a_2 adError) {
                 // Called when ad fails to show.
                 Log.d("AdManager", "Ad failed to show.");
+                rewardedAd = null;
             }
         });
 
