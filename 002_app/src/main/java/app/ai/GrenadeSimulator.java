@@ -67,14 +67,14 @@ public class GrenadeSimulator extends Thread implements WalkSimulation.Listener 
         final Vec2 target = PointTransforms.scatterPoint(playerIndex, cx, cy);
         // The grenade type is fixed here, so the action throws this type even if stock changes
         // before it runs.
-        final GrenadeType type = state.weapons.fragGrenades > 0 ? GrenadeType.FRAG : GrenadeType.BASIC;
+        final GrenadeType type = state.weapons.fragGrenade > 0 ? GrenadeType.FRAG : GrenadeType.BASIC;
         DelayedAction action = new DelayedAction(state, totalDamage, new DelayedAction.EffectFactory() {
             @Override
             public NetEvent create(long frame) {
                 // Stock is only spent when the action actually produces its command. Reporting
                 // several candidate solutions consumes nothing.
                 if (type == GrenadeType.FRAG) {
-                    state.weapons.fragGrenades--;
+                    state.weapons.fragGrenade--;
                 }
                 return new GameCommands.ThrowGrenadeCommand(frame, type, target.x, target.y, time);
             }
@@ -127,7 +127,7 @@ public class GrenadeSimulator extends Thread implements WalkSimulation.Listener 
         DelayedAction action = new DelayedAction(state, totalDamage, new DelayedAction.EffectFactory() {
             @Override
             public NetEvent create(long frame) {
-                state.weapons.plasmaGrenades--;
+                state.weapons.plasmaGrenade--;
                 return new GameCommands.ThrowGrenadeCommand(frame, GrenadeType.PLASMA, target.x, target.y, time);
             }
 
@@ -141,14 +141,14 @@ public class GrenadeSimulator extends Thread implements WalkSimulation.Listener 
 
     @Override
     public void onTargetsCollected(float minX, float minY, final float cx, final float cy, int numberInside) {
-        if (state.weapons.poisonGrenades > 0) {
+        if (state.weapons.gasGrenade > 0) {
             int damage = numberInside * 30;
             Log.d("AI", "Grenade Simulator onPoison, lings:" + numberInside);
             final Vec2 target = PointTransforms.scatterPoint(playerIndex, cx, cy);
             DelayedAction action = new DelayedAction(state, damage, new DelayedAction.EffectFactory() {
                 @Override
                 public NetEvent create(long frame) {
-                    state.weapons.poisonGrenades--;
+                    state.weapons.gasGrenade--;
                     return new GameCommands.ThrowGrenadeCommand(frame, GrenadeType.POISON, target.x, target.y, 5);
                 }
             });
@@ -161,7 +161,7 @@ public class GrenadeSimulator extends Thread implements WalkSimulation.Listener 
         // The same explosion point is scored for the basic or frag grenade and, if in stock, for
         // plasma. Each can report its own solution.
         simulateGrenade(minX, minY, cx, cy, time);
-        if (state.weapons.plasmaGrenades > 0) {
+        if (state.weapons.plasmaGrenade > 0) {
             simulatePlasma(minX, minY, cx, cy, time);
         }
     }
